@@ -1,0 +1,672 @@
+package account;
+
+import com.bratevio.sdk.inner.base.DeviceInfo;
+import com.bratevio.sdk.inner.base.GameData;
+import com.bratevio.sdk.inner.base.GoogleAccountInfo;
+import com.bratevio.sdk.inner.log.LogUtil;
+import com.bratevio.sdk.inner.platform.BindPhoneListener;
+import com.bratevio.sdk.inner.platform.ControlCenter;
+import com.bratevio.sdk.inner.platform.SendPhoneCodeListener;
+
+import app.helper.ChannelUtils;
+import app.helper.HttpClient;
+import model.ApiResponse;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONObject;
+
+public class AccountApi {
+
+    public ApiResponse loginGoogle(GoogleAccountInfo googleAccountInfo) {
+        ApiResponse apiResponse = new ApiResponse();
+        GameData gameDate = ControlCenter.initialized().getGameData();
+        String channel = gameDate.channel;
+        String appKey = gameDate.appKey;
+        String appId = gameDate.appId;
+        String udid = gameDate.udid;
+
+        try {
+            JSONObject dataObject = new JSONObject();
+            dataObject.put("channel", channel);
+            dataObject.put("udid", udid);
+            dataObject.put("id", googleAccountInfo.getId());
+
+            String service = "sdk.user.googleLogin";
+            String sign = ChannelUtils.buildSign(service, appId, appKey, dataObject);
+
+            Map<String, String> params = new HashMap<>();
+            params.put("service", service);
+            params.put("appid", appId);
+            params.put("androidId", gameDate.androidId);
+            params.put("advertisingId", gameDate.advertisingId);
+            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("data", dataObject.toString());
+            params.put("googleInfo", googleAccountInfo.toString());
+            params.put("sign", sign);
+            String result = HttpClient.getInstance().post("https://sdk.example/", params);
+            JSONObject jsonObject = new JSONObject(result);
+            LogUtil.e("loginGoogle result: " + jsonObject.toString());
+            JSONObject state = jsonObject.optJSONObject("state");
+            apiResponse.state = state;
+            JSONObject data1 = jsonObject.optJSONObject("data");
+            apiResponse.data = data1;
+
+        } catch (Exception e) {
+            LogUtil.e("loginGoogle result:Exception " + e);
+            e.printStackTrace();
+        }
+        return apiResponse;
+    }
+
+    public ApiResponse loginFacebook(String facebookId, String accessToken) {
+        ApiResponse apiResponse = new ApiResponse();
+        GameData gameDate = ControlCenter.initialized().getGameData();
+        String channel = gameDate.channel;
+        String appKey = gameDate.appKey;
+        String appId = gameDate.appId;
+        String udid = gameDate.udid;
+        JSONObject dataObject = new JSONObject();
+        try {
+            dataObject.put("channel", channel);
+            dataObject.put("udid", udid);
+            dataObject.put("userId", facebookId);
+            dataObject.put("token", accessToken);
+
+            String service = "sdk.user.facebookLogin";
+            String sign = ChannelUtils.buildSign(service, appId, appKey, dataObject);
+
+
+            Map<String, String> params = new HashMap<>();
+            params.put("service", service);
+            params.put("appid", appId);
+            params.put("androidId", gameDate.androidId);
+            params.put("advertisingId", gameDate.advertisingId);
+            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("userId", facebookId);
+            params.put("token", accessToken);
+            params.put("data", dataObject.toString());
+            params.put("sign", sign);
+
+            String result = HttpClient.getInstance().post("https://sdk.example/", params);
+            LogUtil.e("loginFacebook result: " + result);
+            JSONObject jsonObject = new JSONObject(result);
+            JSONObject state = jsonObject.optJSONObject("state");
+            apiResponse.state = state;
+            JSONObject data1 = jsonObject.optJSONObject("data");
+            apiResponse.data = data1;
+        } catch (Exception e) {
+            LogUtil.e("loginFacebook result:Exception " + e);
+            e.printStackTrace();
+        }
+        return apiResponse;
+    }
+
+    public ApiResponse loginVisitor() {
+        ApiResponse apiResponse = new ApiResponse();
+        try {
+            GameData gameDate = ControlCenter.initialized().getGameData();
+            String appKey = gameDate.appKey;
+            String appId = gameDate.appId;
+            String channel = gameDate.channel;
+            String udid = gameDate.udid;
+            JSONObject dataObject = new JSONObject();
+            dataObject.put("channel", channel);
+            dataObject.put("udid", udid);
+
+            String service = "sdk.user.loginVisitor";
+            String sign = ChannelUtils.buildSign(service, appId, appKey, dataObject);
+            Map<String, String> params = new HashMap<>();
+            params.put("service", service);
+            params.put("appid", appId);
+            params.put("androidId", gameDate.androidId);
+            params.put("advertisingId", gameDate.advertisingId);
+            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("data", dataObject.toString());
+            params.put("sign", sign);
+
+            String result = HttpClient.getInstance().post("https://sdk.example/", params);
+            LogUtil.e("loginVisitor result: " + result);
+            JSONObject jsonObject = new JSONObject(result);
+            JSONObject state = jsonObject.optJSONObject("state");
+            apiResponse.state = state;
+            JSONObject data1 = jsonObject.optJSONObject("data");
+            apiResponse.data = data1;
+
+        } catch (Exception e) {
+            LogUtil.e("loginVisitor result:Exception " + e);
+            e.printStackTrace();
+        }
+
+        return apiResponse;
+    }
+
+    public ApiResponse loginEmail(String email, String password) {
+        LogUtil.e("loginEmail.............");
+        ApiResponse apiResponse = new ApiResponse();
+
+        try {
+            GameData gameDate = ControlCenter.initialized().getGameData();
+            String appKey = gameDate.appKey;
+            String appId = gameDate.appId;
+            String channel = gameDate.channel;
+            String udid = gameDate.udid;
+            JSONObject dataObject = new JSONObject();
+            dataObject.put("channel", channel);
+            dataObject.put("udid", udid);
+            dataObject.put("email", email);
+            dataObject.put("password", password);
+
+
+            String service = "sdk.user.login";
+            String sign = ChannelUtils.buildSign(service, appId, appKey, dataObject);
+
+            Map<String, String> params = new HashMap<>();
+            params.put("service", service);
+            params.put("appid", appId);
+            params.put("androidId", gameDate.androidId);
+            params.put("advertisingId", gameDate.advertisingId);
+            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("data", dataObject.toString());
+            params.put("sign", sign);
+            String result = HttpClient.getInstance().post("https://sdk.example/", params);
+            LogUtil.e("loginEmail result: " + result);
+            JSONObject result_json = new JSONObject(result);
+            JSONObject state = result_json.optJSONObject("state");
+            apiResponse.state = state;
+            JSONObject data1 = result_json.optJSONObject("data");
+            apiResponse.data = data1;
+        } catch (Exception e) {
+            LogUtil.e("loginEmail result:Exception " + e);
+            e.printStackTrace();
+        }
+
+        return apiResponse;
+    }
+
+    public ApiResponse registerEmail(String email, String password) {
+        ApiResponse apiResponse = new ApiResponse();
+        try {
+            GameData gameDate = ControlCenter.initialized().getGameData();
+            String appKey = gameDate.appKey;
+            String appId = gameDate.appId;
+            String channel = gameDate.channel;
+            String udid = gameDate.udid;
+            JSONObject dataObject = new JSONObject();
+            dataObject.put("channel", channel);
+            dataObject.put("udid", udid);
+            dataObject.put("email", email);
+            dataObject.put("password", password);
+
+
+            String service = "sdk.user.reg";
+
+            String sign = ChannelUtils.buildSign(service, appId, appKey, dataObject);
+            Map<String, String> params = new HashMap<>();
+            params.put("service", service);
+            params.put("appid", appId);
+            params.put("androidId", gameDate.androidId);
+            params.put("advertisingId", gameDate.advertisingId);
+            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("data", dataObject.toString());
+            params.put("sign", sign);
+
+            String result = HttpClient.getInstance().post("https://sdk.example/", params);
+            LogUtil.e("registerEmail result: " + result);
+            JSONObject result_json = new JSONObject(result);
+            JSONObject state = result_json.optJSONObject("state");
+            apiResponse.state = state;
+            JSONObject data1 = result_json.optJSONObject("data");
+            apiResponse.data = data1;
+
+
+        } catch (Exception e) {
+            LogUtil.e("registerEmail result:Exception " + e);
+            e.printStackTrace();
+        }
+        return apiResponse;
+    }
+
+
+    public ApiResponse retrievePassword(String email, String newPassword, String code) {
+        ApiResponse apiResponse = new ApiResponse();
+        try {
+            GameData gameDate = ControlCenter.initialized().getGameData();
+            String appKey = gameDate.appKey;
+            String appId = gameDate.appId;
+            String channel = gameDate.channel;
+            String udid = gameDate.udid;
+            JSONObject dataObject = new JSONObject();
+            dataObject.put("channel", channel);
+            dataObject.put("udid", udid);
+            dataObject.put("email", email);
+            dataObject.put("code", code);
+            dataObject.put("passwordNew", newPassword);
+
+            String service = "sdk.user.lookForPwd";
+            String sign = ChannelUtils.buildSign(service, appId, appKey, dataObject);
+            Map<String, String> params = new HashMap<>();
+            params.put("service", service);
+            params.put("appid", appId);
+            params.put("data", dataObject.toString());
+            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("sign", sign);
+
+            String result = HttpClient.getInstance().post("https://sdk.example/", params);
+            LogUtil.e("retrievePassword result: " + result);
+            JSONObject result_json = new JSONObject(result);
+            JSONObject state = result_json.optJSONObject("state");
+            apiResponse.state = state;
+            JSONObject data1 = result_json.optJSONObject("data");
+            apiResponse.data = data1;
+
+
+        } catch (Exception e) {
+            LogUtil.e("retrievePassword result:Exception " + e);
+            e.printStackTrace();
+        }
+        return apiResponse;
+    }
+
+    public ApiResponse checkEmailCode(String email, String code) {
+        ApiResponse apiResponse = new ApiResponse();
+        try {
+            GameData gameDate = ControlCenter.initialized().getGameData();
+
+            String appKey = gameDate.appKey;
+            String appId = gameDate.appId;
+            String channel = gameDate.channel;
+            String udid = gameDate.udid;
+            JSONObject dataObject = new JSONObject();
+            dataObject.put("channel", channel);
+            dataObject.put("udid", udid);
+            dataObject.put("email", email);
+            dataObject.put("code", code);
+            String service = "sdk.user.checkEmail";
+
+            String sign = ChannelUtils.buildSign(service, appId, appKey, dataObject);
+            Map<String, String> params = new HashMap<>();
+            params.put("service", service);
+            params.put("appid", appId);
+            params.put("data", dataObject.toString());
+            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("sign", sign);
+
+            String result = HttpClient.getInstance().post("https://sdk.example/", params);
+            LogUtil.e("checkEmailCode result: " + result);
+            JSONObject result_json = new JSONObject(result);
+            JSONObject state = result_json.optJSONObject("state");
+            apiResponse.state = state;
+            JSONObject data1 = result_json.optJSONObject("data");
+            apiResponse.data = data1;
+
+
+        } catch (Exception e) {
+            LogUtil.e("checkEmailCode result:Exception " + e);
+            e.printStackTrace();
+        }
+        return apiResponse;
+    }
+
+    public ApiResponse bindEmail(String email, String emailCode) {
+        LogUtil.e("bindEmail.............");
+        ApiResponse apiResponse = new ApiResponse();
+        try {
+            GameData gameDate = ControlCenter.initialized().getGameData();
+
+            String appKey = gameDate.appKey;
+            String appId = gameDate.appId;
+            String channel = gameDate.channel;
+            String udid = gameDate.udid;
+            String loginUserId = gameDate.userInfo.getUid();
+            LogUtil.d("loginResult" + loginUserId);
+            JSONObject dataObject = new JSONObject();
+            dataObject.put("channel", channel);
+            dataObject.put("udid", udid);
+            dataObject.put("uid", loginUserId);
+            dataObject.put("email", email);
+            dataObject.put("password", emailCode);
+            String service = "sdk.user.bindEmail";
+
+            String sign = ChannelUtils.buildSign(service, appId, appKey, dataObject);
+
+            Map<String, String> params = new HashMap<>();
+            params.put("service", service);
+            params.put("appid", appId);
+            params.put("androidId", gameDate.androidId);
+            params.put("advertisingId", gameDate.advertisingId);
+            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("data", dataObject.toString());
+            params.put("sign", sign);
+
+            String result = HttpClient.getInstance().post("https://sdk.example/", params);
+            LogUtil.e("bindEmail result: " + result);
+            JSONObject result_json = new JSONObject(result);
+            JSONObject state = result_json.optJSONObject("state");
+            apiResponse.state = state;
+            JSONObject data1 = result_json.optJSONObject("data");
+            apiResponse.data = data1;
+
+
+        } catch (Exception e) {
+            LogUtil.e("bindEmail result:Exception " + e);
+            e.printStackTrace();
+        }
+        return apiResponse;
+    }
+
+    public ApiResponse getEmailCode(String email) {
+        ApiResponse apiResponse = new ApiResponse();
+        try {
+
+            GameData gameDate = ControlCenter.initialized().getGameData();
+            String appKey = gameDate.appKey;
+            String appId = gameDate.appId;
+            String channel = gameDate.channel;
+            String udid = gameDate.udid;
+            JSONObject dataObject = new JSONObject();
+            dataObject.put("channel", channel);
+            dataObject.put("udid", udid);
+            dataObject.put("email", email);
+
+            String service = "sdk.user.getEmailCode";
+
+            String sign = ChannelUtils.buildSign(service, appId, appKey, dataObject);
+
+            Map<String, String> params = new HashMap<>();
+            params.put("service", service);
+            params.put("appid", appId);
+            params.put("data", dataObject.toString());
+            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("sign", sign);
+
+            String result = HttpClient.getInstance().post("https://sdk.example/", params);
+            LogUtil.e("getEmailCode result: " + result);
+
+            JSONObject result_json = new JSONObject(result);
+            JSONObject state = result_json.optJSONObject("state");
+            apiResponse.state = state;
+            JSONObject data1 = result_json.optJSONObject("data");
+            apiResponse.data = data1;
+
+
+        } catch (Exception e) {
+            LogUtil.e("getEmailCode result:Exception " + e);
+            e.printStackTrace();
+        }
+
+        return apiResponse;
+    }
+
+    public ApiResponse modifyPassword(String email, String passwordOld, String passwordNew) {
+        ApiResponse apiResponse = new ApiResponse();
+        try {
+            GameData gameDate = ControlCenter.initialized().getGameData();
+            String appKey = gameDate.appKey;
+            String appId = gameDate.appId;
+            String channel = gameDate.channel;
+            String udid = gameDate.udid;
+            JSONObject dataObject = new JSONObject();
+            dataObject.put("channel", channel);
+            dataObject.put("udid", udid);
+            dataObject.put("email", email);
+            dataObject.put("passwordOld", passwordOld);
+            dataObject.put("passwordNew", passwordNew);
+
+            String service = "sdk.user.updatePwd";
+
+            String sign = ChannelUtils.buildSign(service, appId, appKey, dataObject);
+
+            Map<String, String> params = new HashMap<>();
+            params.put("service", service);
+            params.put("appid", appId);
+            params.put("data", dataObject.toString());
+            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("sign", sign);
+
+            String result = HttpClient.getInstance().post("https://sdk.example/", params);
+            JSONObject result_json = new JSONObject(result);
+            JSONObject state = result_json.optJSONObject("state");
+            apiResponse.state = state;
+            JSONObject data1 = result_json.optJSONObject("data");
+            apiResponse.data = data1;
+            LogUtil.e("modifyPassword result: " + result);
+
+        } catch (Exception e) {
+            LogUtil.e("modifyPassword result:Exception " + e);
+            e.printStackTrace();
+        }
+        return apiResponse;
+    }
+
+    public void notifyInitSDK() {
+        GameData gameDate = ControlCenter.initialized().getGameData();
+        String appKey = gameDate.appKey;
+        String appId = gameDate.appId;
+        String channel = gameDate.channel;
+        String udid = gameDate.udid;
+        JSONObject dataObject = new JSONObject();
+        try {
+            DeviceInfo deviceInfo = DeviceInfo.getInstance();
+            String decryptChannel = deviceInfo.getDecryptChannel();
+            if (decryptChannel == null) {
+                decryptChannel = "";
+            }
+            String unDecryptChannel = deviceInfo.getUnDecryptChannel();
+            String androidVersion = deviceInfo.getAndroidVersion();
+            String manufacturer = deviceInfo.getManufacturer();
+            String phoneModel = deviceInfo.getPhoneModel();
+            String oldChannel = deviceInfo.getOldChannel();
+            dataObject.put("decryptChannel", decryptChannel);
+            dataObject.put("unDecryptChannel", unDecryptChannel);
+            dataObject.put("androidVersion", androidVersion);
+            dataObject.put("manufacturer", manufacturer);
+            dataObject.put("phoneModel", phoneModel);
+            dataObject.put("oldChannel", oldChannel);
+            dataObject.put("channel", channel);
+            dataObject.put("udid", udid);
+
+            String service = "sdk.game.initsdk";
+
+            String sign = ChannelUtils.buildSign(service, appId, appKey, dataObject);
+            Map<String, String> params = new HashMap<>();
+            params.put("service", service);
+            params.put("appid", appId);
+            params.put("androidId", gameDate.androidId);
+            params.put("advertisingId", gameDate.advertisingId);
+            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("data", dataObject.toString());
+            params.put("sign", sign);
+
+            int code = 0;
+            // A missing state or a zero code sends the init notification again
+            while (code == 0) {
+                String result = HttpClient.getInstance().post("https://sdk.example/", params);
+                JSONObject result_json = new JSONObject(result);
+                ApiResponse apiResponse = new ApiResponse();
+                JSONObject state = result_json.optJSONObject("state");
+                apiResponse.state = state;
+                code = 0;
+                if (state != null) {
+                    code = state.optInt("code", 0);
+                }
+                LogUtil.e("notifyInitSDK result: " + result);
+            }
+
+        } catch (Exception e) {
+            LogUtil.e("notifyInitSDK result:Exception " + e);
+            e.printStackTrace();
+        }
+    }
+
+    public void createFbShareLog() {
+        ApiResponse apiResponse = new ApiResponse();
+        try {
+            GameData gameDate = ControlCenter.initialized().getGameData();
+            String appKey = gameDate.appKey;
+            String appId = gameDate.appId;
+            Random random = new Random(100);
+            long requestTime = System.currentTimeMillis() + random.nextInt();
+            JSONObject dataObject = new JSONObject();
+            dataObject.put("uid", gameDate.userInfo.getUid());
+            dataObject.put("requestTime", requestTime + "");
+            String service = "sdk.user.createFbShareLog";
+            String sign = ChannelUtils.buildSign(service, appId, appKey, dataObject);
+            Map<String, String> params = new HashMap<>();
+            params.put("service", service);
+            params.put("appid", appId);
+            params.put("data", dataObject.toString());
+            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("sign", sign);
+
+            String result = HttpClient.getInstance().post("https://sdk.example/", params);
+            LogUtil.e("createFbShareLog result: " + result);
+            JSONObject result_json = new JSONObject(result);
+            JSONObject state = result_json.optJSONObject("state");
+            apiResponse.state = state;
+            JSONObject data = result_json.optJSONObject("data");
+            apiResponse.data = data;
+        } catch (Exception e) {
+            LogUtil.e("createFbShareLog result:Exception " + e);
+            e.printStackTrace();
+        }
+    }
+
+    public void updateFbInviteUser(String fbAppId, String accessToken, String serverId, String RoleId, String fbUserId) {
+        ApiResponse apiResponse = new ApiResponse();
+        try {
+            GameData gameDate = ControlCenter.initialized().getGameData();
+            String appKey = gameDate.appKey;
+            String appId = gameDate.appId;
+            JSONObject dataObject = new JSONObject();
+            dataObject.put("serverId", serverId);
+            dataObject.put("roleId", RoleId);
+            dataObject.put("fbUserId", fbUserId);
+            dataObject.put("fbAppId", fbAppId);
+            dataObject.put("token", accessToken);
+            dataObject.put("uid", gameDate.userInfo.getUid());
+            String service = "sdk.userTest.updateFbInviteUser";
+            String sign = ChannelUtils.buildSign(service, appId, appKey, dataObject);
+            Map<String, String> params = new HashMap<>();
+            params.put("service", service);
+            params.put("appid", appId);
+            params.put("data", dataObject.toString());
+            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("sign", sign);
+
+            String result = HttpClient.getInstance().post("https://sdk.example/", params);
+            LogUtil.e("updateFbInviteUser result: " + result);
+            JSONObject result_json = new JSONObject(result);
+            JSONObject state = result_json.optJSONObject("state");
+            apiResponse.state = state;
+            JSONObject data = result_json.optJSONObject("data");
+            apiResponse.data = data;
+            int code = state.optInt("code", 0);
+            String msg = state.optString("msg");
+            if (code == 1) {
+                int fbInviteCount = data.optInt("fbInviteCount");
+            }
+        } catch (Exception e) {
+            LogUtil.e("updateFbInviteUser result:Exception " + e);
+            e.printStackTrace();
+        }
+    }
+
+    public void sendPhoneCode(String areaCode, String phoneNumber, SendPhoneCodeListener listener) {
+        if (listener == null) {
+            return;
+        }
+        if (!ControlCenter.initialized().isLoggedIn()) {
+            listener.onFailed("\u8bf7\u767b\u5f55\u540e\u518d\u91cd\u8bd5\uff01");
+            return;
+        }
+        ApiResponse apiResponse = new ApiResponse();
+        try {
+            GameData gameDate = ControlCenter.initialized().getGameData();
+            String appKey = gameDate.appKey;
+            String appId = gameDate.appId;
+            JSONObject dataObject = new JSONObject();
+            dataObject.put("areaCode", areaCode);
+            dataObject.put("phoneNumber", phoneNumber);
+            dataObject.put("uid", gameDate.userInfo.getUid());
+            String service = "sdk.user.sendPhoneCode";
+            String sign = ChannelUtils.buildSign(service, appId, appKey, dataObject);
+            Map<String, String> params = new HashMap<>();
+            params.put("service", service);
+            params.put("appid", appId);
+            params.put("data", dataObject.toString());
+            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("sign", sign);
+
+            String result = HttpClient.getInstance().post("https://sdk.example/", params);
+            LogUtil.e("sendPhoneCode result: " + result);
+            JSONObject result_json = new JSONObject(result);
+            JSONObject state = result_json.optJSONObject("state");
+            apiResponse.state = state;
+            JSONObject data = result_json.optJSONObject("data");
+            apiResponse.data = data;
+            int code = state.optInt("code", 0);
+            String msg = state.optString("msg");
+            if (code == 1) {
+                listener.onSuccess();
+            } else {
+                listener.onFailed(msg);
+            }
+        } catch (Exception e) {
+            LogUtil.e("sendPhoneCode result:Exception " + e);
+            e.printStackTrace();
+            listener.onFailed(e.toString());
+        }
+
+    }
+
+    public void bindPhoneNumber(String areaCode, String phoneNumber, String code, BindPhoneListener listener) {
+        if (listener == null) {
+            return;
+        }
+        if (!ControlCenter.initialized().isLoggedIn()) {
+            listener.onFailed("\u8bf7\u767b\u5f55\u540e\u518d\u91cd\u8bd5\uff01");
+            return;
+        }
+        ApiResponse apiResponse = new ApiResponse();
+        try {
+            GameData gameDate = ControlCenter.initialized().getGameData();
+            String appKey = gameDate.appKey;
+            String appId = gameDate.appId;
+            JSONObject dataObject = new JSONObject();
+            dataObject.put("areaCode", areaCode);
+            dataObject.put("phoneNumber", phoneNumber);
+            dataObject.put("code", code);
+            dataObject.put("uid", gameDate.userInfo.getUid());
+            String service = "sdk.user.bindPhoneNumber";
+            String sign = ChannelUtils.buildSign(service, appId, appKey, dataObject);
+            Map<String, String> params = new HashMap<>();
+            params.put("service", service);
+            params.put("appid", appId);
+            params.put("data", dataObject.toString());
+            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("sign", sign);
+
+            String result = HttpClient.getInstance().post("https://sdk.example/", params);
+            LogUtil.e("sendPhoneCode result: " + result);
+            JSONObject result_json = new JSONObject(result);
+            JSONObject state = result_json.optJSONObject("state");
+            apiResponse.state = state;
+            JSONObject data = result_json.optJSONObject("data");
+            apiResponse.data = data;
+            int bindRet = state.optInt("code", 0);
+            String msg = state.optString("msg");
+            if (bindRet == 1) {
+                listener.onSuccess();
+            } else {
+                listener.onFailed(msg);
+            }
+        } catch (Exception e) {
+            LogUtil.e("sendPhoneCode result:Exception " + e);
+            e.printStackTrace();
+            listener.onFailed(e.toString());
+        }
+    }
+}

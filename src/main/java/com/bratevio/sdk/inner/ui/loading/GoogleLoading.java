@@ -1,0 +1,156 @@
+package com.bratevio.sdk.inner.ui.loading;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.bratevio.sdk.inner.base.GameData;
+import com.bratevio.sdk.inner.base.GoogleAccountInfo;
+import com.bratevio.sdk.inner.base.LoginResult;
+import com.bratevio.sdk.inner.log.LogUtil;
+import com.bratevio.sdk.inner.platform.ControlCenter;
+import com.bratevio.sdk.inner.platform.ControlUI;
+
+import model.ApiResponse;
+
+import org.json.JSONObject;
+
+public class GoogleLoading extends LoadingBase {
+    String errorMessage = "";
+
+    GoogleAccountInfo googleAccount;
+
+    public GoogleLoading(Context context, GoogleAccountInfo googleAccount) {
+        super(context, LOADING_TYPE.LOADING_LOGIN_GOOGLE, "", context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_login_google", "string", context.getPackageName())));
+        this.context = context;
+        this.googleAccount = googleAccount;
+    }
+
+
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == WHAT) {
+                long seconds = (long) msg.obj;
+
+                welcomeText.setText("登入中...");
+                switchText.setVisibility(View.GONE);
+                timeText.setText("(" + seconds + ")s");
+                if (seconds <= 0L) {
+                    remainingTime = 0;
+                    stopTimers();
+                }
+            }
+            if (msg.what == msgCodeSeven) {
+                ControlUI.getInstance().hideDialog();
+                GameData session = ControlCenter.getInstance().getGameData();
+                session.googleLoggedIn = true;
+                ControlUI.getInstance().showWaitDialog("google");
+            }
+            if (msg.what == msgCodeEight) {
+                GameData session = ControlCenter.getInstance().getGameData();
+                session.googleLoggedIn = false;
+                ControlUI.getInstance().showDialogOfType(context, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
+                ControlCenter.getInstance().notifyError(-200, errorMessage);
+            }
+        }
+    };
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ControlUI.getInstance();
+        ControlUI.setHandler(handler);
+        welcomeText.setText("登入中...");
+        switchText.setVisibility(View.GONE);
+        timeText.setVisibility(View.GONE);
+        new GoogleLoginThread().start();
+    }
+
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            getWindow().getDecorView().setSystemUiVisibility(2 | 4 | 256 | 512 | 1024 | 4096);
+        } else {
+            getWindow().setFlags(1024, 1024);
+        }
+    }
+
+
+    private class GoogleLoginThread extends Thread {
+
+        public GoogleLoginThread() {
+        }
+
+        @Override
+        public void run() {
+            Message message = new Message();
+            try {
+
+                ApiResponse response = ControlCenter.getInstance().getAccountApi().loginGoogle(googleAccount);
+                int code = 0;
+                JSONObject data = null;
+                if (response != null && response.state != null) {
+                    code = response.state.optInt("code", 0);
+                    errorMessage = response.state.optString("msg");
+                    data = response.data;
+                }
+
+
+                if (data != null && code == 1) {
+
+                    String email = data.optString("email");
+                    String uid = data.optString("uid");
+                    String nickname = data.optString("nick_name");
+                    String profile = data.optString("profile");
+                    String sid = data.optString("sid");
+                    String username = data.optString("username");
+                    String areacode = data.optString("areacode");
+                    String phonenumber = data.optString("phonenumber");
+                    int shareTimes = data.optInt("ShareTimes");
+                    int todayFbShare = data.optInt("todayFbShare");
+                    LoginResult result = new LoginResult();
+                    result.setEmail(email);
+                    result.setUsername(username);
+                    result.setNickname(nickname);
+                    result.setUid(uid);
+                    result.setSid(sid);
+                    result.setProfile(profile);
+                    result.setTodayFbShare(todayFbShare);
+                    result.setShareTimes(shareTimes);
+                    result.setAreacode(areacode);
+                    result.setPhonenumber(phonenumber);
+
+                    GameData sessionData = ControlCenter.getInstance().getGameData();
+                    sessionData.loginResult = result;
+
+                    if ("empty".equals(result.getEmail())) {
+                        sessionData.emailBound = false;
+                    } else {
+                        sessionData.emailBound = true;
+                    }
+
+                    message.what = msgCodeSeven;
+                } else {
+
+                    message.what = msgCodeEight;
+                    message.obj = errorMessage;
+                }
+                ControlUI.handler.sendMessage(message);
+            } catch (Exception e) {
+                errorMessage = context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_login_exception", "string", context.getPackageName()));
+                LogUtil.e(errorMessage);
+                message.what = msgCodeEight;
+                ControlUI.handler.sendMessage(message);
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+}

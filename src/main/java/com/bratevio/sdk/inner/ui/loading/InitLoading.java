@@ -1,0 +1,155 @@
+package com.bratevio.sdk.inner.ui.loading;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.appsflyer.AppsFlyerLib;
+import com.bratevio.sdk.inner.base.GameData;
+import com.bratevio.sdk.inner.log.LogUtil;
+import com.bratevio.sdk.inner.platform.ControlCenter;
+import com.bratevio.sdk.inner.platform.ControlUI;
+
+import account.AccountApi;
+import app.helper.AdvertisingHelper;
+import app.helper.ChannelUtils;
+import app.ui.ScreenInfo;
+
+public class InitLoading extends LoadingBase {
+    private GameData session;
+    private Context context2;
+    private String appId;
+    private String appKey;
+    private final int msgSuccess = 1;
+    private final int msgFailure = 2;
+    private final int msgRetry = 3;
+    private Handler handler;
+    private String errorMessage;
+
+    public InitLoading(GameData cacheData, Context context, String appId, String appKey) {
+        super(context, null, "   acmeplay ", context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_initing", "string", context.getPackageName())));
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                ControlUI.getInstance().hideDialog();
+                switch (msg.what) {
+                    case msgSuccess:
+                        session.appsFlyerUid = AppsFlyerLib.getInstance().getAppsFlyerUID(context2);
+                        handleFirstLaunch();
+                        ControlCenter.getInstance().onInitComplete();
+                        ControlCenter.getInstance().showLogin();
+                        break;
+                    case msgFailure:
+                        ControlCenter.getInstance().notifyError(-100, errorMessage);
+                        break;
+                }
+            }
+        };
+        this.session = cacheData;
+        this.context2 = context;
+        this.appId = appId;
+        this.appKey = appKey;
+    }
+
+    private String loadChannel(Context context) {
+        return ChannelUtils.getChannel(context, "u8channel_");
+    }
+
+    private void fetchAdvertisingId() {
+
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    AdvertisingHelper.AdvertisingInfo aaid = AdvertisingHelper.getAdvertisingInfo(context2);
+                    session.advertisingId = aaid.getAdvertisingId();
+                    if (!TextUtils.isEmpty(session.advertisingId)) {
+                        session.advertisingId = session.advertisingId.toLowerCase();
+                    }
+                    session.adTrackingLimited = aaid.isLimitAdTrackingEnabled();
+
+                    //保存起来下次重新启动后就取这个值
+                    ChannelUtils.saveString(context2,"advertisingId",session.advertisingId);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+
+    }
+
+
+    private void handleFirstLaunch() {
+        SharedPreferences sharedPreferences = context2.getSharedPreferences(context2.getPackageName(), Context.MODE_PRIVATE);
+        session.isFirstLaunch = sharedPreferences.getBoolean("FIRST", true);
+        if (session.isFirstLaunch) {
+            new AccountApi().notifyInitSDK();
+            sharedPreferences.edit().putBoolean("FIRST", false).commit();
+        }
+    }
+
+    public void startInit(Context activity, String appId, String appKey) {
+        session.channel = this.loadChannel(activity);
+
+        if (activity != null && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey)) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    session.appId = appId;
+                    session.appKey = appKey;
+                    ScreenInfo.initScreenMetrics(context2);
+                    session.channelList = ChannelUtils.getAccountList(context2);
+                    if (session.channelList != null && session.channelList.size() > 0) {
+                        session.lastAccount = session.channelList.get(session.channelList.size() - 1);
+                    }
+                    session.pendingToken = null;
+                    handler.sendEmptyMessage(msgSuccess);
+                }
+            }).start();
+
+        } else {
+            errorMessage = activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_param_null", "string", activity.getPackageName()));
+            handler.sendEmptyMessage(msgFailure);
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        LogUtil.d("loadingInit---开启初始化线程");
+
+        //Google play 服务存在才拿advertisingId
+        if (ChannelUtils.isPackageInstalled(context2,"com.android.vending")){
+
+            //先从本地查询，如有则不需要重新获取
+            String aaid = ChannelUtils.loadString(context2,"advertisingId");
+
+            LogUtil.e("advertisingId:" +aaid);
+            if (!TextUtils.isEmpty(aaid)){
+                session.advertisingId = aaid;
+            }else {
+                //没有就重新获取
+                fetchAdvertisingId();
+            }
+        }
+
+        this.startInit(context2, this.appId, this.appKey);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            getWindow().getDecorView().setSystemUiVisibility(2 | 4 | 256 | 512 | 1024 | 4096);
+        } else {
+            getWindow().setFlags(1024, 1024);
+        }
+    }
+
+
+}

@@ -1,0 +1,9 @@
+/*
+ * Exposes the SDK's OkHttpCallbackQdWrapper under this package and adds no behaviour.
+ */
+package network;
+
+import com.bratevio.sdk.inner.okhttp.OkHttpCallbackQdWrapper;
+
+public class StringCallback extends OkHttpCallbackQdWrapper {
+}

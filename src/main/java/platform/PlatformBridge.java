@@ -1,0 +1,219 @@
+/*
+ * Gives a game one entry point that forwards every SDK call, lifecycle hook and listener
+ * registration to ControlCenter. Each method fetches ControlCenter.initialized() on every call and
+ * passes its arguments through unchanged. This class therefore keeps no state and adds no checks
+ * or call ordering of its own. It is abstract but declares no abstract methods, so a concrete
+ * subclass is needed to create it, and that subclass may override any single forward.
+ */
+package platform;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.bratevio.sdk.BratevioListener;
+import com.bratevio.sdk.inner.platform.BindPhoneListener;
+import com.bratevio.sdk.inner.platform.ControlCenter;
+import com.bratevio.sdk.inner.platform.FaceBookInviteListener;
+import com.bratevio.sdk.inner.platform.FaceBookShareListener;
+import com.bratevio.sdk.inner.platform.SendPhoneCodeListener;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 平台桥接抽象类
+ * 代理游戏应用到 ControlCenter 的所有交互入口
+ */
+public abstract class PlatformBridge {
+    
+    /**
+     * 初始化 SDK
+     * @param context 应用上下文
+     * @param appId 应用ID
+     * @param appkey 应用密钥
+     */
+    public void wdInital(Context context, String appId, String appkey) {
+        // appId and appkey go straight to ControlCenter.init. Nothing in this class checks them or
+        // blocks the other methods from running before this one.
+        ControlCenter.initialized().init(context, appId, appkey);
+    }
+    
+    /**
+     * 登录
+     */
+    public void wdLogin() {
+        ControlCenter.initialized().login();
+    }
+    
+    /**
+     * 登出
+     */
+    public void wdLogout() {
+        ControlCenter.initialized().logout();
+    }
+
+
+    /**
+     * 切换登录
+     */
+    public void wdSwichLogin() {
+        ControlCenter.initialized().switchLogin();
+    }
+    /**
+     * 支付
+     * @param info 支付信息
+     */
+    public void wdPay(JSONObject info) {
+        ControlCenter.initialized().pay(info);
+    }
+    
+    /**
+     * 上报扩展数据
+     * @param info 扩展数据
+     */
+    public void wdSubmitExtraData(JSONObject info) {
+        ControlCenter.initialized().submitExtraData(info);
+    }
+    
+    /**
+     * 获取是否绑定了手机号
+     * @return true：绑定 false：未绑定
+     */
+    public boolean wdIsBindPhone() {
+        // The answer comes straight from ControlCenter; this class caches nothing.
+        return ControlCenter.initialized().isBindPhone();
+    }
+    
+    /**
+     * 获取手机号验证码
+     * @param phone 手机号码
+     * @param country 地区代码
+     * @param sendPhoneCodeListener 回调
+     */
+    public void wdSendPhoneCode(String phone, String country, SendPhoneCodeListener sendPhoneCodeListener) {
+        // Phone operations go through the phone manager that ControlCenter returns, not through
+        // ControlCenter itself; the outcome reaches the listener.
+        ControlCenter.initialized().getPhoneManager().sendPhoneCode(phone, country, sendPhoneCodeListener);
+    }
+    
+    /**
+     * 绑定手机
+     * @param phone 手机号码
+     * @param code 手机验证码
+     * @param country 地区代码
+     * @param bindPhoneListener 回调
+     */
+    public void wdBindPhone(String phone, String code, String country, BindPhoneListener bindPhoneListener) {
+        ControlCenter.initialized().getPhoneManager().bindPhone(phone, code, country, bindPhoneListener);
+    }
+    
+    /**
+     * 显示客服中心
+     * @param activity 游戏 Activity
+     */
+    public void wdService(Activity activity) {
+        ControlCenter.initialized().showService(activity);
+    }
+    
+    /**
+     * 显示用户中心
+     * @param activity 游戏 Activity
+     */
+    public void wdUserCenter(Activity activity) {
+        ControlCenter.initialized().showUserCenter(activity);
+    }
+    
+    /**
+     * Line邀请功能
+     * @param deepLink 邀请链接
+     */
+    public void wdInviteLine(String deepLink) {
+        ControlCenter.initialized().inviteLine(deepLink);
+    }
+    
+    /**
+     * FaceBook邀请
+     * @param content 邀请分享标题
+     * @param description 邀请分享内容
+     * @param faceBookInviteListener 回调
+     */
+    public void wdInviteFaceBook(String content, String description, FaceBookInviteListener faceBookInviteListener) {
+        ControlCenter.initialized().inviteFaceBook(content, description, faceBookInviteListener);
+    }
+    
+    /**
+     * FaceBook分享
+     * @param imageName 图片名字
+     * @param faceBookShareListener 回调
+     */
+    public void wdShareFaceBook(String imageName, FaceBookShareListener faceBookShareListener) {
+        ControlCenter.initialized().shareFaceBook(imageName, faceBookShareListener);
+    }
+    
+    /**
+     * 设置 SDK 回调
+     * @param listener 回调
+     */
+    public void wdSetListener(BratevioListener listener) {
+        ControlCenter.initialized().setListener(listener);
+    }
+    
+    /**
+     * 在主线程中运行任务
+     * @param runnable 任务
+     */
+    public void wdRunOnMainThread(Runnable runnable) {
+        // Scheduling is left entirely to ControlCenter.runOnMainThread, which decides the thread
+        // and timing of the runnable.
+        ControlCenter.initialized().runOnMainThread(runnable);
+    }
+    
+    /**
+     * Activity 暂停时调用
+     */
+    public void onActivityPause() {
+        // This hook and the resume and destroy ones only forward. ControlCenter sees these
+        // lifecycle events only when the host Activity's own callbacks call them.
+        ControlCenter.initialized().onPause();
+    }
+    
+    /**
+     * Activity 恢复时调用
+     */
+    public void onActivityResume() {
+        ControlCenter.initialized().onResume();
+    }
+
+    
+    /**
+     * Activity 销毁时调用
+     */
+    public void onActivityDestroy() {
+        ControlCenter.initialized().onDestroy();
+    }
+    
+    /**
+     * 记录事件
+     * @param eventName 事件名称
+     * @param eventValue 事件值
+     */
+    public void wdAfLogEvent(String eventName, Map<String, Object> eventValue) {
+        // The map is passed on as is, so its keys and value types must be ones that
+        // ControlCenter.logEvent accepts.
+        ControlCenter.initialized().logEvent(eventName, eventValue);
+    }
+
+    /**
+     * Activity 结果回调
+     * @param requestCode 请求代码
+     * @param resultCode 结果代码
+     * @param data 结果数据
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // All three values are forwarded untouched, so results for requests the SDK started reach
+        // it only if the host Activity calls this from its own onActivityResult.
+        ControlCenter.initialized().onActivityResult(requestCode, resultCode, data);
+    }
+}
