@@ -22,7 +22,7 @@ public class AccountApi {
 
     public ApiResponse loginGoogle(GoogleAccountInfo googleAccountInfo) {
         ApiResponse apiResponse = new ApiResponse();
-        GameData gameDate = ControlCenter.initialized().getGameData();
+        GameData gameDate = ControlCenter.getInstance().getGameData();
         String channel = gameDate.channel;
         String appKey = gameDate.appKey;
         String appId = gameDate.appId;
@@ -63,7 +63,7 @@ public class AccountApi {
 
     public ApiResponse loginFacebook(String facebookId, String accessToken) {
         ApiResponse apiResponse = new ApiResponse();
-        GameData gameDate = ControlCenter.initialized().getGameData();
+        GameData gameDate = ControlCenter.getInstance().getGameData();
         String channel = gameDate.channel;
         String appKey = gameDate.appKey;
         String appId = gameDate.appId;
@@ -107,7 +107,7 @@ public class AccountApi {
     public ApiResponse loginVisitor() {
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.initialized().getGameData();
+            GameData gameDate = ControlCenter.getInstance().getGameData();
             String appKey = gameDate.appKey;
             String appId = gameDate.appId;
             String channel = gameDate.channel;
@@ -148,7 +148,7 @@ public class AccountApi {
         ApiResponse apiResponse = new ApiResponse();
 
         try {
-            GameData gameDate = ControlCenter.initialized().getGameData();
+            GameData gameDate = ControlCenter.getInstance().getGameData();
             String appKey = gameDate.appKey;
             String appId = gameDate.appId;
             String channel = gameDate.channel;
@@ -189,7 +189,7 @@ public class AccountApi {
     public ApiResponse registerEmail(String email, String password) {
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.initialized().getGameData();
+            GameData gameDate = ControlCenter.getInstance().getGameData();
             String appKey = gameDate.appKey;
             String appId = gameDate.appId;
             String channel = gameDate.channel;
@@ -233,7 +233,7 @@ public class AccountApi {
     public ApiResponse retrievePassword(String email, String newPassword, String code) {
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.initialized().getGameData();
+            GameData gameDate = ControlCenter.getInstance().getGameData();
             String appKey = gameDate.appKey;
             String appId = gameDate.appId;
             String channel = gameDate.channel;
@@ -273,7 +273,7 @@ public class AccountApi {
     public ApiResponse checkEmailCode(String email, String code) {
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.initialized().getGameData();
+            GameData gameDate = ControlCenter.getInstance().getGameData();
 
             String appKey = gameDate.appKey;
             String appId = gameDate.appId;
@@ -314,7 +314,7 @@ public class AccountApi {
         LogUtil.e("bindEmail.............");
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.initialized().getGameData();
+            GameData gameDate = ControlCenter.getInstance().getGameData();
 
             String appKey = gameDate.appKey;
             String appId = gameDate.appId;
@@ -361,7 +361,7 @@ public class AccountApi {
         ApiResponse apiResponse = new ApiResponse();
         try {
 
-            GameData gameDate = ControlCenter.initialized().getGameData();
+            GameData gameDate = ControlCenter.getInstance().getGameData();
             String appKey = gameDate.appKey;
             String appId = gameDate.appId;
             String channel = gameDate.channel;
@@ -403,7 +403,7 @@ public class AccountApi {
     public ApiResponse modifyPassword(String email, String passwordOld, String passwordNew) {
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.initialized().getGameData();
+            GameData gameDate = ControlCenter.getInstance().getGameData();
             String appKey = gameDate.appKey;
             String appId = gameDate.appId;
             String channel = gameDate.channel;
@@ -442,7 +442,7 @@ public class AccountApi {
     }
 
     public void notifyInitSDK() {
-        GameData gameDate = ControlCenter.initialized().getGameData();
+        GameData gameDate = ControlCenter.getInstance().getGameData();
         String appKey = gameDate.appKey;
         String appId = gameDate.appId;
         String channel = gameDate.channel;
@@ -504,7 +504,7 @@ public class AccountApi {
     public void createFbShareLog() {
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.initialized().getGameData();
+            GameData gameDate = ControlCenter.getInstance().getGameData();
             String appKey = gameDate.appKey;
             String appId = gameDate.appId;
             Random random = new Random(100);
@@ -537,7 +537,7 @@ public class AccountApi {
     public void updateFbInviteUser(String fbAppId, String accessToken, String serverId, String RoleId, String fbUserId) {
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.initialized().getGameData();
+            GameData gameDate = ControlCenter.getInstance().getGameData();
             String appKey = gameDate.appKey;
             String appId = gameDate.appId;
             JSONObject dataObject = new JSONObject();
@@ -578,13 +578,13 @@ public class AccountApi {
         if (listener == null) {
             return;
         }
-        if (!ControlCenter.initialized().isLoggedIn()) {
+        if (!ControlCenter.getInstance().isLoggedIn()) {
             listener.onFailed("\u8bf7\u767b\u5f55\u540e\u518d\u91cd\u8bd5\uff01");
             return;
         }
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.initialized().getGameData();
+            GameData gameDate = ControlCenter.getInstance().getGameData();
             String appKey = gameDate.appKey;
             String appId = gameDate.appId;
             JSONObject dataObject = new JSONObject();
@@ -626,13 +626,13 @@ public class AccountApi {
         if (listener == null) {
             return;
         }
-        if (!ControlCenter.initialized().isLoggedIn()) {
+        if (!ControlCenter.getInstance().isLoggedIn()) {
             listener.onFailed("\u8bf7\u767b\u5f55\u540e\u518d\u91cd\u8bd5\uff01");
             return;
         }
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.initialized().getGameData();
+            GameData gameDate = ControlCenter.getInstance().getGameData();
             String appKey = gameDate.appKey;
             String appId = gameDate.appId;
             JSONObject dataObject = new JSONObject();

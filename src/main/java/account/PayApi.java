@@ -41,7 +41,7 @@ public class PayApi {
         // constructed until parsing reaches them.
         ApiResponse result = new ApiResponse();
         try {
-            GameData gameData = ControlCenter.initialized().getGameData();
+            GameData gameData = ControlCenter.getInstance().getGameData();
             String appKey = gameData.appKey;
             String appId = gameData.appId;
 
@@ -105,7 +105,7 @@ public class PayApi {
     public ApiResponse queryPay(String orderId) {
         ApiResponse result = new ApiResponse();
         try {
-            GameData gameData = ControlCenter.initialized().getGameData();
+            GameData gameData = ControlCenter.getInstance().getGameData();
             String appKey = gameData.appKey;
             String appId = gameData.appId;
 
@@ -148,7 +148,7 @@ public class PayApi {
                   String roleName, String roleLevel, String productId, String productName, String currencyType, String orderId) {
         ApiResponse result = new ApiResponse();
         // Read outside the try, so an exception here goes straight to the caller.
-        GameData gameData = ControlCenter.initialized().getGameData();
+        GameData gameData = ControlCenter.getInstance().getGameData();
         String channel = gameData.channel;//渠道号
         String appKey = gameData.appKey;
         String appId = gameData.appId;
@@ -203,7 +203,7 @@ public class PayApi {
     public ApiResponse getOrder(String uid, String price, String serverId, String serverName, String roleId,
                                 String roleName, String roleLevel, String productId, String productName, String currencyType,String notifyurl,String orderId) {
         ApiResponse result = new ApiResponse();
-        GameData gameData = ControlCenter.initialized().getGameData();
+        GameData gameData = ControlCenter.getInstance().getGameData();
         String channel = gameData.channel;//渠道号
         String appKey = gameData.appKey;
         String appId = gameData.appId;

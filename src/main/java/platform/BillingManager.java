@@ -90,11 +90,11 @@ handlePurchase(purchase);
 }
 
 } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
-ControlCenter.initialized().onPayFailed(-300,"取消支付");
+ControlCenter.getInstance().notifyResult(-300,"取消支付");
 }else if(billingResult.getResponseCode() ==BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED){
 queryPurchases();
 }else{
-ControlCenter.initialized().onPayFailed(-300,billingResult.getDebugMessage());
+ControlCenter.getInstance().notifyResult(-300,billingResult.getDebugMessage());
 }
 
 
@@ -138,24 +138,24 @@ jsonObject.put("message",billingResult.getDebugMessage());
 Log.e("launchPurchaseFlow","onIabPurchaseFinished: callbackInfo "+jsonObject.toString());
 // The record is looked up by ControlCenter's current order id, not by anything in the purchase. It
 // is filled in, marked consumed, re-added and saved to storage before onPaySuccess is called.
-PayInfo payInfo= PayInfoCache.getInstance().getPayInfo(ControlCenter.initialized().getOrderId());
+PayInfo payInfo= PayInfoCache.getInstance().getPayInfo(ControlCenter.getInstance().getPayload());
 payInfo.setCallbackInfo(jsonObject);
 payInfo.setRoleInfo(purchase.getOriginalJson());
 payInfo.setNotifyUrl(purchase.getSignature());
-payInfo.setOrderId(ControlCenter.initialized().getOrderId());
+payInfo.setOrderId(ControlCenter.getInstance().getPayload());
 payInfo.setConsumed(true);
 PayInfoCache.getInstance().addPayInfo(payInfo);
 PayInfoCache.getInstance().savePayInfos(activity);
-ControlCenter.initialized().onPaySuccess(payInfo);
+ControlCenter.getInstance().onPaySuccess(payInfo);
 } catch (JSONException e) {
 e.printStackTrace();
 }
 
 
 } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
-ControlCenter.initialized().onPayFailed(-300,"核销取消");
+ControlCenter.getInstance().notifyResult(-300,"核销取消");
 } else {
-ControlCenter.initialized().onPayFailed(-300,billingResult.getDebugMessage());
+ControlCenter.getInstance().notifyResult(-300,billingResult.getDebugMessage());
 }
 }
 };
@@ -196,15 +196,15 @@ signature = purchase.getSignature();
 jsonObject.put("inapp_data_signature",signature);
 jsonObject.put("message",billingResult.getDebugMessage());
 Log.e("launchPurchaseFlow","onIabPurchaseFinished: callbackInfo "+jsonObject.toString());
-PayInfo payInfo= PayInfoCache.getInstance().getPayInfo(ControlCenter.initialized().getOrderId());
+PayInfo payInfo= PayInfoCache.getInstance().getPayInfo(ControlCenter.getInstance().getPayload());
 payInfo.setCallbackInfo(jsonObject);
 payInfo.setRoleInfo(purchase.getOriginalJson());
 payInfo.setNotifyUrl(purchase.getSignature());
-payInfo.setOrderId(ControlCenter.initialized().getOrderId());
+payInfo.setOrderId(ControlCenter.getInstance().getPayload());
 payInfo.setConsumed(true);
 PayInfoCache.getInstance().addPayInfo(payInfo);
 PayInfoCache.getInstance().savePayInfos(activity);
-ControlCenter.initialized().onPurchaseRestored(payInfo);
+ControlCenter.getInstance().onPurchaseRestored(payInfo);
 } catch (JSONException e) {
 e.printStackTrace();
 }
@@ -246,7 +246,7 @@ queryPurchases();
 public void onBillingServiceDisconnected() {
 // A disconnect only logs and shows a toast.
 LogUtil.e("Billing service disconnected");
-ControlCenter.initialized().showToast(activity,"计费服务已断开连接，请检查一下网络是否有误");
+ControlCenter.getInstance().showToast(activity,"计费服务已断开连接，请检查一下网络是否有误");
 }
 });
 }
@@ -260,7 +260,7 @@ ControlCenter.initialized().showToast(activity,"计费服务已断开连接，�
 public void startPurchase(String skuId, String orderId){
 // Fails fast with code -600 and a localized message when setup has not succeeded.
 if (!connected) {
-ControlCenter.initialized().onPayFailed(-600,uiUtils.getString("com_bratevio_sdk_tip_google_init_failed"));
+ControlCenter.getInstance().notifyResult(-600,uiUtils.getString("com_bratevio_sdk_tip_google_init_failed"));
 return;
 }
 // Both calls are asynchronous, so consuming owned items and looking up the product run
@@ -344,7 +344,7 @@ BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
 // purchasesUpdatedListener, not here.
 billingClient.launchBillingFlow(activity, billingFlowParams);
 }else {
-ControlCenter.initialized().onPayFailed(-300,"商品ID无效");
+ControlCenter.getInstance().notifyResult(-300,"商品ID无效");
 }
 
 }

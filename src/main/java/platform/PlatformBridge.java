@@ -1,6 +1,6 @@
 /*
  * Gives a game one entry point that forwards every SDK call, lifecycle hook and listener
- * registration to ControlCenter. Each method fetches ControlCenter.initialized() on every call and
+ * registration to ControlCenter. Each method fetches ControlCenter.getInstance() on every call and
  * passes its arguments through unchanged. This class therefore keeps no state and adds no checks
  * or call ordering of its own. It is abstract but declares no abstract methods, so a concrete
  * subclass is needed to create it, and that subclass may override any single forward.
@@ -37,21 +37,21 @@ public abstract class PlatformBridge {
     public void wdInital(Context context, String appId, String appkey) {
         // appId and appkey go straight to ControlCenter.init. Nothing in this class checks them or
         // blocks the other methods from running before this one.
-        ControlCenter.initialized().init(context, appId, appkey);
+        ControlCenter.getInstance().init(context, appId, appkey);
     }
     
     /**
      * 登录
      */
     public void wdLogin() {
-        ControlCenter.initialized().login();
+        ControlCenter.getInstance().login();
     }
     
     /**
      * 登出
      */
     public void wdLogout() {
-        ControlCenter.initialized().logout();
+        ControlCenter.getInstance().logout();
     }
 
 
@@ -59,14 +59,14 @@ public abstract class PlatformBridge {
      * 切换登录
      */
     public void wdSwichLogin() {
-        ControlCenter.initialized().switchLogin();
+        ControlCenter.getInstance().switchLogin();
     }
     /**
      * 支付
      * @param info 支付信息
      */
     public void wdPay(JSONObject info) {
-        ControlCenter.initialized().pay(info);
+        ControlCenter.getInstance().pay(info);
     }
     
     /**
@@ -74,7 +74,7 @@ public abstract class PlatformBridge {
      * @param info 扩展数据
      */
     public void wdSubmitExtraData(JSONObject info) {
-        ControlCenter.initialized().submitExtraData(info);
+        ControlCenter.getInstance().submitExtraData(info);
     }
     
     /**
@@ -83,7 +83,7 @@ public abstract class PlatformBridge {
      */
     public boolean wdIsBindPhone() {
         // The answer comes straight from ControlCenter; this class caches nothing.
-        return ControlCenter.initialized().isBindPhone();
+        return ControlCenter.getInstance().isBindPhone();
     }
     
     /**
@@ -95,7 +95,7 @@ public abstract class PlatformBridge {
     public void wdSendPhoneCode(String phone, String country, SendPhoneCodeListener sendPhoneCodeListener) {
         // Phone operations go through the phone manager that ControlCenter returns, not through
         // ControlCenter itself; the outcome reaches the listener.
-        ControlCenter.initialized().getPhoneManager().sendPhoneCode(phone, country, sendPhoneCodeListener);
+        ControlCenter.getInstance().getApiClient().sendPhoneCode(phone, country, sendPhoneCodeListener);
     }
     
     /**
@@ -106,7 +106,7 @@ public abstract class PlatformBridge {
      * @param bindPhoneListener 回调
      */
     public void wdBindPhone(String phone, String code, String country, BindPhoneListener bindPhoneListener) {
-        ControlCenter.initialized().getPhoneManager().bindPhone(phone, code, country, bindPhoneListener);
+        ControlCenter.getInstance().getApiClient().bindPhone(phone, code, country, bindPhoneListener);
     }
     
     /**
@@ -114,7 +114,7 @@ public abstract class PlatformBridge {
      * @param activity 游戏 Activity
      */
     public void wdService(Activity activity) {
-        ControlCenter.initialized().showService(activity);
+        ControlCenter.getInstance().showService(activity);
     }
     
     /**
@@ -122,7 +122,7 @@ public abstract class PlatformBridge {
      * @param activity 游戏 Activity
      */
     public void wdUserCenter(Activity activity) {
-        ControlCenter.initialized().showUserCenter(activity);
+        ControlCenter.getInstance().showUserCenter(activity);
     }
     
     /**
@@ -130,7 +130,7 @@ public abstract class PlatformBridge {
      * @param deepLink 邀请链接
      */
     public void wdInviteLine(String deepLink) {
-        ControlCenter.initialized().inviteLine(deepLink);
+        ControlCenter.getInstance().inviteLine(deepLink);
     }
     
     /**
@@ -140,7 +140,7 @@ public abstract class PlatformBridge {
      * @param faceBookInviteListener 回调
      */
     public void wdInviteFaceBook(String content, String description, FaceBookInviteListener faceBookInviteListener) {
-        ControlCenter.initialized().inviteFaceBook(content, description, faceBookInviteListener);
+        ControlCenter.getInstance().inviteFaceBook(content, description, faceBookInviteListener);
     }
     
     /**
@@ -149,7 +149,7 @@ public abstract class PlatformBridge {
      * @param faceBookShareListener 回调
      */
     public void wdShareFaceBook(String imageName, FaceBookShareListener faceBookShareListener) {
-        ControlCenter.initialized().shareFaceBook(imageName, faceBookShareListener);
+        ControlCenter.getInstance().shareFaceBook(imageName, faceBookShareListener);
     }
     
     /**
@@ -157,7 +157,7 @@ public abstract class PlatformBridge {
      * @param listener 回调
      */
     public void wdSetListener(BratevioListener listener) {
-        ControlCenter.initialized().setListener(listener);
+        ControlCenter.getInstance().setListener(listener);
     }
     
     /**
@@ -167,7 +167,7 @@ public abstract class PlatformBridge {
     public void wdRunOnMainThread(Runnable runnable) {
         // Scheduling is left entirely to ControlCenter.runOnMainThread, which decides the thread
         // and timing of the runnable.
-        ControlCenter.initialized().runOnMainThread(runnable);
+        ControlCenter.getInstance().runOnMainThread(runnable);
     }
     
     /**
@@ -176,14 +176,14 @@ public abstract class PlatformBridge {
     public void onActivityPause() {
         // This hook and the resume and destroy ones only forward. ControlCenter sees these
         // lifecycle events only when the host Activity's own callbacks call them.
-        ControlCenter.initialized().onPause();
+        ControlCenter.getInstance().onPause();
     }
     
     /**
      * Activity 恢复时调用
      */
     public void onActivityResume() {
-        ControlCenter.initialized().onResume();
+        ControlCenter.getInstance().onResume();
     }
 
     
@@ -191,7 +191,7 @@ public abstract class PlatformBridge {
      * Activity 销毁时调用
      */
     public void onActivityDestroy() {
-        ControlCenter.initialized().onDestroy();
+        ControlCenter.getInstance().onDestroy();
     }
     
     /**
@@ -202,7 +202,7 @@ public abstract class PlatformBridge {
     public void wdAfLogEvent(String eventName, Map<String, Object> eventValue) {
         // The map is passed on as is, so its keys and value types must be ones that
         // ControlCenter.logEvent accepts.
-        ControlCenter.initialized().logEvent(eventName, eventValue);
+        ControlCenter.getInstance().logEvent(eventName, eventValue);
     }
 
     /**
@@ -214,6 +214,6 @@ public abstract class PlatformBridge {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // All three values are forwarded untouched, so results for requests the SDK started reach
         // it only if the host Activity calls this from its own onActivityResult.
-        ControlCenter.initialized().onActivityResult(requestCode, resultCode, data);
+        ControlCenter.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 }

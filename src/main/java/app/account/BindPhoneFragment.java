@@ -153,7 +153,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
         areaAnchor       = view.findViewById(uiUtils.getResId("com_bratevio_user_bindp_view", "id"));
 
         // 判斷是否已綁定手機
-        if (!TextUtils.isEmpty(ControlCenter.getInstance().getSession().user.getPhoneNumber())) {
+        if (!TextUtils.isEmpty(ControlCenter.getInstance().getGameData().user.getPhoneNumber())) {
             boundLayout.setVisibility(View.VISIBLE);
             bindLayout.setVisibility(View.GONE);
 
@@ -169,7 +169,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
             String boundStr = "綁定手機：";
             // The display text is "areaCode-phone". For example, 886 and 912345678 become
             // "886-912345678".
-            String areaPhone = ControlCenter.getInstance().getSession().user.getAreaCode() + "-" +  ControlCenter.getInstance().getSession().user.getPhoneNumber();
+            String areaPhone = ControlCenter.getInstance().getGameData().user.getAreaCode() + "-" +  ControlCenter.getInstance().getGameData().user.getPhoneNumber();
             boundStr = boundStr + areaPhone;
             int boundStart = ChannelUtils.indexOf(boundStr, areaPhone);
             LogUtil.e("11111:" + boundStart);
@@ -282,8 +282,8 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
                             ControlCenter.getInstance().showToast(getActivity(), "手機綁定成功");
                             // The session is updated only after the server confirms the binding.
                             // This lets onViewCreated show the bound state the next time it runs.
-                            ControlCenter.getInstance().getSession().user.setPhoneNumber(phoneNum);
-                            ControlCenter.getInstance().getSession().user.setAreaCode(areaCode);
+                            ControlCenter.getInstance().getGameData().user.setPhoneNumber(phoneNum);
+                            ControlCenter.getInstance().getGameData().user.setAreaCode(areaCode);
 
                             boundLayout.setVisibility(View.VISIBLE);
                             bindLayout.setVisibility(View.GONE);

@@ -170,7 +170,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                         public void run() {
                             ControlUI.getInstance().dismissMessageDialog();
                             // Only the server's message is shown; code and detail are not used.
-                            ControlCenter.initialized().showToast(getActivity(), message);
+                            ControlCenter.getInstance().showToast(getActivity(), message);
                         }
                     });
                 }
@@ -182,7 +182,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                         @Override
                         public void run() {
                             ControlUI.getInstance().dismissMessageDialog();
-                            ControlCenter.initialized().showToast(getActivity(), "密碼修改成功");
+                            ControlCenter.getInstance().showToast(getActivity(), "密碼修改成功");
                             // Once the form is cleared, a second tap on change stops at the
                             // empty-old-password toast.
                             mOldPasswordEditText.setText("");

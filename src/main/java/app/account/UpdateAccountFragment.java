@@ -150,7 +150,7 @@ public class UpdateAccountFragment extends Fragment implements View.OnClickListe
                         @Override
                         public void run() {
                             ControlUI.getInstance().dismissMessageDialog();
-                            ControlCenter.initialized().showToast(getActivity(), message);
+                            ControlCenter.getInstance().showToast(getActivity(), message);
                         }
                     });
                 }
@@ -160,10 +160,10 @@ public class UpdateAccountFragment extends Fragment implements View.OnClickListe
                         @Override
                         public void run() {
                             ControlUI.getInstance().dismissMessageDialog();
-                            ControlCenter.initialized().showToast(getActivity(), "賬戶升級成功");
+                            ControlCenter.getInstance().showToast(getActivity(), "賬戶升級成功");
                             // The session account gets the trimmed email only after the server
                             // reports success, so a failed upgrade leaves the session unchanged.
-                            ControlCenter.initialized().getSession().account.setEmail(email);
+                            ControlCenter.getInstance().getGameData().account.setEmail(email);
                             // Created on the UI thread, this Handler runs the callback there after
                             // 1000 ms.
                             new Handler().postDelayed(new Runnable() {

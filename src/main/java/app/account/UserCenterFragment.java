@@ -89,7 +89,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
             LogUtil.e("123");
             // An isbind value of "0" means the account can be upgraded. A null value would throw
             // here.
-            if (ControlCenter.getInstance().getSession().user.getIsbind().equals("0")) {
+            if (ControlCenter.getInstance().getGameData().user.getIsbind().equals("0")) {
                 if (UserCenterFragment.callback != null) {
                     UserCenterFragment.callback.onClick(1);
                 }
@@ -103,7 +103,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
             }
         } else if (view == changePwdItem || view == changePwdIcon) {
             // 修改密码功能
-            if (!ControlCenter.getInstance().getSession().user.getIsbind().equals("0")) {
+            if (!ControlCenter.getInstance().getGameData().user.getIsbind().equals("0")) {
                 if (UserCenterFragment.callback != null) {
                     UserCenterFragment.callback.onClick(3);
                 }

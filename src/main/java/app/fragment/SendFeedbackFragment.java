@@ -401,17 +401,17 @@ public class SendFeedbackFragment extends Fragment implements View.OnClickListen
             boolean pay = payTab.isSelected();
             boolean game = gameTab.isSelected();
             if(!account&&!pay&&!game){
-                ControlCenter.getInstance().showMessage("請選擇問題類型");
+                ControlCenter.getInstance().showToast("請選擇問題類型");
                 return;
             }
             String title = titleEdit.getText().toString().trim();
             if(TextUtils.isEmpty(title)){
-                ControlCenter.getInstance().showMessage("請輸入問題標題！");
+                ControlCenter.getInstance().showToast("請輸入問題標題！");
                 return;
             }
             String content = contentEdit.getText().toString().trim();
             if(TextUtils.isEmpty(content)){
-                ControlCenter.getInstance().showMessage("請描述您的問題！");
+                ControlCenter.getInstance().showToast("請描述您的問題！");
                 return;
             }
             // Category codes are picked with account first, then pay, then game; since the tabs

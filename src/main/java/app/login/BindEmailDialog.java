@@ -78,12 +78,12 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener 
             // Only the password is checked; the email is sent as typed after trimming, with no
             // format check here.
             if (!ChannelUtils.isLengthValid(password)) {
-                ControlCenter.initialized().showMessage(mContext.getString(mContext.getResources().getIdentifier("com_bratevio_sdk_tip_psd", "string",
+                ControlCenter.getInstance().showToast(mContext.getString(mContext.getResources().getIdentifier("com_bratevio_sdk_tip_psd", "string",
                         mContext.getPackageName())));
                 return;
             }
             if (!confirmPassword.equals(password)) {
-                ControlCenter.initialized().showMessage(mContext.getString(mContext.getResources().getIdentifier("com_bratevio_sdk_tip_no_equal", "string",
+                ControlCenter.getInstance().showToast(mContext.getString(mContext.getResources().getIdentifier("com_bratevio_sdk_tip_no_equal", "string",
                         mContext.getPackageName())));
                 return;
             }
@@ -128,7 +128,7 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener 
             // every such case takes the failure branch.
             int code = 0;
             try{
-                ApiResponse response = ControlCenter.initialized().getUserApi().bindEmail(email,password);
+                ApiResponse response = ControlCenter.getInstance().getApiClient().bindEmail(email,password);
                 if(response != null && response.state != null){
                     code = response.state.optInt("code",0);
                     // When the reply is null, errorMessage keeps whatever an earlier attempt left,
@@ -156,17 +156,17 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener 
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                final GameData currentGameInfo = ControlCenter.initialized().getGameData();
+                final GameData currentGameInfo = ControlCenter.getInstance().getGameData();
                 // The saved pair is the trimmed email and password from the click, written into
                 // currentAccount and then into the stored account list.
                 ControlUI.getInstance().hideDialog();
                 currentGameInfo.currentAccount.setFirst(email);
                 currentGameInfo.currentAccount.setSecond(password);
-                ControlCenter.initialized().showMessage(mContext.getString(mContext.getResources().getIdentifier("com_bratevio_sdk_bind_success", "string",
+                ControlCenter.getInstance().showToast(mContext.getString(mContext.getResources().getIdentifier("com_bratevio_sdk_bind_success", "string",
                         mContext.getPackageName())));
                 ChannelUtils.saveAccount(mContext, currentGameInfo.accounts, email, password);
             } else {
-                ControlCenter.initialized().showMessage(mContext.getString(mContext.getResources().getIdentifier("com_bratevio_sdk_bind_failed", "string",
+                ControlCenter.getInstance().showToast(mContext.getString(mContext.getResources().getIdentifier("com_bratevio_sdk_bind_failed", "string",
                         mContext.getPackageName())) + ":" + errorMessage);
             }
         }

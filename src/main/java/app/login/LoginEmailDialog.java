@@ -94,7 +94,7 @@ public class LoginEmailDialog extends BaseDialog implements View.OnClickListener
             // Only the password length is checked; the email goes on as trimmed text, and
             // showStatusDialog receives both.
             if (!ChannelUtils.isLengthValid(password)) {
-                ControlCenter.initialized().showMessage(mContext.getString(mContext.getResources().getIdentifier("com_bratevio_sdk_tip_psd", "string",
+                ControlCenter.getInstance().showToast(mContext.getString(mContext.getResources().getIdentifier("com_bratevio_sdk_tip_psd", "string",
                         mContext.getPackageName())));
                 return;
             }
@@ -129,7 +129,7 @@ public class LoginEmailDialog extends BaseDialog implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(uiUtils.a("com_bratevio_sdk_login_email", "layout"));
-        accountInfo = ControlCenter.initialized().getGameData();
+        accountInfo = ControlCenter.getInstance().getGameData();
         // Reloads the saved list every time the dialog is created. A null or empty list leaves
         // currentAccount unchanged; otherwise the last entry becomes current.
         accountInfo.accounts = ChannelUtils.getAccountList(mContext);

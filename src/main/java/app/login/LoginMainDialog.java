@@ -65,12 +65,12 @@ public class LoginMainDialog extends BaseDialog implements View.OnClickListener 
         }
         if(v == bratevio_login_facebook){
             //Facebook登录
-            ControlCenter.initialized().loginWithFacebook();
+            ControlCenter.getInstance().loginFacebook();
             return;
         }
         if(v == bratevio_login_google){
             //谷歌登陆
-            ControlCenter.initialized().loginWithGoogle();
+            ControlCenter.getInstance().loginGoogle();
             return;
         }
         // The user agreement uses the inherited showTreaty, while the privacy link below opens a

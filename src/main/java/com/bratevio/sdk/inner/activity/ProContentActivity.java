@@ -143,7 +143,7 @@ public class ProContentActivity extends Activity implements View.OnClickListener
                 }
 
                 if (length >= maxNum) {
-                    ControlCenter.initialized().showToast(ProContentActivity.this, "已超出" + maxNum + "字限制！");
+                    ControlCenter.getInstance().showToast(ProContentActivity.this, "已超出" + maxNum + "字限制！");
                 }
 
             }
@@ -189,7 +189,7 @@ public class ProContentActivity extends Activity implements View.OnClickListener
                     @Override
                     public void run() {
                         ControlUI.getInstance().dismissLoading();
-                        ControlCenter.initialized().showToast(ProContentActivity.this, error);
+                        ControlCenter.getInstance().showToast(ProContentActivity.this, error);
                         // The screen closes half a second after a failed load, so the error toast
                         // is seen first.
                         new Handler().postDelayed(new Runnable() {
@@ -238,7 +238,7 @@ public class ProContentActivity extends Activity implements View.OnClickListener
             // Text of only whitespace counts as empty and is not sent.
             final String content = com_bratevio_sdk_service_procontent_ed_content.getText().toString().trim();
             if (TextUtils.isEmpty(content)) {
-                ControlCenter.initialized().showToast(this, "請輸入問題詳情");
+                ControlCenter.getInstance().showToast(this, "請輸入問題詳情");
             } else {
 
                 ControlUI.getInstance().showLoading(this, "提交咨詢中...");
@@ -279,7 +279,7 @@ public class ProContentActivity extends Activity implements View.OnClickListener
                         @Override
                         public void run() {
                             ControlUI.getInstance().dismissLoading();
-                            ControlCenter.initialized().showToast(ProContentActivity.this, "問題關閉失敗，請重試");
+                            ControlCenter.getInstance().showToast(ProContentActivity.this, "問題關閉失敗，請重試");
                             // On a failed close the reply row is shown again so the user can keep
                             // replying.
                             com_bratevio_sdk_service_procontent_ll.setVisibility(View.VISIBLE);
@@ -296,7 +296,7 @@ public class ProContentActivity extends Activity implements View.OnClickListener
                             // Set on success so back and close notify the record list.
                             state = "2";
                             ControlUI.getInstance().dismissLoading();
-                            ControlCenter.initialized().showToast(ProContentActivity.this, "問題關閉成功");
+                            ControlCenter.getInstance().showToast(ProContentActivity.this, "問題關閉成功");
                             com_bratevio_sdk_service_procontent_ll.setVisibility(View.GONE);
 
                         }
@@ -466,7 +466,7 @@ public class ProContentActivity extends Activity implements View.OnClickListener
                     @Override
                     public void run() {
                         ControlUI.getInstance().dismissLoading();
-                        ControlCenter.initialized().showToast(ProContentActivity.this, error);
+                        ControlCenter.getInstance().showToast(ProContentActivity.this, error);
                     }
                 });
             }
@@ -477,7 +477,7 @@ public class ProContentActivity extends Activity implements View.OnClickListener
                     @Override
                     public void run() {
                         ControlUI.getInstance().dismissLoading();
-                        ControlCenter.initialized().showToast(ProContentActivity.this, "提交成功");
+                        ControlCenter.getInstance().showToast(ProContentActivity.this, "提交成功");
                         com_bratevio_sdk_service_procontent_ed_content.setText("");
                         // After a successful send, the input, the picks and the picker cache are
                         // cleared so the next reply starts empty.

@@ -95,7 +95,7 @@ public class UserActivity extends FragmentActivity implements View.OnClickListen
                 info.setPhoneNumber(phoneNumber);
                 // The session's whole userInfo is replaced with a fresh object, so fields missing
                 // from this response are stored as empty strings rather than kept from before.
-                ControlCenter.initialized().getSession().userInfo = info;
+                ControlCenter.getInstance().getGameData().userInfo = info;
 
                 runOnUiThread(new Runnable() {
                     @Override

@@ -193,7 +193,7 @@ public class MyImageAdapter extends PagerAdapter {
                         @Override
                         public void onDenied(List<String> permissions, boolean never) {
                             // On denial only a message is shown and nothing is saved.
-                            ControlCenter.initialized().showMessage(activity, "請允許權限才能保存圖片");
+                            ControlCenter.getInstance().showToast(activity, "請允許權限才能保存圖片");
                         }
                     });
                 }

@@ -129,7 +129,7 @@ public class SetPicAdapter extends RecyclerView.Adapter<SetPicAdapter.SelectView
 
                             @Override
                             public void onDenied(List<String> permissions, boolean never) {
-                                ControlCenter.initialized().showMessage(activity, "請授權再選擇圖片或拍照");
+                                ControlCenter.getInstance().showToast(activity, "請授權再選擇圖片或拍照");
                             }
                         });
                     }

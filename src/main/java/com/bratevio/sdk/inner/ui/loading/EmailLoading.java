@@ -58,7 +58,7 @@ public class EmailLoading extends LoadingBase {
             if (msg.what == msgCodeFour) {
                 stopTimers();
                 ControlUI.getInstance().showDialogOfType(context, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");
-                ControlCenter.getInstance().notifyError(-200, errorMessage);
+                ControlCenter.getInstance().notifyResult(-200, errorMessage);
             }
         }
     };
@@ -96,7 +96,7 @@ public class EmailLoading extends LoadingBase {
         public void run() {
             Message message = new Message();
             try {
-                ApiResponse response = ControlCenter.getInstance().getAccountApi().loginEmail(email, password);
+                ApiResponse response = ControlCenter.getInstance().getApiClient().loginEmail(email, password);
                 int code = 0;
                 JSONObject data = null;
                 if (response != null && response.state != null) {

@@ -56,7 +56,7 @@ public class FacebookLoading extends LoadingBase {
                 GameData session = ControlCenter.getInstance().getGameData();
                 session.facebookLoggedIn = false;
                 ControlUI.getInstance().showDialogOfType(context, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
-                ControlCenter.getInstance().notifyError(-200, errorMessage);
+                ControlCenter.getInstance().notifyResult(-200, errorMessage);
             }
         }
     };
@@ -93,7 +93,7 @@ public class FacebookLoading extends LoadingBase {
         public void run() {
             Message message = new Message();
             try {
-                AccountApi api = ControlCenter.getInstance().getAccountApi();
+                AccountApi api = ControlCenter.getInstance().getApiClient();
                 ApiResponse response = api.loginFacebook(userId, accessToken);
                 int code = 0;
                 JSONObject data = null;

@@ -53,7 +53,7 @@ public class GoogleLoading extends LoadingBase {
                 GameData session = ControlCenter.getInstance().getGameData();
                 session.googleLoggedIn = false;
                 ControlUI.getInstance().showDialogOfType(context, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
-                ControlCenter.getInstance().notifyError(-200, errorMessage);
+                ControlCenter.getInstance().notifyResult(-200, errorMessage);
             }
         }
     };
@@ -92,7 +92,7 @@ public class GoogleLoading extends LoadingBase {
             Message message = new Message();
             try {
 
-                ApiResponse response = ControlCenter.getInstance().getAccountApi().loginGoogle(googleAccount);
+                ApiResponse response = ControlCenter.getInstance().getApiClient().loginGoogle(googleAccount);
                 int code = 0;
                 JSONObject data = null;
                 if (response != null && response.state != null) {

@@ -43,7 +43,7 @@ public class InitLoading extends LoadingBase {
                         ControlCenter.getInstance().showLogin();
                         break;
                     case msgFailure:
-                        ControlCenter.getInstance().notifyError(-100, errorMessage);
+                        ControlCenter.getInstance().notifyResult(-100, errorMessage);
                         break;
                 }
             }

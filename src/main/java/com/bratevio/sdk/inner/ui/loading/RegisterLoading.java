@@ -60,7 +60,7 @@ public class RegisterLoading extends LoadingBase{
                 userSession.regEmail = account;
                 userSession.regPassword = password;
                 ControlUI.getInstance().showDialogOfType(mContext, ControlUI.DIALOG_TYPE.REG_EMAIL, "");
-                ControlCenter.getInstance().onFailure(-200, errorMessage);
+                ControlCenter.getInstance().notifyResult(-200, errorMessage);
             }
         }
     };

@@ -58,7 +58,7 @@ public class VisitorLoginLoading extends LoadingBase {
                 ControlUI.getInstance().showWaitDialog("visitor");
             }else if(msg.what == msgFail){
                 ControlUI.getInstance().showDialogOfType(context, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
-                ControlCenter.getInstance().onFailure(-200, statusText);
+                ControlCenter.getInstance().notifyResult(-200, statusText);
             }
         }
     };
@@ -90,7 +90,7 @@ public class VisitorLoginLoading extends LoadingBase {
         public void run() {
             Message msg = new Message();
             try {
-                ApiResponse data = ControlCenter.getInstance().getApi().visitorLogin();
+                ApiResponse data = ControlCenter.getInstance().getApiClient().visitorLogin();
                 // code stays 0 unless the response carries a state object, so a missing state
                 // counts as failure.
                 int code = 0;
