@@ -32,7 +32,7 @@ public class AccountApi {
             JSONObject dataObject = new JSONObject();
             dataObject.put("channel", channel);
             dataObject.put("udid", udid);
-            dataObject.put("id", googleAccountInfo.getId());
+            dataObject.put("id", googleAccountInfo.getAccountId());
 
             String service = "sdk.user.googleLogin";
             String sign = ChannelUtils.buildSign(service, appId, appKey, dataObject);
@@ -450,15 +450,15 @@ public class AccountApi {
         JSONObject dataObject = new JSONObject();
         try {
             DeviceInfo deviceInfo = DeviceInfo.getInstance();
-            String decryptChannel = deviceInfo.getDecryptChannel();
+            String decryptChannel = deviceInfo.getLogicChannel();
             if (decryptChannel == null) {
                 decryptChannel = "";
             }
-            String unDecryptChannel = deviceInfo.getUnDecryptChannel();
+            String unDecryptChannel = deviceInfo.getChannelId();
             String androidVersion = deviceInfo.getAndroidVersion();
             String manufacturer = deviceInfo.getManufacturer();
-            String phoneModel = deviceInfo.getPhoneModel();
-            String oldChannel = deviceInfo.getOldChannel();
+            String phoneModel = deviceInfo.getModel();
+            String oldChannel = deviceInfo.getU8OldChannel();
             dataObject.put("decryptChannel", decryptChannel);
             dataObject.put("unDecryptChannel", unDecryptChannel);
             dataObject.put("androidVersion", androidVersion);
@@ -659,6 +659,7 @@ public class AccountApi {
             int bindRet = state.optInt("code", 0);
             String msg = state.optString("msg");
             if (bindRet == 1) {
+                gameDate.userInfo.setPhonenumber(phoneNumber);
                 listener.onSuccess();
             } else {
                 listener.onFailed(msg);

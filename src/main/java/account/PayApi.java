@@ -47,7 +47,7 @@ public class PayApi {
 
             String channel = gameData.channel;
             String udid = gameData.udid;
-            String uid = gameData.user.getUid();
+            String uid = gameData.userInfo.getUid();
             String serviceName = "sdk.pay.googleBl4";
             String currencyType = payInfo.getCurrencyType();
             JSONObject params = new JSONObject();
@@ -56,8 +56,8 @@ public class PayApi {
             params.put("uid", uid);
             params.put("price", payInfo.getPrice());
             params.put("currencytype", currencyType);
-            params.put("inappPurchaseData", payInfo.getPurchaseData());
-            params.put("inappDataSignature", payInfo.getDataSignature());
+            params.put("inappPurchaseData", payInfo.getRoleInfo());
+            params.put("inappDataSignature", payInfo.getNotifyUrl());
 
             // The sign is taken from params as they stand at this point, so any field meant to be
             // signed must be put into params before this call.
@@ -111,7 +111,7 @@ public class PayApi {
 
             String channel = gameData.channel;
             String udid = gameData.udid;
-            String uid = gameData.user.getUid();
+            String uid = gameData.userInfo.getUid();
             String serviceName = "sdk.pay.query";
             JSONObject params = new JSONObject();
             params.put("channel", channel);

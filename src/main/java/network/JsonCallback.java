@@ -5,5 +5,5 @@ package network;
 
 import com.bratevio.sdk.inner.okhttp.OkHttpCallbackWrapper;
 
-public class JsonCallback extends OkHttpCallbackWrapper {
+public abstract class JsonCallback extends OkHttpCallbackWrapper {
 }

@@ -5,5 +5,5 @@ package network;
 
 import com.bratevio.sdk.inner.okhttp.OkHttpCallbackQdWrapper;
 
-public class StringCallback extends OkHttpCallbackQdWrapper {
+public abstract class StringCallback extends OkHttpCallbackQdWrapper {
 }

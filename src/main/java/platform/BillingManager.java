@@ -146,7 +146,7 @@ payInfo.setOrderId(ControlCenter.getInstance().getPayload());
 payInfo.setConsumed(true);
 PayInfoCache.getInstance().addPayInfo(payInfo);
 PayInfoCache.getInstance().savePayInfos(activity);
-ControlCenter.getInstance().onPaySuccess(payInfo);
+new Thread(() -> ControlCenter.getInstance().verifyPay(payInfo)).start();
 } catch (JSONException e) {
 e.printStackTrace();
 }
@@ -204,7 +204,7 @@ payInfo.setOrderId(ControlCenter.getInstance().getPayload());
 payInfo.setConsumed(true);
 PayInfoCache.getInstance().addPayInfo(payInfo);
 PayInfoCache.getInstance().savePayInfos(activity);
-ControlCenter.getInstance().onPurchaseRestored(payInfo);
+new Thread(() -> ControlCenter.getInstance().verifyPayInfo(payInfo)).start();
 } catch (JSONException e) {
 e.printStackTrace();
 }

@@ -59,14 +59,14 @@ public abstract class PlatformBridge {
      * 切换登录
      */
     public void wdSwichLogin() {
-        ControlCenter.getInstance().switchLogin();
+        ControlCenter.getInstance().showLogin();
     }
     /**
      * 支付
      * @param info 支付信息
      */
     public void wdPay(JSONObject info) {
-        ControlCenter.getInstance().pay(info);
+        new Thread(() -> ControlCenter.getInstance().createOrder(info)).start();
     }
     
     /**
@@ -74,7 +74,7 @@ public abstract class PlatformBridge {
      * @param info 扩展数据
      */
     public void wdSubmitExtraData(JSONObject info) {
-        ControlCenter.getInstance().submitExtraData(info);
+        ControlCenter.getInstance().enterGame(info);
     }
     
     /**
@@ -83,7 +83,7 @@ public abstract class PlatformBridge {
      */
     public boolean wdIsBindPhone() {
         // The answer comes straight from ControlCenter; this class caches nothing.
-        return ControlCenter.getInstance().isBindPhone();
+        return ControlCenter.getInstance().hasPhoneNumber();
     }
     
     /**
@@ -95,7 +95,7 @@ public abstract class PlatformBridge {
     public void wdSendPhoneCode(String phone, String country, SendPhoneCodeListener sendPhoneCodeListener) {
         // Phone operations go through the phone manager that ControlCenter returns, not through
         // ControlCenter itself; the outcome reaches the listener.
-        ControlCenter.getInstance().getApiClient().sendPhoneCode(phone, country, sendPhoneCodeListener);
+        new Thread(() -> ControlCenter.getInstance().getApiClient().sendPhoneCode(phone, country, sendPhoneCodeListener)).start();
     }
     
     /**
@@ -106,7 +106,7 @@ public abstract class PlatformBridge {
      * @param bindPhoneListener 回调
      */
     public void wdBindPhone(String phone, String code, String country, BindPhoneListener bindPhoneListener) {
-        ControlCenter.getInstance().getApiClient().bindPhone(phone, code, country, bindPhoneListener);
+        new Thread(() -> ControlCenter.getInstance().getApiClient().bindPhoneNumber(phone, code, country, bindPhoneListener)).start();
     }
     
     /**
@@ -114,7 +114,7 @@ public abstract class PlatformBridge {
      * @param activity 游戏 Activity
      */
     public void wdService(Activity activity) {
-        ControlCenter.getInstance().showService(activity);
+        ControlCenter.getInstance().openServiceCenter(activity);
     }
     
     /**
@@ -122,7 +122,7 @@ public abstract class PlatformBridge {
      * @param activity 游戏 Activity
      */
     public void wdUserCenter(Activity activity) {
-        ControlCenter.getInstance().showUserCenter(activity);
+        ControlCenter.getInstance().openUserCenter(activity);
     }
     
     /**
@@ -130,7 +130,7 @@ public abstract class PlatformBridge {
      * @param deepLink 邀请链接
      */
     public void wdInviteLine(String deepLink) {
-        ControlCenter.getInstance().inviteLine(deepLink);
+        ControlCenter.getInstance().inviteByLine(deepLink);
     }
     
     /**
@@ -140,7 +140,7 @@ public abstract class PlatformBridge {
      * @param faceBookInviteListener 回调
      */
     public void wdInviteFaceBook(String content, String description, FaceBookInviteListener faceBookInviteListener) {
-        ControlCenter.getInstance().inviteFaceBook(content, description, faceBookInviteListener);
+        ControlCenter.getInstance().inviteFriends(content, description, faceBookInviteListener);
     }
     
     /**
@@ -149,7 +149,7 @@ public abstract class PlatformBridge {
      * @param faceBookShareListener 回调
      */
     public void wdShareFaceBook(String imageName, FaceBookShareListener faceBookShareListener) {
-        ControlCenter.getInstance().shareFaceBook(imageName, faceBookShareListener);
+        ControlCenter.getInstance().shareToFacebook(imageName, faceBookShareListener);
     }
     
     /**
@@ -157,7 +157,7 @@ public abstract class PlatformBridge {
      * @param listener 回调
      */
     public void wdSetListener(BratevioListener listener) {
-        ControlCenter.getInstance().setListener(listener);
+        ControlCenter.getInstance().addListener(listener);
     }
     
     /**
@@ -183,7 +183,7 @@ public abstract class PlatformBridge {
      * Activity 恢复时调用
      */
     public void onActivityResume() {
-        ControlCenter.getInstance().onResume();
+        ControlCenter.getInstance().onActivityResume();
     }
 
     

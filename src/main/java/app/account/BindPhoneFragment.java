@@ -256,7 +256,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
             // 驗證碼不能為空
             ControlCenter.getInstance().showToast(this.getActivity(), "驗證碼不能為空");
         } else {
-            ControlUI.getInstance().showLoading(this.getActivity(), "綁定中");
+            ControlUI.getInstance().showMessageDialog(this.getActivity(), "綁定中");
             // areaCode is read when the request is sent. The success handler reads it again, so a
             // selection change before the response arrives will be saved instead.
             NetworkManager.getInstance().bindPhone(phoneNum, code, areaCode, new ResultCallback<Integer>() {
@@ -267,7 +267,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ControlUI.getInstance().dismissLoading();
+                            ControlUI.getInstance().dismissMessageDialog();
                             ControlCenter.getInstance().showToast(BindPhoneFragment.this.getActivity(), message);
                         }
                     });
@@ -278,7 +278,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ControlUI.getInstance().dismissLoading();
+                            ControlUI.getInstance().dismissMessageDialog();
                             ControlCenter.getInstance().showToast(getActivity(), "手機綁定成功");
                             // The session is updated only after the server confirms the binding.
                             // This lets onViewCreated show the bound state the next time it runs.

@@ -93,7 +93,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         // click from any other view matches no branch and does nothing.
         if (view == oldPasswordEye) {
             if (showOldPassword[0]) {
-                mOldPasswordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                mOldPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                 oldPasswordEye.setSelected(false);
                 showOldPassword[0] = false;
@@ -105,7 +105,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             }
         } else if (view == mNewPasswordEye) {
             if (showNewPassword[0]) {
-                mNewPasswordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                mNewPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                 mNewPasswordEye.setSelected(false);
                 showNewPassword[0] = false;
@@ -119,7 +119,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
 
             if (showNewPassword2[0]) {
-                mNewPasswordEditText2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                mNewPasswordEditText2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                 mNewPasswordEye2.setSelected(false);
                 showNewPassword2[0] = false;
@@ -197,7 +197,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                                     // UserCenterFragment.callback is a static field that may be
                                     // unset, hence the null check; the 0 is passed through
                                     // unchanged.
-                                    UserCenterFragment.UserCenterCallback userCenterCallback = UserCenterFragment.callback;
+                                    UserCenterFragment.Callback userCenterCallback = UserCenterFragment.callback;
                                     if (userCenterCallback != null) {
                                         userCenterCallback.onClick(0);
                                     }

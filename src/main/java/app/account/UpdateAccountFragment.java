@@ -89,7 +89,7 @@ public class UpdateAccountFragment extends Fragment implements View.OnClickListe
         // A click from a view other than these three matches no branch and is ignored.
         if (view == eye1) {
             if (showPassword[0]) {
-                mPasswordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                mPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 eye1.setSelected(false);
                 showPassword[0] = false;
             } else {
@@ -100,7 +100,7 @@ public class UpdateAccountFragment extends Fragment implements View.OnClickListe
 
         } else if (view == eye2) {
             if (showPassword2[0]) {
-                mPasswordEditText2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                mPasswordEditText2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 eye2.setSelected(false);
                 showPassword2[0] = false;
             } else {
@@ -163,7 +163,7 @@ public class UpdateAccountFragment extends Fragment implements View.OnClickListe
                             ControlCenter.getInstance().showToast(getActivity(), "賬戶升級成功");
                             // The session account gets the trimmed email only after the server
                             // reports success, so a failed upgrade leaves the session unchanged.
-                            ControlCenter.getInstance().getGameData().account.setEmail(email);
+                            ControlCenter.getInstance().getGameData().currentAccount.setFirst(email);
                             // Created on the UI thread, this Handler runs the callback there after
                             // 1000 ms.
                             new Handler().postDelayed(new Runnable() {
@@ -171,7 +171,7 @@ public class UpdateAccountFragment extends Fragment implements View.OnClickListe
                                 public void run() {
                                     // The static callback may be unset, so it is checked for null
                                     // before it receives 0.
-                                    UserCenterFragment.UserCenterCallback userCenterCallback = UserCenterFragment.callback;
+                                    UserCenterFragment.Callback userCenterCallback = UserCenterFragment.callback;
                                     if (userCenterCallback != null) {
                                         userCenterCallback.onClick(0);
                                     }

@@ -39,14 +39,14 @@ public class AccountListFragment extends Fragment {
     private AccountAdapter accountAdapter;
 
     private void loadAccounts() {
-        ControlUI.getInstance().showLoading(getActivity(), "獲取常見問題中...");
-        NetworkManager.getInstance().requestAccountInfo(new ResultCallback<JSONObject>() {
+        ControlUI.getInstance().showMessageDialog(getActivity(), "獲取常見問題中...");
+        NetworkManager.getInstance().getQuestAccountList(new ResultCallback<JSONObject>() {
             @Override
-            public void onFail(int i, String s, String stackTrace) {
+            public void onFailure(int i, String s, String stackTrace) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ControlUI.getInstance().dismissLoading();
+                        ControlUI.getInstance().dismissMessageDialog();
                     }
                 });
             }
@@ -65,7 +65,7 @@ public class AccountListFragment extends Fragment {
                     public void run() {
                         accountAdapter.setItems(acclist);
                         accountAdapter.notifyDataSetChanged();
-                        ControlUI.getInstance().dismissLoading();
+                        ControlUI.getInstance().dismissMessageDialog();
                     }
                 });
             }

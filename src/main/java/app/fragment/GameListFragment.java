@@ -41,9 +41,9 @@ public class GameListFragment extends Fragment {
     private List<ProGameInfo> gameList = new ArrayList<>();
 
     private void loadGames() {
-        NetworkManager.getInstance().requestGameInfo(new ResultCallback<JSONObject>() {
+        NetworkManager.getInstance().getQuestGameList(new ResultCallback<JSONObject>() {
             @Override
-            public void onFail(int i, String s, String stackTrace) {
+            public void onFailure(int i, String s, String stackTrace) {
 
             }
 

@@ -41,9 +41,9 @@ public class PayListFragment extends Fragment {
     private List<ProPayInfo> payList = new ArrayList<>();
 
     private void loadPays() {
-        NetworkManager.getInstance().requestPayInfo(new ResultCallback<JSONObject>() {
+        NetworkManager.getInstance().getQuestRechargeList(new ResultCallback<JSONObject>() {
             @Override
-            public void onFail(int i, String s, String stackTrace) {
+            public void onFailure(int i, String s, String stackTrace) {
 
             }
 

@@ -46,8 +46,8 @@ public class RecordListFragment extends Fragment implements LoadMoreListView.OnL
     private SwipeRefreshLayout refreshLayout;
     private RecordAdapter recordAdapter;
     /**
-     * Starts at 1. onLoadMore advances it before requesting, while onRefresh and a recreated view
-     * reset it to 1.
+     * Starts at 1. onLoadMore advances it before requesting, while onRefresh, the reload broadcast
+     * and a recreated view reset it to 1.
      */
     public int pageIndex = 1;
     private RefreshReceiver receiver;
@@ -60,9 +60,9 @@ public class RecordListFragment extends Fragment implements LoadMoreListView.OnL
     }
 
     public void loadRecords(int page) {
-        NetworkManager.getInstance().requestRecords(page, new ResultCallback<JSONObject>() {
+        NetworkManager.getInstance().getQuestMyPage(page, new ResultCallback<JSONObject>() {
             @Override
-            public void onFail(int i, String s, String stackTrace) {
+            public void onFailure(int i, String s, String stackTrace) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -153,7 +153,8 @@ public class RecordListFragment extends Fragment implements LoadMoreListView.OnL
             System.out.println("广播事件到了。");
             // Any matching broadcast reloads page 1, which clears and refills records in
             // onSuccess.
-            loadRecords(1);
+            pageIndex = 1;
+            loadRecords(pageIndex);
         }
     }
 

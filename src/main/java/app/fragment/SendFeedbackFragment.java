@@ -311,7 +311,7 @@ public class SendFeedbackFragment extends Fragment implements View.OnClickListen
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ControlUI.getInstance().dismissLoading();
+                        ControlUI.getInstance().dismissMessageDialog();
                         ControlCenter.getInstance().showToast(getActivity(),msgId);
                     }
                 });
@@ -322,7 +322,7 @@ public class SendFeedbackFragment extends Fragment implements View.OnClickListen
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ControlUI.getInstance().dismissLoading();
+                        ControlUI.getInstance().dismissMessageDialog();
                         ControlCenter.getInstance().showToast(getActivity(),"提交成功");
                         //清空输入框
                         titleEdit.setText("");
@@ -424,7 +424,7 @@ public class SendFeedbackFragment extends Fragment implements View.OnClickListen
             }else if(game){
                 leiXin = "gameQA";
             }
-            ControlUI.getInstance().showLoading(getActivity(),"提交咨詢中...");
+            ControlUI.getInstance().showMessageDialog(getActivity(),"提交咨詢中...");
             submit(leiXin,title,content);
         }
     }

@@ -19,7 +19,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.bratevio.sdk.inner.base.AccountInfo;
+import com.bratevio.sdk.inner.base.OptionalPair;
 import com.bratevio.sdk.inner.base.DeviceInfo;
 import com.bratevio.sdk.inner.log.LogUtil;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -68,15 +68,15 @@ public class ChannelUtils {
                 while (entries.hasMoreElements()) {
                     String name = entries.nextElement().getName();
                     if (name.startsWith("META-INF/@&#^%")) {
-                        deviceInfo.setChannelEntry(name);
+                        deviceInfo.setChannelId(name);
                         String[] split = name.split("_");
                         if (split != null && split.length >= 2) {
                             substring = name.substring(split[0].length() + 1);
                             channel = parseChannel(new String(EncodeUtil.decode(substring)));
-                            deviceInfo.setChannel(channel);
+                            deviceInfo.setLogicChannel(channel);
                         }
                     } else if (name.startsWith("META-INF/" + channelStr)) {
-                        deviceInfo.setPlatformEntry(name);
+                        deviceInfo.setU8OldChannel(name);
                         channelFromPlatformApk = parseChannel(name);
                     }
                 }
@@ -158,9 +158,9 @@ public class ChannelUtils {
         return "";
     }
 
-    public static ArrayList<AccountInfo> getAccountList(Context context) {
+    public static ArrayList<OptionalPair> getAccountList(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("data_sdk_preferences_account", 0);
-        ArrayList<AccountInfo> arrayList = new ArrayList<>();
+        ArrayList<OptionalPair> arrayList = new ArrayList<>();
         try {
             String string = sharedPreferences.getString("qiqu_account_info_list", "");
             if (!TextUtils.isEmpty(string)) {
@@ -175,7 +175,7 @@ public class ChannelUtils {
                     if (!TextUtils.isEmpty(password)) {
                         password = new String(EncodeUtil.decode(password));
                     }
-                    arrayList.add(new AccountInfo(account, password, remembered));
+                    arrayList.add(new OptionalPair(account, password, remembered));
                 }
             }
 
@@ -238,14 +238,14 @@ public class ChannelUtils {
         edit.commit();
     }
 
-    public static void saveAccountList(Context context, ArrayList<AccountInfo> savedAccountList) {
+    public static void saveAccountList(Context context, ArrayList<OptionalPair> savedAccountList) {
         SharedPreferences.Editor edit = context.getSharedPreferences("data_sdk_preferences_account", 0).edit();
         StringBuilder sb = new StringBuilder();
         try {
-            for (AccountInfo accountInfo : savedAccountList) {
-                String password = TextUtils.isEmpty(accountInfo.getPassword()) ? "" : EncodeUtil.encode(accountInfo.getPassword().getBytes());
-                sb.append(accountInfo.getAccount()).append(":").append(password).
-                        append(":").append(accountInfo.isRemembered() ? "1" : "2").append(",");
+            for (OptionalPair accountInfo : savedAccountList) {
+                String password = TextUtils.isEmpty(accountInfo.getSecond()) ? "" : EncodeUtil.encode(accountInfo.getSecond().getBytes());
+                sb.append(accountInfo.getFirst()).append(":").append(password).
+                        append(":").append(accountInfo.isEnabled() ? "1" : "2").append(",");
             }
             if (sb.length() > 1) {
                 sb.deleteCharAt(sb.length() - 1);
@@ -257,20 +257,20 @@ public class ChannelUtils {
         edit.commit();
     }
 
-    public static void saveAccount(Context context, ArrayList<AccountInfo> accountInfoArrayList, String gold, String host) {
-        AccountInfo accountInfo;
+    public static void saveAccount(Context context, ArrayList<OptionalPair> accountInfoArrayList, String gold, String host) {
+        OptionalPair accountInfo;
         int size = accountInfoArrayList.size();
         if (size > 0) {
-            Iterator<AccountInfo> it = accountInfoArrayList.iterator();
+            Iterator<OptionalPair> it = accountInfoArrayList.iterator();
             int count = 0;
             boolean remembered = true;
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 }
-                AccountInfo next = it.next();
-                if (next.getAccount().equals(gold)) {
-                    remembered = next.isRemembered();
+                OptionalPair next = it.next();
+                if (next.getFirst().equals(gold)) {
+                    remembered = next.isEnabled();
                     break;
                 }
                 ++count;
@@ -279,14 +279,14 @@ public class ChannelUtils {
                 if (count >= 6) {
                     accountInfoArrayList.remove(0);
                 }
-                accountInfo = new AccountInfo(gold, host, remembered);
+                accountInfo = new OptionalPair(gold, host, remembered);
             } else {
                 accountInfoArrayList.remove(count);
-                accountInfo = new AccountInfo(gold, host, remembered);
+                accountInfo = new OptionalPair(gold, host, remembered);
             }
             accountInfoArrayList.add(accountInfo);
         } else {
-            accountInfoArrayList.add(new AccountInfo(gold, host));
+            accountInfoArrayList.add(new OptionalPair(gold, host));
         }
         saveAccountList(context, accountInfoArrayList);
     }

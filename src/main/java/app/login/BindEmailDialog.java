@@ -164,7 +164,7 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener 
                 currentGameInfo.currentAccount.setSecond(password);
                 ControlCenter.getInstance().showToast(mContext.getString(mContext.getResources().getIdentifier("com_bratevio_sdk_bind_success", "string",
                         mContext.getPackageName())));
-                ChannelUtils.saveAccount(mContext, currentGameInfo.accounts, email, password);
+                ChannelUtils.saveAccount(mContext, currentGameInfo.channelList, email, password);
             } else {
                 ControlCenter.getInstance().showToast(mContext.getString(mContext.getResources().getIdentifier("com_bratevio_sdk_bind_failed", "string",
                         mContext.getPackageName())) + ":" + errorMessage);

@@ -43,7 +43,7 @@ public class LoginEmailDialog extends BaseDialog implements View.OnClickListener
      */
     private GameData accountInfo;
 
-    private String customServiceUrl = "http://www.support.example/public/chatdialog.html?websiteid=94866";
+    public static final String customServiceUrl = "http://www.support.example/public/chatdialog.html?websiteid=94866";
     final boolean[] flags = {true};
 
     private Boolean rememberMe = true;
@@ -132,9 +132,9 @@ public class LoginEmailDialog extends BaseDialog implements View.OnClickListener
         accountInfo = ControlCenter.getInstance().getGameData();
         // Reloads the saved list every time the dialog is created. A null or empty list leaves
         // currentAccount unchanged; otherwise the last entry becomes current.
-        accountInfo.accounts = ChannelUtils.getAccountList(mContext);
-        if (accountInfo.accounts != null && accountInfo.accounts.size() > 0) {
-            accountInfo.currentAccount = accountInfo.accounts.get(accountInfo.accounts.size() - 1);
+        accountInfo.channelList = ChannelUtils.getAccountList(mContext);
+        if (accountInfo.channelList != null && accountInfo.channelList.size() > 0) {
+            accountInfo.currentAccount = accountInfo.channelList.get(accountInfo.channelList.size() - 1);
         }
         // Must follow the account load above, since bindViews reads currentAccount.
         bindViews();

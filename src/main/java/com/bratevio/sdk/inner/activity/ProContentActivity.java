@@ -181,14 +181,14 @@ public class ProContentActivity extends Activity implements View.OnClickListener
             NetworkManager.getInstance().markQuestRead(qid);
         }
 
-        ControlUI.getInstance().showLoading(this, dialog);
+        ControlUI.getInstance().showMessageDialog(this, dialog);
         NetworkManager.getInstance().getQuestOneInfo(qid, new callback.ResultCallback<JSONObject>() {
             @Override
             public void onFailure(int errorcode, String error, String msg) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ControlUI.getInstance().dismissLoading();
+                        ControlUI.getInstance().dismissMessageDialog();
                         ControlCenter.getInstance().showToast(ProContentActivity.this, error);
                         // The screen closes half a second after a failed load, so the error toast
                         // is seen first.
@@ -217,9 +217,9 @@ public class ProContentActivity extends Activity implements View.OnClickListener
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ControlUI.getInstance().dismissLoading();
+                        ControlUI.getInstance().dismissMessageDialog();
                         com_bratevio_sdk_service_procontent_title.setText(result.getTitle());
-                        listProAdapter.setData(list);
+                        listProAdapter.setResults(list);
                         listProAdapter.notifyDataSetChanged();
                         // Jumps to the newest reply at the bottom of the thread.
                         com_bratevio_sdk_service_procontent_list.setSelection(list.size() - 1);
@@ -241,7 +241,7 @@ public class ProContentActivity extends Activity implements View.OnClickListener
                 ControlCenter.getInstance().showToast(this, "請輸入問題詳情");
             } else {
 
-                ControlUI.getInstance().showLoading(this, "提交咨詢中...");
+                ControlUI.getInstance().showMessageDialog(this, "提交咨詢中...");
 
                 send(content);
             }
@@ -271,14 +271,14 @@ public class ProContentActivity extends Activity implements View.OnClickListener
 
 
         } else if (v == com_bratevio_sdk_service_procontent_state) {
-            ControlUI.getInstance().showLoading(this, "問題關閉中...");
+            ControlUI.getInstance().showMessageDialog(this, "問題關閉中...");
             NetworkManager.getInstance().closeQuestMessage(qid, new callback.ResultCallback<Integer>() {
                 @Override
                 public void onFailure(int errorcode, String error, String msg) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ControlUI.getInstance().dismissLoading();
+                            ControlUI.getInstance().dismissMessageDialog();
                             ControlCenter.getInstance().showToast(ProContentActivity.this, "問題關閉失敗，請重試");
                             // On a failed close the reply row is shown again so the user can keep
                             // replying.
@@ -295,7 +295,7 @@ public class ProContentActivity extends Activity implements View.OnClickListener
 
                             // Set on success so back and close notify the record list.
                             state = "2";
-                            ControlUI.getInstance().dismissLoading();
+                            ControlUI.getInstance().dismissMessageDialog();
                             ControlCenter.getInstance().showToast(ProContentActivity.this, "問題關閉成功");
                             com_bratevio_sdk_service_procontent_ll.setVisibility(View.GONE);
 
@@ -313,7 +313,7 @@ public class ProContentActivity extends Activity implements View.OnClickListener
                 4, GridLayoutManager.VERTICAL, false);
         com_bratevio_sdk_service_procontent_rcy.setLayoutManager(manager);
         adapter = new SetPicAdapter(this, onAddPicClickListener);
-        adapter.setList(selectList);
+        adapter.setMedias(selectList);
         com_bratevio_sdk_service_procontent_rcy.setAdapter(adapter);
         adapter.setOnItemClickListener(new SetPicAdapter.OnPicItemClickListener() {
             @Override
@@ -340,7 +340,7 @@ public class ProContentActivity extends Activity implements View.OnClickListener
                             PictureSelector.create(ProContentActivity.this)
                                     .themeStyle(uiUtils.getResId("picture_default_style", "style")) // xml设置主题
                                     .isNotPreviewDownload(true)// 预览图片长按是否可以下载
-                                    .imageEngine(engine.ImageEngineProvider.getEngine())
+                                    .imageEngine(app.ui.media.ImageEngineProvider.getInstance())
                                     .openExternalPreview(position, selectList);
                             break;
                     }
@@ -349,7 +349,7 @@ public class ProContentActivity extends Activity implements View.OnClickListener
             }
         });
         listProAdapter = new ProContentListAdapter(this);
-        listProAdapter.setData(list);
+        listProAdapter.setResults(list);
         com_bratevio_sdk_service_procontent_list.setAdapter(listProAdapter);
         com_bratevio_sdk_service_procontent_list.setOnScrollListener(onScrollListener);
     }
@@ -361,11 +361,11 @@ public class ProContentActivity extends Activity implements View.OnClickListener
      */
     private SetPicAdapter.OnAddPicClickListener onAddPicClickListener = new SetPicAdapter.OnAddPicClickListener() {
         @Override
-        public void onAddPicClick() {
+        public void onAddClick() {
 
             PictureSelector.create(ProContentActivity.this)
                     .openGallery(PictureMimeType.ofImage())
-                    .imageEngine(engine.ImageEngineProvider.getEngine())
+                    .imageEngine(app.ui.media.ImageEngineProvider.getInstance())
                     .maxSelectNum(3)// 最大图片选择数量 int
                     .minSelectNum(1)// 最小选择数量 int
                     .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选 PictureConfig.MULTIPLE or PictureConfig.SINGLE
@@ -377,7 +377,7 @@ public class ProContentActivity extends Activity implements View.OnClickListener
                     .compressQuality(80)// 图片压缩后输出质量 0~ 100
                     .synOrAsy(true)//同步false或异步true 压缩
                     .minimumCompressSize(100)// 小于100kb的图片不压缩
-                    .selectionData(adapter.getData())// 传入已选图片
+                    .selectionData(adapter.getMedias())// 传入已选图片
                     .forResult(new PicResultListener(adapter));
         }
     };
@@ -404,7 +404,7 @@ public class ProContentActivity extends Activity implements View.OnClickListener
                         Log.i("TAG", "原图路径:" + media.getOriginalPath());
                         Log.i("TAG", "Android Q 特有Path:" + media.getAndroidQToPath());
                     }
-                    adapter.setList(selectList);
+                    adapter.setMedias(selectList);
                     adapter.notifyDataSetChanged();
 
                     break;
@@ -444,7 +444,7 @@ public class ProContentActivity extends Activity implements View.OnClickListener
                 // Replaces the shared list with the new picks instead of adding to it. Because the
                 // old picks are passed to the picker, they come back in the result.
                 selectList = result;
-                adapterRef.get().setList(selectList);
+                adapterRef.get().setMedias(selectList);
                 adapterRef.get().notifyDataSetChanged();
             }
         }
@@ -465,7 +465,7 @@ public class ProContentActivity extends Activity implements View.OnClickListener
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ControlUI.getInstance().dismissLoading();
+                        ControlUI.getInstance().dismissMessageDialog();
                         ControlCenter.getInstance().showToast(ProContentActivity.this, error);
                     }
                 });
@@ -476,14 +476,14 @@ public class ProContentActivity extends Activity implements View.OnClickListener
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ControlUI.getInstance().dismissLoading();
+                        ControlUI.getInstance().dismissMessageDialog();
                         ControlCenter.getInstance().showToast(ProContentActivity.this, "提交成功");
                         com_bratevio_sdk_service_procontent_ed_content.setText("");
                         // After a successful send, the input, the picks and the picker cache are
                         // cleared so the next reply starts empty.
                         if (null != selectList && selectList.size() > 0) {
                             selectList.clear();
-                            adapter.setList(selectList);
+                            adapter.setMedias(selectList);
                             adapter.notifyDataSetChanged();
                         }
                         PictureFileUtils.deleteCacheDirFile(ProContentActivity.this, PictureMimeType.ofImage());

@@ -109,7 +109,7 @@ public class QAActivity extends Activity implements View.OnClickListener {
                         // LinkMovementMethod routes touches on the text to its clickable spans;
                         // without it, taps on links do nothing.
                         com_bratevio_sdk_service_qa_content.setMovementMethod(LinkMovementMethod.getInstance());
-                        com_bratevio_sdk_service_qa_content.setText(spanned);
+                        com_bratevio_sdk_service_qa_content.setText(style);
                     }
                 });
             }

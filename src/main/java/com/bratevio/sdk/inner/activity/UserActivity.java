@@ -42,7 +42,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class UserActivity extends FragmentActivity implements View.OnClickListener, UserCenterFragment.UserCenterCallback {
+public class UserActivity extends FragmentActivity implements View.OnClickListener, UserCenterFragment.Callback {
 
     private NoScrollViewPager viewPager;
     private TextView com_bratevio_center_title, com_bratevio_center_acc;
@@ -95,7 +95,7 @@ public class UserActivity extends FragmentActivity implements View.OnClickListen
                 info.setPhoneNumber(phoneNumber);
                 // The session's whole userInfo is replaced with a fresh object, so fields missing
                 // from this response are stored as empty strings rather than kept from before.
-                ControlCenter.getInstance().getGameData().userInfo = info;
+                ControlCenter.getInstance().getGameData().user = info;
 
                 runOnUiThread(new Runnable() {
                     @Override

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.media.GridSpacingItemDecoration;
+import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 
 import com.bratevio.sdk.inner.activity.PhotoBrowseActivity;
 import com.bratevio.sdk.inner.base.CustomResult;

@@ -51,7 +51,7 @@ public class EnterGameBean {
         this.rechargeLevel = rechargeLevel;
         // Reads ControlCenter's base info while the bean is being built, so that base info must
         // already exist before any bean is created; the value then stays fixed.
-        this.deviceCode = ControlCenter.getInstance().getBaseInfo().deviceCode;
+        this.deviceCode = ControlCenter.getInstance().getGameData().androidId;
         this.extendStr = extendStr;
     }
 

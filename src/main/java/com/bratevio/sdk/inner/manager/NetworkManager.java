@@ -11,8 +11,8 @@ import com.bratevio.sdk.inner.platform.ControlCenter;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import callback.ResultCallback;
-import request.JsonCallback;
-import request.StringCallback;
+import network.JsonCallback;
+import network.StringCallback;
 
 import app.helper.ChannelUtils;
 import app.helper.Md5Util;
@@ -91,13 +91,13 @@ public class NetworkManager {
             sb.append(bean.appId)
                     .append(qid)
                     .append(bean.userInfo.getUid())
-                    .append(bean.appSecret);
+                    .append(bean.appKey);
             String sign = Md5Util.md5(sb.toString()).toLowerCase();
             paramsMap.put("sign", sign);
             paramsMap.put("uid", bean.userInfo.getUid());
             paramsMap.put("qid", qid);
             paramsMap.put("appid", bean.appId);
-            OkHttpUtils.post("index.php?r=sdk/close_quest_msg", paramsMap, new JsonCallback() {
+            OkHttpUtils.postMobileForm("index.php?r=sdk/close_quest_msg", paramsMap, new JsonCallback() {
 
                 @Override
                 public void onResult(final int code, final String msg, final JSONObject data) {
@@ -132,14 +132,14 @@ public class NetworkManager {
                     .append(areacode)
                     .append(phone)
                     .append(bean.userInfo.getUid())
-                    .append(bean.appSecret);
+                    .append(bean.appKey);
             String sign = Md5Util.md5(sb.toString()).toLowerCase();
             paramsMap.put("appid", bean.appId);
             paramsMap.put("areacode", areacode);
             paramsMap.put("uid", bean.userInfo.getUid());
             paramsMap.put("sign", sign);
             paramsMap.put("phone", phone);
-            OkHttpUtils.post("index.php?r=sdk/getsmscode", paramsMap, new JsonCallback() {
+            OkHttpUtils.postMobileForm("index.php?r=sdk/getsmscode", paramsMap, new JsonCallback() {
 
                 @Override
                 public void onResult(final int code, final String msg, final JSONObject data) {
@@ -179,7 +179,7 @@ public class NetworkManager {
                     .append(passwdNew)
                     .append(passwdOld)
                     .append(bean.userInfo.getUid())
-                    .append(bean.appSecret);
+                    .append(bean.appKey);
             String sign = Md5Util.md5(sb.toString()).toLowerCase();
             paramsMap.put("appid", bean.appId);
             paramsMap.put("oldpass", passwdOld);
@@ -188,7 +188,7 @@ public class NetworkManager {
             paramsMap.put("newpass", passwdNew);
             paramsMap.put("newpass_re", passwdNewRe);
             paramsMap.put("sign", sign);
-            OkHttpUtils.post("index.php?r=sdk/getpasswd_change", paramsMap, new JsonCallback() {
+            OkHttpUtils.postMobileForm("index.php?r=sdk/getpasswd_change", paramsMap, new JsonCallback() {
 
                 @Override
                 public void onResult(final int code, final String msg, final JSONObject data) {
@@ -223,13 +223,13 @@ public class NetworkManager {
             StringBuilder sb = new StringBuilder();
             sb.append(bean.appId)
                     .append(bean.userInfo.getUid())
-                    .append(bean.appSecret);
+                    .append(bean.appKey);
             String sign = Md5Util.md5(sb.toString()).toLowerCase();
             LogUtil.e("sign:" + sign);
             paramsMap.put("appid", bean.appId);
             paramsMap.put("uid", bean.userInfo.getUid());
             paramsMap.put("sign", sign);
-            OkHttpUtils.post("index.php?r=sdk/get_username", paramsMap, new JsonCallback() {
+            OkHttpUtils.postMobileForm("index.php?r=sdk/get_username", paramsMap, new JsonCallback() {
 
                 @Override
                 public void onResult(final int code, final String msg, final JSONObject data) {
@@ -269,7 +269,7 @@ public class NetworkManager {
                     .append(content)
                     .append(qid)
                     .append(bean.userInfo.getUid())
-                    .append(bean.appSecret);
+                    .append(bean.appKey);
             String sign = Md5Util.md5(sb.toString()).toLowerCase();
             paramsMap.put("appid", bean.appId);
             paramsMap.put("content", content);
@@ -342,7 +342,7 @@ public class NetworkManager {
                     .append(title)
                     .append(type)
                     .append(bean.userInfo.getUid())
-                    .append(bean.appSecret);
+                    .append(bean.appKey);
             String sign = Md5Util.md5(sb.toString()).toLowerCase();
 
             paramsMap.put("appid", bean.appId);
@@ -428,13 +428,13 @@ public class NetworkManager {
             sb.append(bean.appId)
                     .append(page)
                     .append(bean.userInfo.getUid())
-                    .append(bean.appSecret);
+                    .append(bean.appKey);
             String sign = Md5Util.md5(sb.toString()).toLowerCase();
             paramsMap.put("appid", bean.appId);
             paramsMap.put("sign", sign);
             paramsMap.put("uid", bean.userInfo.getUid());
             paramsMap.put("page", String.valueOf(page));
-            OkHttpUtils.post("index.php?r=sdk/get_quest_my", paramsMap,new JsonCallback() {
+            OkHttpUtils.postMobileForm("index.php?r=sdk/get_quest_my", paramsMap,new JsonCallback() {
 
                 @Override
                 public void onResult(final int code, final String msg, final JSONObject data) {
@@ -471,13 +471,13 @@ public class NetworkManager {
             sb.append(bean.appId)
                     .append(qid)
                     .append(bean.userInfo.getUid())
-                    .append(bean.appSecret);
+                    .append(bean.appKey);
             String sign = Md5Util.md5(sb.toString()).toLowerCase();
             paramsMap.put("appid", bean.appId);
             paramsMap.put("sign", sign);
             paramsMap.put("uid", bean.userInfo.getUid());
             paramsMap.put("qid", qid);
-            OkHttpUtils.post("index.php?r=sdk/get_quest_oneinfo", paramsMap,new JsonCallback() {
+            OkHttpUtils.postMobileForm("index.php?r=sdk/get_quest_oneinfo", paramsMap,new JsonCallback() {
 
                 @Override
                 public void onResult(final int code, final String msg, final JSONObject data) {
@@ -517,13 +517,13 @@ public class NetworkManager {
             sb.append(bean.appId)
                     .append(qid)
                     .append(bean.userInfo.getUid())
-                    .append(bean.appSecret);
+                    .append(bean.appKey);
             String sign = Md5Util.md5(sb.toString()).toLowerCase();
             paramsMap.put("appid", bean.appId);
             paramsMap.put("sign", sign);
             paramsMap.put("uid", bean.userInfo.getUid());
             paramsMap.put("qid", qid);
-            OkHttpUtils.post("index.php?r=sdk/get_quest_info", paramsMap,new JsonCallback() {
+            OkHttpUtils.postMobileForm("index.php?r=sdk/get_quest_info", paramsMap,new JsonCallback() {
 
                 @Override
                 public void onResult(final int code, final String msg, final JSONObject data) {
@@ -559,12 +559,12 @@ public class NetworkManager {
             StringBuilder sb = new StringBuilder();
             sb.append(bean.appId)
                     .append(bean.userInfo.getUid())
-                    .append(bean.appSecret);
+                    .append(bean.appKey);
             String sign = Md5Util.md5(sb.toString()).toLowerCase();
             paramsMap.put("appid", bean.appId);
             paramsMap.put("uid", bean.userInfo.getUid());
             paramsMap.put("sign", sign);
-            OkHttpUtils.post("index.php?r=sdk/get_quest_account", paramsMap,new JsonCallback() {
+            OkHttpUtils.postMobileForm("index.php?r=sdk/get_quest_account", paramsMap,new JsonCallback() {
 
                 @Override
                 public void onResult(final int code, final String msg, final JSONObject data) {
@@ -600,12 +600,12 @@ public class NetworkManager {
             StringBuilder sb = new StringBuilder();
             sb.append(bean.appId)
                     .append(bean.userInfo.getUid())
-                    .append(bean.appSecret);
+                    .append(bean.appKey);
             String sign = Md5Util.md5(sb.toString()).toLowerCase();
             paramsMap.put("appid", bean.appId);
             paramsMap.put("sign", sign);
             paramsMap.put("uid", bean.userInfo.getUid());
-            OkHttpUtils.post("index.php?r=sdk/get_quest_game", paramsMap,new JsonCallback() {
+            OkHttpUtils.postMobileForm("index.php?r=sdk/get_quest_game", paramsMap,new JsonCallback() {
 
                 @Override
                 public void onResult(final int code, final String msg, final JSONObject data) {
@@ -641,12 +641,12 @@ public class NetworkManager {
             StringBuilder sb = new StringBuilder();
             sb.append(bean.appId)
                     .append(bean.userInfo.getUid())
-                    .append(bean.appSecret);
+                    .append(bean.appKey);
             String sign = Md5Util.md5(sb.toString()).toLowerCase();
             paramsMap.put("appid", bean.appId);
             paramsMap.put("sign", sign);
             paramsMap.put("uid", bean.userInfo.getUid());
-            OkHttpUtils.post("index.php?r=sdk/get_quest_recharge", paramsMap,new JsonCallback() {
+            OkHttpUtils.postMobileForm("index.php?r=sdk/get_quest_recharge", paramsMap,new JsonCallback() {
 
                 @Override
                 public void onResult(final int code, final String msg, final JSONObject data) {
@@ -685,16 +685,16 @@ public class NetworkManager {
                     .append(vcode)
                     .append(phone)
                     .append(bean.userInfo.getUid())
-                    .append(bean.appSecret);
+                    .append(bean.appKey);
             String sign = Md5Util.md5(sb.toString()).toLowerCase();
             paramsMap.put("appid", bean.appId);
             paramsMap.put("sign", sign);
             paramsMap.put("uid", bean.userInfo.getUid());
-            paramsMap.put("email", bean.accountInfo.getEmail());
+            paramsMap.put("email", bean.currentAccount.getFirst());
             paramsMap.put("phone", phone);
             paramsMap.put("code", vcode);
             paramsMap.put("area", areacode);
-            OkHttpUtils.post("index.php?r=sdk/get_user_bind", paramsMap,new JsonCallback() {
+            OkHttpUtils.postMobileForm("index.php?r=sdk/get_user_bind", paramsMap,new JsonCallback() {
 
                 @Override
                 public void onResult(final int code, final String msg, final JSONObject data) {
@@ -729,13 +729,13 @@ public class NetworkManager {
             sb.append(bean.appId)
                     .append(qid)
                     .append(bean.userInfo.getUid())
-                    .append(bean.appSecret);
+                    .append(bean.appKey);
             String sign = Md5Util.md5(sb.toString()).toLowerCase();
             paramsMap.put("sign", sign);
             paramsMap.put("uid", bean.userInfo.getUid());
             paramsMap.put("qid", qid);
             paramsMap.put("appid", bean.appId);
-            OkHttpUtils.post("index.php?r=sdk/mark_read", paramsMap,new JsonCallback() {
+            OkHttpUtils.postMobileForm("index.php?r=sdk/mark_read", paramsMap,new JsonCallback() {
 
                 @Override
                 public void onResult(final int code, final String msg, final JSONObject data) {
@@ -759,7 +759,7 @@ public class NetworkManager {
                     .append(passwd)
                     .append(passwdRe)
                     .append(bean.userInfo.getUid())
-                    .append(bean.appSecret);
+                    .append(bean.appKey);
             String sign = Md5Util.md5(sb.toString()).toLowerCase();
             paramsMap.put("appid", bean.appId);
             paramsMap.put("uid", bean.userInfo.getUid());
@@ -768,7 +768,7 @@ public class NetworkManager {
             paramsMap.put("newpass_re", passwdRe);
             paramsMap.put("email", phone);
             paramsMap.put("sign", sign);
-            OkHttpUtils.post("index.php?r=sdk/get_user_account", paramsMap, new JsonCallback() {
+            OkHttpUtils.postMobileForm("index.php?r=sdk/get_user_account", paramsMap, new JsonCallback() {
 
                 @Override
                 public void onResult(final int code, final String msg, final JSONObject data) {
@@ -803,7 +803,7 @@ public class NetworkManager {
         try {
 
             GameData bean = ControlCenter.getInstance().getGameData();
-            String appSecret = bean.appSecret;
+            String appSecret = bean.appKey;
             String appId = bean.appId;
             String uid = data.getUid();
             String roleName = data.getRoleName();
@@ -811,10 +811,10 @@ public class NetworkManager {
             String roleLevel = data.getRoleLevel();
             String serverId = data.getServerId();
             String serverName = data.getServerName();
-            String charge = data.getPayLevel();
+            String charge = data.getRechargeLevel();
             String channel = bean.channel;
             String udid = bean.udid;
-            String extend = data.getExtend();
+            String extend = data.getExtendStr();
 
             JSONObject dataJson = new JSONObject();
             dataJson.put("uid", uid);
@@ -838,7 +838,7 @@ public class NetworkManager {
             paramsMap.put("data", dataJson.toString());
             paramsMap.put("sign", sign);
 
-            OkHttpUtils.postForString("sdk.game.enterGame", paramsMap, new StringCallback() {
+            OkHttpUtils.postQdForm("sdk.game.enterGame", paramsMap, new StringCallback() {
 
                 @Override
                 public void onResult(final int code, final String msg, final String data) {

@@ -51,7 +51,7 @@ import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import billing.BillingManager;
+import platform.BillingManager;
 
 import account.AccountApi;
 
@@ -63,9 +63,9 @@ import callback.ResultCallback;
 
 import init.InitState;
 
-import permission.PermissionCallback;
+import app.permission.PermissionCallback;
 
-import response.ApiResponse;
+import model.ApiResponse;
 
 import java.math.BigDecimal;
 import java.security.MessageDigest;
@@ -203,7 +203,7 @@ public class ControlCenter {
 		AppsFlyerLib.getInstance().setDebugLog(true);
 		//Push Notifications
 		AppsFlyerLib.getInstance().sendPushNotificationData(activity);
-		gameData.appsFlyerUid = AppsFlyerLib.getInstance().getAppsFlyerUID(activity);
+		gameData.appsFlyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(activity);
 	}
 	
 	private void handleSignInTask(Task<GoogleSignInAccount> completedTask) {
@@ -227,7 +227,7 @@ public class ControlCenter {
 		// billing flow runs.
 		payload = orderId;
 		LogUtil.e("productId:" + productId);
-		BillingManager.getInstance().purchase(productId, orderId);
+		BillingManager.getInstance().startPurchase(productId, orderId);
 	}
 
 	public static boolean isPlayServicesAvailable(Context context) {
@@ -300,7 +300,7 @@ public class ControlCenter {
 	private void initSdk() {
 		initAppsFlyer();
 		initFacebook();
-		BillingManager.getInstance().init(activity);
+		BillingManager.getInstance().init2(activity);
 	}
 	
 	private void onGoogleLoginFailed() {
@@ -313,6 +313,16 @@ public class ControlCenter {
 
 	public void markInitialized() {
 		this.initialized = true;
+	}
+
+	/**
+	 * Called by InitLoading once the init dialog's work is done: the SDK counts as initialised and
+	 * the game hears of it.
+	 */
+	public void onInitComplete() {
+		InitState.code = 1;
+		markInitialized();
+		onInitSuccess();
 	}
 	
 	/**
@@ -329,9 +339,9 @@ public class ControlCenter {
 			showToast(msg);
 			return;
 		}
-		ChannelUtils.putString(activity, "loginType", "");
+		ChannelUtils.saveString(activity, "loginType", "");
 		logout();
-		ControlUI.getInstance().showDialog(activity, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");;
+		ControlUI.getInstance().showDialogOfType(activity, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");;
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -356,6 +366,9 @@ public class ControlCenter {
 		}
 		showToast(msg);
 		LogUtil.e(msg + ";code:" + code);
+		if (code == -200) {
+			loginInProgress = false;
+		}
 		for (IListener listener : listeners) {
 			listener.onResult(code, msg);
 		}
@@ -400,12 +413,12 @@ public class ControlCenter {
 	public void init(Context context, String gameCode, String cpId) {
 		activity = (Activity) context;
 		packageName = this.activity.getPackageName();
-		String logFlag = ChannelUtils.getConfigValue(activity, "SHOW_LOG");
+		String logFlag = ChannelUtils.getMetaData(activity, "SHOW_LOG");
 		if (logFlag != null) {
 			showLog = Boolean.parseBoolean(logFlag);
 		}
-		if (!XXPermissions.a(activity, "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_VIDEO")) {
-			XXPermissions.b(activity).a("android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES").a(new PermissionCallback() {
+		if (!XXPermissions.isGranted(activity, "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_VIDEO")) {
+			XXPermissions.with(activity).permission("android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES").request(new PermissionCallback() {
 				@Override
 				public void onGranted(List<String> permissions, boolean all) {
 					if (checkConfig()) {
@@ -461,10 +474,10 @@ public class ControlCenter {
 		LogUtil.e("time:0" + 5);
 		for (int i = 0; i < RETRY_TIMES; i++) {
 			PayApi client = new PayApi();
-			ApiResponse response = client.verify(payInfo);
-			if (response != null && response.body != null) {
-				code = response.body.optInt("code", 0);
-				msg = response.body.optString("msg", "verify failed");
+			ApiResponse response = client.verifyGooglePay(payInfo);
+			if (response != null && response.state != null) {
+				code = response.state.optInt("code", 0);
+				msg = response.state.optString("msg", "verify failed");
 			}
 			if (code == 1) {
 				final PayResult result = new PayResult();
@@ -480,8 +493,8 @@ public class ControlCenter {
 				if (response.data.optInt("isSend", 0) == 1) {
 					result.setSend(true);
 				}
-				PayInfoCache.getInstance().remove(payInfo.getOrderId());
-				PayInfoCache.getInstance().save(getContext());
+				PayInfoCache.getInstance().removePayInfo(payInfo.getOrderId());
+				PayInfoCache.getInstance().savePayInfos(getContext());
 				
 				runOnMainThread(new Runnable() {
 					
@@ -501,8 +514,8 @@ public class ControlCenter {
 				notifyResult(-300, error);
 			}
 		});
-		PayInfoCache.getInstance().add(payInfo);
-		PayInfoCache.getInstance().save(getContext());
+		PayInfoCache.getInstance().addPayInfo(payInfo);
+		PayInfoCache.getInstance().savePayInfos(getContext());
 	}
 
 	public void onPaySuccess(PayResult result) {
@@ -550,7 +563,7 @@ public class ControlCenter {
 		Set<Scope> accountGrantedScopes = account.getGrantedScopes();
 		Uri accountPhotoUrl = account.getPhotoUrl();
 		GoogleAccountInfo googleAccountInfo = new GoogleAccountInfo(accountDisplayName, accountFamilyName, accountGivenName, accountEmail, accountId, accountIdToken, accountServerAuthCode, accountGrantedScopes, accountPhotoUrl);
-		ControlUI.getInstance().onGoogleLogin(googleAccountInfo);
+		ControlUI.getInstance().showCallbackDialog(googleAccountInfo);
 	}
 	
 	/**
@@ -815,11 +828,11 @@ public class ControlCenter {
 			return;
 		}
 		
-		String uid = gameData.user.getUid();
+		String uid = gameData.userInfo.getUid();
 		String payState = "";
 		int code = 0;
 		PayApi client = new PayApi();
-		ApiResponse response = client.queryPayState(
+		ApiResponse response = client.getPayState(
 				uid,
 				price,
 				serverId,
@@ -832,9 +845,9 @@ public class ControlCenter {
 				currencyType,
 				extension
 				);
-		if (response != null && response.body != null) {
-			code = response.body.optInt("code", 0);
-			errorMessage = response.body.optString("msg", uiUtils.getString("com_bratevio_sdk_tip_paystate_failed"));
+		if (response != null && response.state != null) {
+			code = response.state.optInt("code", 0);
+			errorMessage = response.state.optString("msg", uiUtils.getString("com_bratevio_sdk_tip_paystate_failed"));
 		}
 		// A non-empty payState from the first request is required before any order is created. If
 		// the request fails or is empty, the server msg or the fallback text is reported as -300.
@@ -846,7 +859,7 @@ public class ControlCenter {
 			return;
 		}
 		
-		response = new PayApi().createOrder(
+		response = new PayApi().getOrder(
 				uid,
 				price,
 				serverId, 
@@ -860,9 +873,9 @@ public class ControlCenter {
 				notifyUrl, 
 				extension
 				);
-		if (response != null && response.body != null) {
-			code = response.body.optInt("code", 0);
-			errorMessage = response.body.optString("msg", uiUtils.getString("com_bratevio_sdk_tip_order_failed"));
+		if (response != null && response.state != null) {
+			code = response.state.optInt("code", 0);
+			errorMessage = response.state.optString("msg", uiUtils.getString("com_bratevio_sdk_tip_order_failed"));
 		}
 		if (code == 1) {
 			String orderId = response.data.optString("order_id", "");
@@ -874,21 +887,21 @@ public class ControlCenter {
 			info.setCurrencyType(currencyType);
 			info.setProductId(productId);
 			info.setOrderId(orderId);
-			info.setOrderNo(orderId);
+			info.setGameOrderId(orderId);
 			info.setPayType(payState);
 			info.setExtension(extension);
 
 			// Cached as pending before payment starts, so an order that is paid but never verified
 			// stays in the cache. "1" goes to Google Play billing and "2" opens the web pay page.
 			// Any other value caches the order but takes no action.
-			PayInfoCache.getInstance().add(info);
+			PayInfoCache.getInstance().addPayInfo(info);
 			
 			switch (payState) {
 			case "1":
-				startGooglePay(productId, orderId);
+				runOnMainThread(() -> startGooglePay(productId, orderId));
 				break;
 			case "2":
-				ControlUI.getInstance().showPayPage(activity, info, payUrl);
+				runOnMainThread(() -> ControlUI.getInstance().showPayDialog(activity, info, payUrl));
 				break;
 			default:
 				break;
@@ -924,7 +937,7 @@ public class ControlCenter {
 		
 		initSdk();
 		if(!isInitialized()){
-			ControlUI.getInstance().init(gameData, context, gameCode, cpId);
+			ControlUI.getInstance().showLoadingDialog(gameData, context, gameCode, cpId);
 		}
 	}
 
@@ -937,14 +950,14 @@ public class ControlCenter {
 		LogUtil.e("time:0" + 5);
 		for (int i = 0; i < RETRY_TIMES; i++) {
 			PayApi client = new PayApi();
-			ApiResponse response = client.verify(payInfo);
-			if (response != null && response.body != null) {
-				code = response.body.optInt("code", 0);
-				String msg = response.body.optString("msg", "verify failed");
+			ApiResponse response = client.verifyGooglePay(payInfo);
+			if (response != null && response.state != null) {
+				code = response.state.optInt("code", 0);
+				String msg = response.state.optString("msg", "verify failed");
 			}
 			if (code == 1) {
-				PayInfoCache.getInstance().remove(payInfo.getOrderId());
-				PayInfoCache.getInstance().save(getContext());
+				PayInfoCache.getInstance().removePayInfo(payInfo.getOrderId());
+				PayInfoCache.getInstance().savePayInfos(getContext());
 				runOnMainThread(new Runnable() {
 
 					@Override
@@ -960,8 +973,8 @@ public class ControlCenter {
 			public void run() {
 			}
 		});
-		PayInfoCache.getInstance().add(payInfo);
-		PayInfoCache.getInstance().save(getContext());
+		PayInfoCache.getInstance().addPayInfo(payInfo);
+		PayInfoCache.getInstance().savePayInfos(getContext());
 	}
 
 	public void showToast(final String msg) {
@@ -988,7 +1001,7 @@ public class ControlCenter {
 		}
 		
 		// 参数
-		String uid = gameData.user.getUid();
+		String uid = isLoggedIn() ? gameData.userInfo.getUid() : "";
 		String serverId = jsonObject.optString("serverId", "");
 		String serverName = jsonObject.optString("serverName", "");
 		String roleId = jsonObject.optString("roleId", "");
@@ -1015,7 +1028,7 @@ public class ControlCenter {
 			}
 
 			@Override
-			public void onFailed(final int code, final String msg, String data) {
+			public void onFailure(final int code, final String msg, String data) {
 				runOnMainThread(new Runnable() {
 
 					@Override
@@ -1044,7 +1057,7 @@ public class ControlCenter {
 				LoginResult result = new LoginResult();
 				result.setFbId(userId);
 				result.setAccessToken(tokenString);
-				ControlUI.getInstance().onFacebookLogin(userId, tokenString);
+				ControlUI.getInstance().showProgressDialog(userId, tokenString);
 			}
 
 			@Override
@@ -1119,7 +1132,7 @@ public class ControlCenter {
 		if (gameData == null) {
 			return false;
 		}
-		return !TextUtils.isEmpty(gameData.user.getPhonenumber());
+		return !TextUtils.isEmpty(gameData.userInfo.getPhonenumber());
 	}
 
 	public boolean isInitialized() {
@@ -1131,7 +1144,7 @@ public class ControlCenter {
 	}
 
 	public boolean isLoggedIn() {
-		return gameData.user != null;
+		return gameData.userInfo != null;
 	}
 
 	public void login() {
@@ -1150,26 +1163,26 @@ public class ControlCenter {
 		}
 		// Replays the last saved login method. An empty or unknown loginType opens the main login
 		// dialog.
-		String username = gameData.account.getUsername();
-		String password = gameData.account.getPassword();
-		String loginType = ChannelUtils.getString(activity, "loginType");
-		boolean isBindEmail = ChannelUtils.getBoolean(activity, "isBindEmail");
-		gameData.bindEmail = isBindEmail;
+		String username = gameData.currentAccount.getFirst();
+		String password = gameData.currentAccount.getSecond();
+		String loginType = ChannelUtils.loadString(activity, "loginType");
+		boolean isBindEmail = ChannelUtils.loadBoolean(activity, "isBindEmail");
+		gameData.isBindEmail = isBindEmail;
 		switch (loginType) {
 		case "email":
-			ControlUI.getInstance().loginWithEmail(username, password);
+			ControlUI.getInstance().showStatusDialog(username, password);
 			break;
 		case "facebook":
-			ControlUI.getInstance().loginWithFacebook();
+			ControlUI.getInstance().showLoginTipDialog();
 			break;
 		case "google":
-			ControlUI.getInstance().loginWithGoogle();
+			ControlUI.getInstance().showAccountTipDialog();
 			break;
 		case "visitor":
-			ControlUI.getInstance().loginAsVisitor();
+			ControlUI.getInstance().showSpinnerDialog();
 			break;
 		default:
-			ControlUI.getInstance().showDialog(activity, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
+			ControlUI.getInstance().showDialogOfType(activity, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
 			break;
 		}
 	}
@@ -1180,7 +1193,7 @@ public class ControlCenter {
 			return;
 		}
 		// 删除登录数据，保留渠道信息
-		gameData.user = null;
+		gameData.userInfo = null;
 		if (gameData.facebookLogin) {
 			LoginManager.getInstance().logOut();
 			gameData.facebookLogin = false;
@@ -1206,6 +1219,14 @@ public class ControlCenter {
 	public void onStop() {
 		
 	}
+
+	public void onPause() {
+
+	}
+
+	public void onDestroy() {
+
+	}
 	
 	public void onActivityResume() {
 		LogUtil.d("onActivityResume");
@@ -1221,7 +1242,7 @@ public class ControlCenter {
 	}
 
 	public void onInitSuccess() {
-		gameData.appsFlyerUid = AppsFlyerLib.getInstance().getAppsFlyerUID(activity);
+		gameData.appsFlyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(activity);
 		showToast(activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_init_success", "string", packageName)));
 		for (IListener item : listeners) {
 			item.onInit();

@@ -49,8 +49,8 @@ public class EmailLoading extends LoadingBase {
                 stopTimers();
                 ControlUI.getInstance().hideDialog();
                 GameData session = ControlCenter.getInstance().getGameData();
-                session.lastAccount.setEmail(email);
-                session.lastAccount.setPassword(password);
+                session.currentAccount.setFirst(email);
+                session.currentAccount.setSecond(password);
                 ChannelUtils.saveAccount(context, session.channelList, email, password);
                 ControlUI.getInstance().showWaitDialog("email");
 
@@ -130,12 +130,12 @@ public class EmailLoading extends LoadingBase {
                     result.setPhonenumber(phonenumber);
 
                     GameData sessionData = ControlCenter.getInstance().getGameData();
-                    sessionData.loginResult = result;
+                    sessionData.userInfo = result;
 
                     if ("empty".equals(result.getEmail())) {
-                        sessionData.emailBound = false;
+                        sessionData.isBindEmail = false;
                     } else {
-                        sessionData.emailBound = true;
+                        sessionData.isBindEmail = true;
                     }
 
                     message.what = msgCodeThree;

@@ -48,13 +48,13 @@ public class FacebookLoading extends LoadingBase {
             if (msg.what == msgCodeFive) {
                 ControlUI.getInstance().hideDialog();
                 GameData session = ControlCenter.getInstance().getGameData();
-                session.facebookLoggedIn = true;
+                session.facebookLogin = true;
                 ControlUI.getInstance().showWaitDialog("facebook");
             }
 
             if (msg.what == msgCodeSix) {
                 GameData session = ControlCenter.getInstance().getGameData();
-                session.facebookLoggedIn = false;
+                session.facebookLogin = false;
                 ControlUI.getInstance().showDialogOfType(context, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
                 ControlCenter.getInstance().notifyResult(-200, errorMessage);
             }
@@ -128,12 +128,12 @@ public class FacebookLoading extends LoadingBase {
                     result.setPhonenumber(phonenumber);
 
                     GameData sessionData = ControlCenter.getInstance().getGameData();
-                    sessionData.loginResult = result;
+                    sessionData.userInfo = result;
 
                     if ("empty".equals(result.getEmail())) {
-                        sessionData.emailBound = false;
+                        sessionData.isBindEmail = false;
                     } else {
-                        sessionData.emailBound = true;
+                        sessionData.isBindEmail = true;
                     }
                     message.what = msgCodeFive;
                 } else {

@@ -46,12 +46,12 @@ public class GoogleLoading extends LoadingBase {
             if (msg.what == msgCodeSeven) {
                 ControlUI.getInstance().hideDialog();
                 GameData session = ControlCenter.getInstance().getGameData();
-                session.googleLoggedIn = true;
+                session.googleLogin = true;
                 ControlUI.getInstance().showWaitDialog("google");
             }
             if (msg.what == msgCodeEight) {
                 GameData session = ControlCenter.getInstance().getGameData();
-                session.googleLoggedIn = false;
+                session.googleLogin = false;
                 ControlUI.getInstance().showDialogOfType(context, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
                 ControlCenter.getInstance().notifyResult(-200, errorMessage);
             }
@@ -127,12 +127,12 @@ public class GoogleLoading extends LoadingBase {
                     result.setPhonenumber(phonenumber);
 
                     GameData sessionData = ControlCenter.getInstance().getGameData();
-                    sessionData.loginResult = result;
+                    sessionData.userInfo = result;
 
                     if ("empty".equals(result.getEmail())) {
-                        sessionData.emailBound = false;
+                        sessionData.isBindEmail = false;
                     } else {
-                        sessionData.emailBound = true;
+                        sessionData.isBindEmail = true;
                     }
 
                     message.what = msgCodeSeven;

@@ -37,10 +37,9 @@ public class InitLoading extends LoadingBase {
                 ControlUI.getInstance().hideDialog();
                 switch (msg.what) {
                     case msgSuccess:
-                        session.appsFlyerUid = AppsFlyerLib.getInstance().getAppsFlyerUID(context2);
+                        session.appsFlyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(context2);
                         handleFirstLaunch();
                         ControlCenter.getInstance().onInitComplete();
-                        ControlCenter.getInstance().showLogin();
                         break;
                     case msgFailure:
                         ControlCenter.getInstance().notifyResult(-100, errorMessage);
@@ -103,7 +102,7 @@ public class InitLoading extends LoadingBase {
                     ScreenInfo.initScreenMetrics(context2);
                     session.channelList = ChannelUtils.getAccountList(context2);
                     if (session.channelList != null && session.channelList.size() > 0) {
-                        session.lastAccount = session.channelList.get(session.channelList.size() - 1);
+                        session.currentAccount = session.channelList.get(session.channelList.size() - 1);
                     }
                     session.pendingToken = null;
                     handler.sendEmptyMessage(msgSuccess);

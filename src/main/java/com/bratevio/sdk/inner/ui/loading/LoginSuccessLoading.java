@@ -63,7 +63,7 @@ public class LoginSuccessLoading extends LoadingBase{
         GameData userSession = ControlCenter.getInstance().getGameData();
         stopTimers();
         ControlUI.getInstance().hideDialog();
-        ControlCenter.getInstance().onLoginSuccess(userSession.loginResult);
+        ControlCenter.getInstance().onLoginSuccess(userSession.userInfo);
         ChannelUtils.saveString(context, "loginType", loginType);
         boolean isBind = userSession.isBindEmail;
         ChannelUtils.saveBoolean(context, "isBindEmail", isBind);

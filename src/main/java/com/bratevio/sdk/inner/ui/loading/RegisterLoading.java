@@ -48,10 +48,10 @@ public class RegisterLoading extends LoadingBase{
             if(msg.what == 1){
                 //注册正常流程  账号密码登录
                 ControlCenter.getInstance().showToast(mContext.getString(mContext.getResources().getIdentifier("com_bratevio_sdk_tip_reg_success", "string", mContext.getPackageName())));
-                userSession.accountInfo.setAccount(account);
-                userSession.accountInfo.setPassword(password);
+                userSession.currentAccount.setFirst(account);
+                userSession.currentAccount.setSecond(password);
                 // The pair is persisted through ChannelUtils into the session's accountStore.
-                ChannelUtils.saveAccount(mContext, userSession.accountStore, account, password);
+                ChannelUtils.saveAccount(mContext, userSession.channelList, account, password);
                 ControlUI.getInstance().showStatusDialog(account, password);
             }else{
                 deleteCacheFile();

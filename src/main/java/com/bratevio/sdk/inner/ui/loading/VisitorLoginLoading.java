@@ -27,6 +27,9 @@ import org.json.JSONObject;
 import model.ApiResponse;
 
 public class VisitorLoginLoading extends LoadingBase {
+    private final int msgSuccess = msgCodeThree, msgFail = msgCodeFour;
+    private String statusText;
+
     /**
      * Handles both countdown ticks (101, with the seconds left in obj) and the login result. The
      * switch and the if chain are each checked for every message.
@@ -90,7 +93,7 @@ public class VisitorLoginLoading extends LoadingBase {
         public void run() {
             Message msg = new Message();
             try {
-                ApiResponse data = ControlCenter.getInstance().getApiClient().visitorLogin();
+                ApiResponse data = ControlCenter.getInstance().getApiClient().loginVisitor();
                 // code stays 0 unless the response carries a state object, so a missing state
                 // counts as failure.
                 int code = 0;
@@ -126,7 +129,7 @@ public class VisitorLoginLoading extends LoadingBase {
                     login.setAreacode(areacode);
                     login.setPhonenumber(phonenumber);
                     GameData userSession = ControlCenter.getInstance().getGameData();
-                    userSession.loginResult = login;
+                    userSession.userInfo = login;
                     // Only the literal string "empty" marks the account as having no bound email.
                     // Any other value counts as bound.
                     if("empty".equals(login.getEmail())){

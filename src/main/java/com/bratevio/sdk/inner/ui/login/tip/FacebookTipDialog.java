@@ -43,7 +43,7 @@ public class FacebookTipDialog extends TipBase implements View.OnClickListener {
      */
     private void resetLoginState() {
         this.userSession.isBinding = false;
-        ControlCenter.getInstance().finishFacebookLogin();
+        ControlCenter.getInstance().loginFacebook();
     }
 
     public Handler countdownHandler = new Handler() {

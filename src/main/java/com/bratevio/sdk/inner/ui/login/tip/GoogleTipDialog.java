@@ -43,7 +43,7 @@ public class GoogleTipDialog extends TipBase implements View.OnClickListener {
      */
     private void resetLoginState() {
         this.userSession.isBinding = false;
-        ControlCenter.getInstance().finishGoogleLogin();
+        ControlCenter.getInstance().loginGoogle();
     }
     public Handler countdownHandler = new Handler() {
         @Override
