@@ -35,6 +35,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -42,10 +44,13 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.Provider;
 import java.security.SecureRandom;
+import java.security.Security;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,7 +62,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -117,8 +125,8 @@ public final class SdkServer {
         {"301", "recharge", "I paid but received nothing",
             "<p>Payments are checked as soon as the store confirms them; this can take a few minutes.</p>"
             + "<p><img src=\"" + MOBILE + "/faq/301.png\"></p>"
-            + "<p>If nothing arrives within an hour, send us the order number from <a href=\""
-            + MOBILE + "/faq/301.png\">your receipt</a>.</p>"},
+            + "<p>If nothing arrives within an hour, send us the order number shown on the receipt"
+            + " (<a href=\"" + MOBILE + "/faq/301.png\">where to find it</a>).</p>"},
         {"302", "recharge", "Which ways of paying are there?",
             "<p>Google Play, and for some packs a web payment page.</p>"},
     };
@@ -145,6 +153,21 @@ public final class SdkServer {
             kmf.init(keyStore, password.toCharArray());
             SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
             context.init(kmf.getKeyManagers(), null, null);
+            // Under Robolectric, Conscrypt is the first security provider; the JDK's TLS engine sets
+            // up its EC groups through the first EC provider and fails on Conscrypt's, so the
+            // engine is first made while Conscrypt is out of the list.
+            Provider conscrypt = Security.getProvider("Conscrypt");
+            int position = Arrays.asList(Security.getProviders()).indexOf(conscrypt) + 1;
+            if (conscrypt != null) {
+                Security.removeProvider("Conscrypt");
+            }
+            try {
+                context.createSSLEngine();
+            } finally {
+                if (conscrypt != null) {
+                    Security.insertProviderAt(conscrypt, position);
+                }
+            }
             HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             s.setHttpsConfigurator(new HttpsConfigurator(context));
             s.createContext("/", SdkServer::handle);
@@ -153,7 +176,11 @@ public final class SdkServer {
                 t.setDaemon(true);
                 return t;
             }));
-            s.start();
+            // started from a daemon thread, the server's dispatcher is one too and does not keep the JVM alive
+            Thread starter = new Thread(s::start);
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
             server = s;
         } catch (Exception e) {
             throw new IllegalStateException("SdkServer could not start: " + e, e);
@@ -174,7 +201,7 @@ public final class SdkServer {
     public static boolean payOnPage(String orderId) {
         try {
             HttpURLConnection con = (HttpURLConnection) new URL("https://api.sdk.example/pay/confirm?order_id="
-                    + java.net.URLEncoder.encode(orderId, "UTF-8")).openConnection();
+                    + URLEncoder.encode(orderId, "UTF-8")).openConnection();
             con.setRequestMethod("POST");
             con.setDoOutput(true);
             con.getOutputStream().close();
@@ -833,15 +860,15 @@ public final class SdkServer {
 
     /** A plain picture for an FAQ article: a PNG of one colour drawn from the article id. */
     private static byte[] faqPicture(String id) throws Exception {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(120, 60, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(120, 60, BufferedImage.TYPE_INT_RGB);
         int rgb = 0x3366CC ^ (id.hashCode() * 0x010203 & 0x7F7F7F);
         for (int x = 0; x < 120; x++) {
             for (int y = 0; y < 60; y++) {
                 image.setRGB(x, y, rgb);
             }
         }
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", out);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
         return out.toByteArray();
     }
 
@@ -975,7 +1002,7 @@ public final class SdkServer {
     }
 
     private static String attribute(String headers, String name) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(headers);
+        Matcher m = Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(headers);
         return m.find() ? m.group(1) : null;
     }
 

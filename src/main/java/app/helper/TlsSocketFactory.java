@@ -35,7 +35,9 @@ public class TlsSocketFactory extends SSLSocketFactory {
 
 	@Override
 	public Socket createSocket() throws IOException {
-		return sslContext.getSocketFactory().createSocket();
+		SSLSocket ss = (SSLSocket)delegate.createSocket();
+		ss.setEnabledProtocols(new String[]{"TLSv1.2"});
+		return ss;
 	}
 
 	@Override

@@ -2,7 +2,7 @@
  * Mutable record of one purchase order, filled through setters and read back by getters;
  * PayInfoCache keys these records by orderId and writes them to preferences. Every String field
  * starts non-null (price "0", payType "1", the rest empty), so a new order can be written out
- * without null checks. callbackInfo starts null and consumed starts false.
+ * without null checks. callbackInfo starts empty and consumed starts false.
  */
 package com.bratevio.sdk.inner.base;
 
@@ -36,7 +36,7 @@ public class PayInfo {
     /**
      * Stays null until setCallbackInfo is called.
      */
-    private JSONObject callbackInfo;
+    private JSONObject callbackInfo = new JSONObject();
     /**
      * PayInfoCache saves this flag under the key isConsumed.
      */
