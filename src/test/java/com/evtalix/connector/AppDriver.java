@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -304,9 +305,9 @@ public class AppDriver {
 
     private static String toastText(Toast toast) {
         try {
-            Field text = Toast.class.getDeclaredField("mText");
+            Field text = ShadowToast.class.getDeclaredField("text");
             text.setAccessible(true);
-            return String.valueOf(text.get(toast));
+            return String.valueOf(text.get(shadowOf(toast)));
         } catch (ReflectiveOperationException e) {
             return "?";
         }
