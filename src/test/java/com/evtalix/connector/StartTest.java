@@ -1,19 +1,26 @@
 package com.evtalix.connector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 
-/** App start, wdInital and the echo, through EgretActivity as a player starts it. */
+/** App start, wdInital, the echo and the back key, through EgretActivity as a player starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -21,6 +28,9 @@ public class StartTest {
     public void startThenInitShowsTheGame() {
         AppDriver app = new AppDriver().launch();
         assertEquals("https://sdk.example/game/index.html", EgretNativeAndroid.current().getUrl());
+        assertTrue(app.activity.getWindow().getDecorView().getBackground() instanceof BitmapDrawable);
+        assertTrue((app.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         View content = app.activity.findViewById(android.R.id.content);
         assertFalse(content.isShown());
 
@@ -30,11 +40,25 @@ public class StartTest {
     }
 
     @Test
-    public void echoAndUnknownInterface() {
+    public void echoBackKeyAndUnknownInterface() {
         AppDriver app = new AppDriver().launch();
         app.game("sendToNative", "hello");
         assertEquals("Get message: hello", app.lastCall("sendToJS"));
+        assertTrue(app.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("", app.lastCall("BrateVioSDKOnBackPressed"));
+        assertFalse(app.activity.isFinishing());
         app.game("noSuchInterface", "x");
         assertNull(app.lastCall("noSuchInterface"));
+    }
+
+    @Test
+    public void asksForNotificationsOnlyWhenNotAllowed() {
+        AppDriver app = new AppDriver().launch();
+        assertNull(shadowOf(app.activity).getLastRequestedPermission());
+        shadowOf(app.activity.getApplication()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        AppDriver.reset();
+        EgretActivity second = Robolectric.buildActivity(EgretActivity.class).setup().get();
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS,
+                shadowOf(second).getLastRequestedPermission().requestedPermissions[0]);
     }
 }
