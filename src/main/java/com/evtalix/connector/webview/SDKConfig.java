@@ -73,6 +73,7 @@ public class SDKConfig {
         // The flag is only ever set to true here; nothing shown resets it.
         SharedPreferencesControl.putBoolean(context, "is_main_url_api", true);
         H5GameLog.showLogI(SDKConfig.JavascriptPrefix +" >> updateMainUrlApi:true");
+        requestGameUrl(context);
     }
 
     /**
