@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.bratevio.sdk.inner.platform.ControlCenter;
 import com.bratevio.sdk.inner.platform.ControlUI;
 import com.evtalix.connector.egret.EgretApi;
+import com.evtalix.connector.util.SharedPreferencesControl;
 import com.evtalix.connector.webview.SDKConfig;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
@@ -106,6 +107,7 @@ public class AppDriver {
         ControlUI.currentDialog = null;
         ControlUI.handler = null;
         setStatic(EgretApi.class, "egretApi", null);
+        setStatic(SharedPreferencesControl.class, "SP", null);
         SDKConfig.isInitSDK = false;
         SDKConfig.isInitCallback = false;
         SDKConfig.isNeedLogin = false;
