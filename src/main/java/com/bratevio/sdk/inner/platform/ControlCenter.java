@@ -632,7 +632,7 @@ public class ControlCenter {
 					if(null != shareListener) {
 						shareListener.onSuccess(result);
 					}
-					apiClient.createFbShareLog();
+					new Thread(() -> apiClient.createFbShareLog()).start();
 				}
 
 				@Override
@@ -673,7 +673,7 @@ public class ControlCenter {
 							if(null != shareListener) {
 								shareListener.onSuccess(result);
 							}
-							apiClient.createFbShareLog();
+							new Thread(() -> apiClient.createFbShareLog()).start();
 						}
 
 						@Override
@@ -751,7 +751,7 @@ public class ControlCenter {
 					// success.
 					String userId = accessToken.getUserId();
 					String tokenString = accessToken.getToken();
-					apiClient.updateFbInviteUser(facebookAppId, tokenString, inviteCode, inviteExtra, userId);
+					new Thread(() -> apiClient.updateFbInviteUser(facebookAppId, tokenString, inviteCode, inviteExtra, userId)).start();
 				}
 
 				@Override
