@@ -632,7 +632,7 @@ public class ControlCenter {
 					if(null != shareListener) {
 						shareListener.onSuccess(result);
 					}
-					new Thread(() -> apiClient.createFbShareLog()).start();
+					apiClient.createFbShareLog();
 				}
 
 				@Override
@@ -673,7 +673,7 @@ public class ControlCenter {
 							if(null != shareListener) {
 								shareListener.onSuccess(result);
 							}
-							new Thread(() -> apiClient.createFbShareLog()).start();
+							apiClient.createFbShareLog();
 						}
 
 						@Override
@@ -751,7 +751,7 @@ public class ControlCenter {
 					// success.
 					String userId = accessToken.getUserId();
 					String tokenString = accessToken.getToken();
-					new Thread(() -> apiClient.updateFbInviteUser(facebookAppId, tokenString, inviteCode, inviteExtra, userId)).start();
+					apiClient.updateFbInviteUser(facebookAppId, tokenString, inviteCode, inviteExtra, userId);
 				}
 
 				@Override

@@ -28,7 +28,7 @@ class InviteDialogCallback implements FacebookCallback<FriendFinderDialog.Result
         }
         // Uses the static client created in the ControlCenter constructor. This needs
         // getInstance() to have been called first.
-        new Thread(() -> ControlCenter.apiClient.updateFbInviteUser(loginInvite.controlCenter.facebookAppId, token, loginInvite.inviteCode, loginInvite.inviteExtra, userId)).start();
+        ControlCenter.apiClient.updateFbInviteUser(loginInvite.controlCenter.facebookAppId, token, loginInvite.inviteCode, loginInvite.inviteExtra, userId);
     }
 
     @Override
