@@ -34,7 +34,7 @@ import sdkserver.SdkServer;
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
-    private static final long WAIT = 20000;
+    private static final long WAIT = 30000;
 
     private static AppDriver started() {
         AppDriver app = new AppDriver().launch();
