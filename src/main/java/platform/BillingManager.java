@@ -137,7 +137,7 @@ jsonObject.put("inapp_data_signature",signature);
 jsonObject.put("message",billingResult.getDebugMessage());
 Log.e("launchPurchaseFlow","onIabPurchaseFinished: callbackInfo "+jsonObject.toString());
 // The record is looked up by ControlCenter's current order id, not by anything in the purchase. It
-// is filled in, marked consumed, re-added and saved to storage before onPaySuccess is called.
+// is filled in, marked consumed, re-added and saved to storage before verifyPay runs on its own thread.
 PayInfo payInfo= PayInfoCache.getInstance().getPayInfo(ControlCenter.getInstance().getPayload());
 payInfo.setCallbackInfo(jsonObject);
 payInfo.setRoleInfo(purchase.getOriginalJson());
@@ -176,7 +176,7 @@ ConsumeParams consumeParams = ConsumeParams.newBuilder()
 .setPurchaseToken(purchase.getPurchaseToken())
 .build();
 
-// Same handling as handlePurchase, except that success goes to onPurchaseRestored and a non-OK
+// Same handling as handlePurchase, except that success goes to verifyPayInfo and a non-OK
 // result reports nothing.
 ConsumeResponseListener listener = new ConsumeResponseListener() {
 @Override
