@@ -1,6 +1,7 @@
 /*
  * Shows the account questions of the service centre in a ListView, one title per row, and reports
- * a tap on a row with that entry's id and position through OnAccountClickListener. setItems keeps
+ * a tap on a row with that entry's id and position through OnAccountClickListener; GameAdapter and
+ * PayAdapter show the game and recharge questions the same way. setItems keeps
  * the caller's list and does not redraw; the caller calls notifyDataSetChanged.
  */
 package app.ui.adapter;
@@ -23,14 +24,14 @@ public class AccountAdapter extends BaseAdapter {
     /**
      * Starts empty, so the list shows no rows before setItems.
      */
-    private List<ProAccInfo> items = new ArrayList<>();
+    private List<? extends ProAccInfo> items = new ArrayList<>();
     private OnAccountClickListener listener;
 
     public AccountAdapter(Context context) {
         inflater = LayoutInflater.from(context);
     }
 
-    public void setItems(List<ProAccInfo> items) {
+    public void setItems(List<? extends ProAccInfo> items) {
         this.items = items;
     }
 
