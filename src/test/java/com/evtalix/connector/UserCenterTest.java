@@ -3,6 +3,7 @@ package com.evtalix.connector;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,7 @@ public class UserCenterTest {
         app.tap("com_bratevio_center_yinsi");
         assertTrue(app.dialog() instanceof PrivacyDialog);
         app.tap("com_bratevio_treay_close");
+        assertNull(app.dialog());
         app.tap("com_bratevio_center_close");
         assertFalse(app.top() instanceof UserActivity);
 
@@ -178,8 +180,9 @@ public class UserCenterTest {
         assertNotNull(code);
 
         app.type("com_bratevio_user_bindp_code", code.equals("000000") ? "111111" : "000000");
+        int shown = app.toasts.size();
         app.tap("com_bratevio_user_bindp_bind");
-        assertTrue(app.waitUntil(() -> app.toasts.size() > 0 && !app.toasts.get(app.toasts.size() - 1).equals("驗證碼已發送"), 10000));
+        assertTrue(app.waitUntil(() -> app.toasts.size() > shown, 10000)); // the server's refusal
         assertFalse(app.view("com_bratevio_user_bindp_ll1").isShown());
         app.type("com_bratevio_user_bindp_code", code);
         app.tap("com_bratevio_user_bindp_bind");
