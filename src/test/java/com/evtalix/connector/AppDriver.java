@@ -192,13 +192,17 @@ public class AppDriver {
         return activity;
     }
 
-    /** The view with this resource id name, in the dialog on top or else in the top activity. */
+    /** The view with this resource id name, in the dialog on top, a popup that shows, or else the top activity. */
     public View view(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "com.evtalix.connector");
         View found = null;
         Dialog dialog = dialog();
         if (dialog != null && id != 0) {
             found = dialog.findViewById(id);
+        }
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (found == null && popup != null && popup.isShowing() && id != 0) {
+            found = popup.getContentView().findViewById(id);
         }
         if (found == null && id != 0) {
             found = top().findViewById(id);
@@ -249,6 +253,30 @@ public class AppDriver {
         Intent data = extras == null ? null : new Intent().putExtras(extras);
         out.accept("answer " + (resultCode == Activity.RESULT_OK ? "ok" : "cancel"));
         shadowOf(activity).receiveResult(started.intent, resultCode, data);
+        settle();
+        return this;
+    }
+
+    /**
+     * The person picks these image files in PictureSelector's gallery (the top activity), which
+     * returns them as the library does: its onResult hands the ArrayList<LocalMedia> to the
+     * caller's result listener, or else sets the result from PictureSelector.putIntentResult.
+     */
+    public AppDriver pick(java.io.File... images) throws Exception {
+        out.accept("pick " + java.util.Arrays.toString(images));
+        ArrayList<com.luck.picture.lib.entity.LocalMedia> picked = new ArrayList<>();
+        for (java.io.File image : images) {
+            com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+            media.setPath(image.getAbsolutePath());
+            media.setRealPath(image.getAbsolutePath());
+            media.setMimeType("image/png");
+            media.setChooseModel(com.luck.picture.lib.config.PictureMimeType.ofImage());
+            media.setSize(image.length());
+            picked.add(media);
+        }
+        java.lang.reflect.Method onResult = com.luck.picture.lib.PictureBaseActivity.class.getDeclaredMethod("onResult", List.class);
+        onResult.setAccessible(true);
+        onResult.invoke(top(), picked);
         settle();
         return this;
     }
