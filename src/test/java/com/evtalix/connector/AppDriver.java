@@ -215,7 +215,12 @@ public class AppDriver {
 
     public AppDriver tap(String idName) {
         out.accept("tap " + idName);
-        view(idName).performClick();
+        View target = view(idName);
+        // a finger on a view that takes no clicks lands on the row or box around it that does
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
         settle();
         return this;
     }

@@ -24,6 +24,7 @@ import sdkserver.SdkServer;
  *                          stand-in's EXTRA_ name in lower case, e.g. user_id, access_token, id, email)
  *   code ADDRESS           the code the server sent to an email or to "area-phone"
  *   paypage                the person pays the last order on the web pay page
+ *   pick FILE...           the person picks these image files in PictureSelector's gallery
  *   shot FILE.png          save the screen as PNG
  * It prints the app's calls to the game, toasts, dialogs and activities. Not a test: surefire
  * skips it, the README's start command runs it.
@@ -69,6 +70,9 @@ public class StartSession {
                         break;
                     case "paypage":
                         System.out.println("paid on the page: " + SdkServer.payOnPage(SdkServer.lastOrderId()));
+                        break;
+                    case "pick":
+                        app.pick(java.util.Arrays.stream(line.trim().split("\\s+")).skip(1).map(java.io.File::new).toArray(java.io.File[]::new));
                         break;
                     case "shot":
                         app.screenshot(words[1]);
