@@ -63,10 +63,6 @@ public class ModifyPasswordDialog extends BaseDialog implements View.OnClickList
         maskPassword(et_modify_password_again);
     }
 
-    private String getTip(String name) {
-        return mContext.getString(mContext.getResources().getIdentifier(name, "string", mContext.getPackageName()));
-    }
-
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -83,15 +79,15 @@ public class ModifyPasswordDialog extends BaseDialog implements View.OnClickList
             password = et_modify_password.getText().toString().trim();
             String confirmPassword = et_modify_password_again.getText().toString().trim();
             if (!CheckUtil.checkEmail(email)) {
-                ControlCenter.getInstance().showToast(getTip("com_bratevio_sdk_tip_email"));
+                ControlCenter.getInstance().showToast(uiUtils.getString("com_bratevio_sdk_tip_email"));
                 return;
             }
             if (!ChannelUtils.isLengthValid(oldPassword) || !ChannelUtils.isLengthValid(password)) {
-                ControlCenter.getInstance().showToast(getTip("com_bratevio_sdk_tip_psd"));
+                ControlCenter.getInstance().showToast(uiUtils.getString("com_bratevio_sdk_tip_psd"));
                 return;
             }
             if (!confirmPassword.equals(password)) {
-                ControlCenter.getInstance().showToast(getTip("com_bratevio_sdk_tip_no_equal"));
+                ControlCenter.getInstance().showToast(uiUtils.getString("com_bratevio_sdk_tip_no_equal"));
                 return;
             }
             new ModifyRequestThread().start();
@@ -117,7 +113,7 @@ public class ModifyPasswordDialog extends BaseDialog implements View.OnClickList
                     errorMessage = response.state.optString("msg");
                 }
             } catch (Exception e) {
-                errorMessage = getTip("com_bratevio_sdk_tip_network_exception");
+                errorMessage = uiUtils.getString("com_bratevio_sdk_tip_network_exception");
                 LogUtil.e(errorMessage);
                 e.printStackTrace();
             }
@@ -131,10 +127,10 @@ public class ModifyPasswordDialog extends BaseDialog implements View.OnClickList
             if (msg.what == 1) {
                 GameData gameData = ControlCenter.getInstance().getGameData();
                 ChannelUtils.saveAccount(mContext, gameData.channelList, email, password);
-                ControlCenter.getInstance().showToast(getTip("com_bratevio_sdk_tip_modify_success"));
+                ControlCenter.getInstance().showToast(uiUtils.getString("com_bratevio_sdk_tip_modify_success"));
                 ControlUI.getInstance().showDialogOfType(mContext, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");
             } else {
-                ControlCenter.getInstance().showToast(getTip("com_bratevio_sdk_tip_modify_failed") + ":" + errorMessage);
+                ControlCenter.getInstance().showToast(uiUtils.getString("com_bratevio_sdk_tip_modify_failed") + ":" + errorMessage);
             }
         }
     };

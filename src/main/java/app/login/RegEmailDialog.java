@@ -57,10 +57,6 @@ public class RegEmailDialog extends BaseDialog implements View.OnClickListener {
         maskPassword(et_reg_password_again);
     }
 
-    private String getTip(String name) {
-        return mContext.getString(mContext.getResources().getIdentifier(name, "string", mContext.getPackageName()));
-    }
-
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -78,15 +74,15 @@ public class RegEmailDialog extends BaseDialog implements View.OnClickListener {
             String password = et_reg_password.getText().toString().trim();
             String confirmPassword = et_reg_password_again.getText().toString().trim();
             if (!CheckUtil.checkEmail(email)) {
-                ControlCenter.getInstance().showToast(getTip("com_bratevio_sdk_tip_email"));
+                ControlCenter.getInstance().showToast(uiUtils.getString("com_bratevio_sdk_tip_email"));
                 return;
             }
             if (!ChannelUtils.isLengthValid(password)) {
-                ControlCenter.getInstance().showToast(getTip("com_bratevio_sdk_tip_psd"));
+                ControlCenter.getInstance().showToast(uiUtils.getString("com_bratevio_sdk_tip_psd"));
                 return;
             }
             if (!confirmPassword.equals(password)) {
-                ControlCenter.getInstance().showToast(getTip("com_bratevio_sdk_tip_no_equal"));
+                ControlCenter.getInstance().showToast(uiUtils.getString("com_bratevio_sdk_tip_no_equal"));
                 return;
             }
             // Replaces this dialog with RegisterLoading, which registers and then logs in.

@@ -70,10 +70,6 @@ public class RetrievePasswordDialog extends BaseDialog implements View.OnClickLi
         maskPassword(et_retrieve_password_again);
     }
 
-    private String getTip(String name) {
-        return mContext.getString(mContext.getResources().getIdentifier(name, "string", mContext.getPackageName()));
-    }
-
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -89,7 +85,7 @@ public class RetrievePasswordDialog extends BaseDialog implements View.OnClickLi
         email = et_retrieve_email.getText().toString().trim();
         if (v == tv_retrieve_get_code) {
             if (!CheckUtil.checkEmail(email)) {
-                ControlCenter.getInstance().showToast(getTip("com_bratevio_sdk_tip_email"));
+                ControlCenter.getInstance().showToast(uiUtils.getString("com_bratevio_sdk_tip_email"));
                 return;
             }
             new RequestThread(GET_CODE).start();
@@ -98,19 +94,19 @@ public class RetrievePasswordDialog extends BaseDialog implements View.OnClickLi
             password = et_retrieve_password.getText().toString().trim();
             String confirmPassword = et_retrieve_password_again.getText().toString().trim();
             if (!CheckUtil.checkEmail(email)) {
-                ControlCenter.getInstance().showToast(getTip("com_bratevio_sdk_tip_email"));
+                ControlCenter.getInstance().showToast(uiUtils.getString("com_bratevio_sdk_tip_email"));
                 return;
             }
             if (TextUtils.isEmpty(code)) {
-                ControlCenter.getInstance().showToast(getTip("com_bratevio_sdk_tip_code"));
+                ControlCenter.getInstance().showToast(uiUtils.getString("com_bratevio_sdk_tip_code"));
                 return;
             }
             if (!ChannelUtils.isLengthValid(password)) {
-                ControlCenter.getInstance().showToast(getTip("com_bratevio_sdk_tip_psd"));
+                ControlCenter.getInstance().showToast(uiUtils.getString("com_bratevio_sdk_tip_psd"));
                 return;
             }
             if (!confirmPassword.equals(password)) {
-                ControlCenter.getInstance().showToast(getTip("com_bratevio_sdk_tip_no_equal"));
+                ControlCenter.getInstance().showToast(uiUtils.getString("com_bratevio_sdk_tip_no_equal"));
                 return;
             }
             new RequestThread(RETRIEVE).start();
@@ -151,7 +147,7 @@ public class RetrievePasswordDialog extends BaseDialog implements View.OnClickLi
                     errorMessage = response.state.optString("msg");
                 }
             } catch (Exception e) {
-                errorMessage = getTip("com_bratevio_sdk_tip_network_exception");
+                errorMessage = uiUtils.getString("com_bratevio_sdk_tip_network_exception");
                 LogUtil.e(errorMessage);
                 e.printStackTrace();
             }
@@ -164,17 +160,17 @@ public class RetrievePasswordDialog extends BaseDialog implements View.OnClickLi
         public void handleMessage(Message msg) {
             if (msg.what == GET_CODE) {
                 if (msg.arg1 == 1) {
-                    ControlCenter.getInstance().showToast(getTip("com_bratevio_sdk_tip_code_sent"));
+                    ControlCenter.getInstance().showToast(uiUtils.getString("com_bratevio_sdk_tip_code_sent"));
                 } else {
-                    ControlCenter.getInstance().showToast(getTip("com_bratevio_sdk_tip_code_failed") + ":" + errorMessage);
+                    ControlCenter.getInstance().showToast(uiUtils.getString("com_bratevio_sdk_tip_code_failed") + ":" + errorMessage);
                 }
             } else if (msg.arg1 == 1) {
                 GameData gameData = ControlCenter.getInstance().getGameData();
                 ChannelUtils.saveAccount(mContext, gameData.channelList, email, password);
-                ControlCenter.getInstance().showToast(getTip("com_bratevio_sdk_tip_retrieve_success"));
+                ControlCenter.getInstance().showToast(uiUtils.getString("com_bratevio_sdk_tip_retrieve_success"));
                 ControlUI.getInstance().showDialogOfType(mContext, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");
             } else {
-                ControlCenter.getInstance().showToast(getTip("com_bratevio_sdk_tip_retrieve_failed") + ":" + errorMessage);
+                ControlCenter.getInstance().showToast(uiUtils.getString("com_bratevio_sdk_tip_retrieve_failed") + ":" + errorMessage);
             }
         }
     };
