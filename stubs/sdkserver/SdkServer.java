@@ -7,10 +7,10 @@
  *
  *  sdk.example              POST / (form service, appid, data, sign ...): AccountApi's services,
  *                           reply {"state":{"code":1|0,"msg"},"data":{...}};
- *                           GET /game/<page>.html (game pages), GET /game/main_url {"azGameUrl"}.
+ *                           GET /game/main_url {"azGameUrl"}.
  *  api.sdk.example          POST / : PayApi's services, same reply shape;
- *                           GET /pay?order_id=.. the web pay page, GET|POST /pay/confirm?order_id=..
- *                           the person's payment on it (marks the order paid).
+ *                           GET /pay?order_id=.. the web pay page: it shows the order and takes no
+ *                           payment (a payment service is not rebuilt here).
  *  mobile.platform.example  /index.php?r=sdk/<path> (form or multipart): NetworkManager's
  *                           customer-service requests, reply {"code":200|4xx,"msg","data"};
  *                           GET /pic/<id> serves the pictures sent with questions, /faq/<id>.png
@@ -21,8 +21,9 @@
  *  - pay state per product: a product id containing "web" (any case) is paid on the web pay page
  *    (payState "2"), every other one through Google Play (payState "1");
  *  - an order is verified (sdk.pay.googleBl4) when it was issued here for that uid and is paid:
- *    payState "1" by the purchase data sent with the check, payState "2" by /pay/confirm. The
- *    first check answers isSend 1 (delivered now), later ones isSend 0 (already delivered);
+ *    payState "1" by the purchase data sent with the check; nothing here makes a payState "2"
+ *    order paid, so it is refused as not paid. The first check of a paid order answers isSend 1
+ *    (delivered now), later ones isSend 0 (already delivered);
  *  - NetworkManager's sign is md5(appid + the request's fields in the code's order + uid + key),
  *    key = system property sdkserver.appKey, default "YOUR_APP_KEY" (what SDKFunction2 passes to
  *    wdInital). The account and pay services' sign (SignUtil) is not checked;
@@ -40,11 +41,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
@@ -108,6 +106,7 @@ public final class SdkServer {
     private static final Set<String> devices = new HashSet<>();                // udids seen by initsdk
     private static int nextUid = 100001, nextOrder = 1, nextQuestion = 1, nextPicture = 1;
     private static String lastOrderId;
+    private static String loginAdvertisingId;
 
     // FAQ entries the server holds: id, category (account/game/recharge), title, article HTML
     private static final String[][] FAQ = {
@@ -197,20 +196,9 @@ public final class SdkServer {
         return lastOrderId;
     }
 
-    /** The person pays on the web pay page: the page's own request, POST /pay/confirm. */
-    public static boolean payOnPage(String orderId) {
-        try {
-            HttpURLConnection con = (HttpURLConnection) new URL("https://api.sdk.example/pay/confirm?order_id="
-                    + URLEncoder.encode(orderId, "UTF-8")).openConnection();
-            con.setRequestMethod("POST");
-            con.setDoOutput(true);
-            con.getOutputStream().close();
-            int status = con.getResponseCode();
-            con.disconnect();
-            return status == 200;
-        } catch (Exception e) {
-            return false;
-        }
+    /** The advertisingId sent with the last login request, or null. */
+    public static synchronized String loginAdvertisingId() {
+        return loginAdvertisingId;
     }
 
     /** Customer service answers a question (HTML), which marks it unread for the user. */
@@ -284,11 +272,6 @@ public final class SdkServer {
                 if (path.equals("/game/main_url")) {
                     return json(new JSONObject().put("azGameUrl", "https://" + host + "/game/next.html"));
                 }
-                if (path.matches("/game/[a-z]+\\.html")) {
-                    String page = path.substring(6);
-                    return html("<!DOCTYPE html><html><head><title>" + page + "</title></head><body><h1>Game page "
-                            + page + "</h1></body></html>");
-                }
                 break;
             case "api.sdk.example":
                 if (path.equals("/") && method.equals("POST")) {
@@ -296,9 +279,6 @@ public final class SdkServer {
                 }
                 if (path.equals("/pay")) {
                     return payPage(f.get("order_id"));
-                }
-                if (path.equals("/pay/confirm")) {
-                    return payConfirm(f.get("order_id"));
                 }
                 break;
             case "mobile.platform.example":
@@ -331,6 +311,9 @@ public final class SdkServer {
         JSONObject d = new JSONObject(f.containsKey("data") ? f.get("data") : "{}");
         String email = d.optString("email").trim().toLowerCase();
         Account a;
+        if (service.toLowerCase().contains("login")) {
+            loginAdvertisingId = f.get("advertisingId");
+        }
         switch (service) {
             case "sdk.game.initsdk": {
                 boolean first = devices.add(d.optString("udid"));
@@ -647,22 +630,8 @@ public final class SdkServer {
             return new Reply(404, "text/html; charset=utf-8", page("Order not found", "<p>No such order.</p>").getBytes(StandardCharsets.UTF_8));
         }
         String body = "<p>Order " + esc(o.id) + "</p><p>" + esc(o.data.optString("productName", o.data.optString("productId")))
-                + "</p><p>" + esc(o.data.optString("price")) + " " + esc(o.data.optString("currencytype")) + "</p>"
-                + (o.status.equals("0")
-                ? "<form method=\"post\" action=\"/pay/confirm?order_id=" + esc(o.id) + "\"><button id=\"pay\" type=\"submit\">Pay</button></form>"
-                : "<p id=\"paid\">Paid</p>");
+                + "</p><p>" + esc(o.data.optString("price")) + " " + esc(o.data.optString("currencytype")) + "</p>";
         return html(page("Pay", body));
-    }
-
-    private static Reply payConfirm(String orderId) {
-        Order o = orders.get(String.valueOf(orderId));
-        if (o == null || !o.payState.equals("2")) {
-            return new Reply(404, "text/html; charset=utf-8", page("Order not found", "<p>No such order.</p>").getBytes(StandardCharsets.UTF_8));
-        }
-        if (o.status.equals("0")) {
-            o.status = "1";
-        }
-        return html(page("Paid", "<p id=\"paid\">Order " + esc(o.id) + " is paid. You can close this page.</p>"));
     }
 
     // ---- mobile.platform.example: NetworkManager ----

@@ -69,8 +69,6 @@ public class PayApi {
             map.put("productId", payInfo.getProductId());
             map.put("price", payInfo.getPrice());
             map.put("gameOrderId", payInfo.getGameOrderId());
-            // toString() is called on the callback info, so a null value throws here, skips the
-            // post, and lands in the catch below with an empty result.
             map.put("callbackInfo", payInfo.getCallbackInfo().toString());
             map.put("appsFlyerId", gameData.appsFlyerId);
             // The signed params are sent as one JSON string under data, the same object that
@@ -141,7 +139,7 @@ public class PayApi {
 
     /**
      * Requests the pay state for a role and product under sdk.pay.getPayState. uid comes from the
-     * caller instead of GameData.user, and orderId is sent as the extension field outside the
+     * caller instead of GameData.userInfo, and orderId is sent as the extension field outside the
      * signed params.
      */
     public ApiResponse getPayState(String uid, String price, String serverId, String serverName, String roleId,

@@ -5,7 +5,7 @@
  * product and launches the billing flow on the stored Activity, and the result arrives in
  * purchasesUpdatedListener. Each bought item is then consumed before the cached PayInfo for
  * ControlCenter's current order is filled in, saved and reported. consumePurchaseIfReady does the
- * same for purchases found by queryPurchases, but reports them as restored.
+ * same for purchases found by queryPurchases, but hands them to verifyPayInfo, which reports nothing.
  */
 package platform;
 

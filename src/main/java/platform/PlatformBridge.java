@@ -1,8 +1,9 @@
 /*
  * Gives a game one entry point that forwards every SDK call, lifecycle hook and listener
  * registration to ControlCenter. Each method fetches ControlCenter.getInstance() on every call and
- * passes its arguments through unchanged. This class therefore keeps no state and adds no checks
- * or call ordering of its own. It is abstract but declares no abstract methods, so a concrete
+ * passes its arguments through unchanged. wdPay, wdSendPhoneCode and wdBindPhone make network
+ * requests, so they forward on a new thread; the rest forward on the caller's thread. This class
+ * keeps no state and adds no checks of its own. It is abstract but declares no abstract methods, so a concrete
  * subclass is needed to create it, and that subclass may override any single forward.
  */
 package platform;

@@ -2,18 +2,20 @@ package app.helper;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 /**
  * 广告ID工具
  *
- * Reads the Google advertising id for InitLoading, which calls it on a worker thread and keeps
- * the id for the user requests. The id is served by Google Play services, which this build does
- * not carry, so there is no id to read: the answer is an empty id with ad tracking limited, and
- * the caller stores the empty id, as it would for a device that has none.
+ * Reads the Google advertising id through Play services' AdvertisingIdClient for InitLoading,
+ * which calls it on a worker thread (the client must not be called on the main thread) and keeps
+ * the id for the user requests.
  */
 public class AdvertisingHelper {
 
-	public static AdvertisingInfo getAdvertisingInfo(Context context) {
-		return new AdvertisingInfo("", true);
+	public static AdvertisingInfo getAdvertisingInfo(Context context) throws Exception {
+		AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
+		return new AdvertisingInfo(info.getId(), info.isLimitAdTrackingEnabled());
 	}
 
 	public static class AdvertisingInfo {

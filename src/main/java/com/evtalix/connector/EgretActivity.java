@@ -57,7 +57,7 @@ public class EgretActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Runs first so the helpers that follow can read the package info it records.
+        // Reads and logs the app's package info (name, version, signatures).
         AppPackageInfo.init(this);
 
         H5GameLog.setDebug(1);

@@ -103,6 +103,7 @@ public class LoginTest {
         assertTrue(app.dialog() instanceof LoginMainDialog);
         app.tap("bratevio_login_visitor");
         JSONObject visitor = success(app, 1);
+        assertFalse(SdkServer.loginAdvertisingId().isEmpty());
         assertEquals("empty", visitor.getString("email"));
         // No email on the account: the bind prompt, then the bind dialog.
         app.tap("btn_bind_now");

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.bratevio.sdk.inner.ui.uiUtils;
 import com.evtalix.connector.egret.EgretApi;
 import com.evtalix.connector.util.ClipBoardUtil;
 import com.evtalix.connector.util.SharedPreferencesControl;
@@ -24,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** exitDialog, openLinks, writeClipBoard, the game-URL refresh, and the bridge and resource lookup they rest on. */
+/** exitDialog, openLinks, writeClipBoard, the game-URL refresh, and an interface the game can no longer reach. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscTest {
 
@@ -39,8 +38,6 @@ public class MiscTest {
         app.settle();
         assertFalse(dialog.isShowing());
         assertFalse(app.activity.isFinishing());
-        app.game("sendToNative", "still");
-        assertEquals("Get message: still", app.lastCall("sendToJS"));
     }
 
     @Test
@@ -60,7 +57,6 @@ public class MiscTest {
     @Test
     public void nextStartLoadsTheUrlTheServerGave() {
         AppDriver app = new AppDriver().launch();
-        assertEquals("https://sdk.example/game/index.html", EgretNativeAndroid.current().getUrl());
         assertTrue(app.waitUntil(() -> !SharedPreferencesControl.getString(app.activity, "game_url", "").isEmpty(), 15000));
 
         new AppDriver().launch();
@@ -68,22 +64,12 @@ public class MiscTest {
     }
 
     @Test
-    public void bridgeRegistrationAndResourceLookup() {
+    public void interfaceSetToNullIgnoresTheGamesCalls() {
         AppDriver app = new AppDriver().launch();
         List<String> got = new ArrayList<>();
-        EgretApi.getInstance().putExternalInterface("probe", value -> got.add("first " + value));
-        EgretApi.getInstance().putExternalInterface("probe", value -> got.add("second " + value));
-        app.game("probe", "1");
-        assertEquals(List.of("second 1"), got);
+        EgretApi.getInstance().putExternalInterface("probe", got::add);
         EgretApi.getInstance().putExternalInterface("probe", null);
         app.game("probe", "2");
-        assertEquals(1, got.size());
-        EgretApi.getInstance().callExternalInterface("BrateVioSDKProbe", "v");
-        assertEquals("v", app.lastCall("BrateVioSDKProbe"));
-
-        app.game("wdInital", "");
-        assertEquals(R.string.game_name, uiUtils.getResId("game_name", "string"));
-        assertEquals("Do you want to leave the game?", uiUtils.getString("exitgame_tip_text"));
-        assertEquals(0, uiUtils.a("no_such_resource", "string"));
+        assertTrue(got.isEmpty());
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.Map;
 
 import app.pay.PayDialog;
 import platform.BillingManager;
@@ -65,6 +66,16 @@ public class PayTest {
         last.setLong(ControlCenter.getInstance(), last.getLong(ControlCenter.getInstance()) - seconds * 1000);
     }
 
+    /** The person pays the web order: no payment service is rebuilt, so the test marks the server's order paid. */
+    private static void paid(String orderId) throws Exception {
+        Field orders = SdkServer.class.getDeclaredField("orders");
+        orders.setAccessible(true);
+        Object order = ((Map<?, ?>) orders.get(null)).get(orderId);
+        Field status = order.getClass().getDeclaredField("status");
+        status.setAccessible(true);
+        status.set(order, "1");
+    }
+
     private static String cache(AppDriver app) {
         return app.activity.getSharedPreferences("data_sdk_preferences.xml", Context.MODE_PRIVATE)
                 .getString(PayInfoCache.PAY_INFO_CACHE, "");
@@ -82,7 +93,7 @@ public class PayTest {
         WebView page = (WebView) app.view("com_bratevio_sdk_pay_webview");
         assertEquals("https://api.sdk.example/pay?order_id=" + order, shadowOf(page).getLastLoadedUrl());
         assertTrue(app.view("com_bratevio_sdk_pay_close").isShown());
-        assertTrue(SdkServer.payOnPage(order));
+        paid(order);
         app.tap("com_bratevio_sdk_pay_close");
         assertNotNull(app.waitForCall("BrateVioSDKOnPayResultSuccess", WAIT));
         assertNull(app.lastCall("BrateVioSDKOnPayResultFail"));

@@ -82,7 +82,8 @@ public class ServiceTest {
     private static void press(AppDriver app, View view, long holdMillis) {
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        app.waitUntil(() -> false, holdMillis);
+        // The looper's clock moves on by the hold, past the long-press timeout.
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(holdMillis));
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 50, 50, 0));
         app.settle();
     }
@@ -181,6 +182,9 @@ public class ServiceTest {
     @Test
     public void recordsPagingUnreadAndOnline() throws Exception {
         AppDriver app = open("device-rec");
+        LoadMoreListView records = (LoadMoreListView) app.view("com_bratevio_record_list");
+        // The centre's first load of the records ends (none yet) before any question is sent.
+        assertTrue(app.waitUntil(() -> "無更多提交問題".equals(text(records, "tv")), 10000));
         List<String> qids = new CopyOnWriteArrayList<>();
         for (int i = 1; i <= 11; i++) {
             NetworkManager.getInstance().sendQuest(new ArrayList<>(), "gameQA", "Q" + i, "text", new ResultCallback<JSONObject>() {
@@ -195,7 +199,6 @@ public class ServiceTest {
             assertTrue(app.waitUntil(() -> qids.size() == n, 10000));
         }
         app.tap("com_bratevio_service_center_jilu");
-        LoadMoreListView records = (LoadMoreListView) app.view("com_bratevio_record_list");
         assertEquals(1, records.getCount()); // the footer: loaded as the centre opened
         pull(app, "com_bratevio_record_refresh");
         assertTrue(app.waitUntil(() -> records.getCount() == 11, 10000));

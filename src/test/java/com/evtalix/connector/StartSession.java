@@ -23,7 +23,6 @@ import sdkserver.SdkServer;
  *   answer ok|cancel [KEY=VALUE ...]  the answer of the activity started for a result (KEY: the
  *                          stand-in's EXTRA_ name in lower case, e.g. user_id, access_token, id, email)
  *   code ADDRESS           the code the server sent to an email or to "area-phone"
- *   paypage                the person pays the last order on the web pay page
  *   pick FILE...           the person picks these image files in PictureSelector's gallery
  *   shot FILE.png          save the screen as PNG
  * It prints the app's calls to the game, toasts, dialogs and activities. Not a test: surefire
@@ -67,9 +66,6 @@ public class StartSession {
                         break;
                     case "code":
                         System.out.println("code " + SdkServer.code(words[1]));
-                        break;
-                    case "paypage":
-                        System.out.println("paid on the page: " + SdkServer.payOnPage(SdkServer.lastOrderId()));
                         break;
                     case "pick":
                         app.pick(java.util.Arrays.stream(line.trim().split("\\s+")).skip(1).map(java.io.File::new).toArray(java.io.File[]::new));

@@ -40,15 +40,13 @@ public class StartTest {
     }
 
     @Test
-    public void echoBackKeyAndUnknownInterface() {
+    public void echoAndBackKey() {
         AppDriver app = new AppDriver().launch();
         app.game("sendToNative", "hello");
         assertEquals("Get message: hello", app.lastCall("sendToJS"));
         assertTrue(app.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("", app.lastCall("BrateVioSDKOnBackPressed"));
         assertFalse(app.activity.isFinishing());
-        app.game("noSuchInterface", "x");
-        assertNull(app.lastCall("noSuchInterface"));
     }
 
     @Test

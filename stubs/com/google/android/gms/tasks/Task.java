@@ -19,10 +19,6 @@ public final class Task<TResult> {
         this.exception = exception;
     }
 
-    public boolean isSuccessful() {
-        return exception == null;
-    }
-
     /** The result; a failure of type exceptionType is thrown as such, any other one wrapped. */
     public <X extends Throwable> TResult getResult(Class<X> exceptionType) throws X {
         if (exception == null) {

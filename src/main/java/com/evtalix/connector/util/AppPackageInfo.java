@@ -9,9 +9,9 @@ import android.util.Log;
 /**
  * 应用包信息
  *
- * Records the app's package information once at start, for the helpers that run after it. The
- * fields stay at their empty defaults until init succeeds. An app with no signing certificate
- * (signatures null or empty) is recorded with an empty signature list. It runs before
+ * init reads the app's package name, version and signing certificates from the package manager,
+ * keeps them in these fields and logs them; they stay at their empty defaults when the read
+ * fails. An app with no signing certificate is kept with an empty signature list. It runs before
  * H5GameLog is switched on, so it logs through Log directly.
  */
 public class AppPackageInfo {

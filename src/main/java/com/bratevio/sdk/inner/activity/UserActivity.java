@@ -93,7 +93,7 @@ public class UserActivity extends FragmentActivity implements View.OnClickListen
                 info.setIsbind(isbind);
                 info.setAreaCode(areaCode);
                 info.setPhoneNumber(phoneNumber);
-                // The session's whole userInfo is replaced with a fresh object, so fields missing
+                // The session's whole profile, user, is replaced with a fresh object, so fields missing
                 // from this response are stored as empty strings rather than kept from before.
                 ControlCenter.getInstance().getGameData().user = info;
 

@@ -34,7 +34,7 @@ public class PayInfo {
     private String roleInfo = "";
     private String notifyUrl ="";
     /**
-     * Stays null until setCallbackInfo is called.
+     * Starts empty until setCallbackInfo is called.
      */
     private JSONObject callbackInfo = new JSONObject();
     /**

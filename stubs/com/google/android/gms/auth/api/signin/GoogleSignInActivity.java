@@ -6,7 +6,7 @@
  * person entered, built by whoever plays the person (the start program, a test).
  *
  * Request (the Intent started): EXTRA_REQUESTED_SCOPES (ArrayList<String>: "openid", "email",
- * "profile" as asked), EXTRA_SERVER_CLIENT_ID (String, the client id an id token is for).
+ * "profile" as asked).
  *
  * Answer: RESULT_OK with an Intent carrying EXTRA_ID (String, required: without it the sign-in
  * counts as cancelled) and, as entered, EXTRA_ID_TOKEN, EXTRA_EMAIL, EXTRA_DISPLAY_NAME,
@@ -23,7 +23,6 @@ import android.widget.TextView;
 public class GoogleSignInActivity extends Activity {
 
     public static final String EXTRA_REQUESTED_SCOPES = "com.google.stand_in.REQUESTED_SCOPES";
-    public static final String EXTRA_SERVER_CLIENT_ID = "com.google.stand_in.SERVER_CLIENT_ID";
 
     public static final String EXTRA_ID = "com.google.stand_in.ID";
     public static final String EXTRA_ID_TOKEN = "com.google.stand_in.ID_TOKEN";

@@ -25,7 +25,6 @@ public class GoogleSignInClient {
     public Intent getSignInIntent() {
         Intent intent = new Intent(activity, GoogleSignInActivity.class);
         intent.putStringArrayListExtra(GoogleSignInActivity.EXTRA_REQUESTED_SCOPES, options.scopeNames());
-        intent.putExtra(GoogleSignInActivity.EXTRA_SERVER_CLIENT_ID, options.serverClientId());
         return intent;
     }
 

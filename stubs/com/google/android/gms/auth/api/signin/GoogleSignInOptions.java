@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Sign-In's com.google.android.gms.auth.api.signin.GoogleSignInOptions (Play
  * services are not served by any registry here): what a sign-in asks for, as scope names
- * ("openid" for the id, "email", "profile") and the server client id an id token is meant for.
+ * ("openid" for the id, "email", "profile").
  */
 package com.google.android.gms.auth.api.signin;
 
@@ -16,31 +16,23 @@ public class GoogleSignInOptions {
             new Builder().requestId().requestProfile().build();
 
     private final Set<String> scopes;
-    private final String serverClientId;
 
-    private GoogleSignInOptions(Set<String> scopes, String serverClientId) {
+    private GoogleSignInOptions(Set<String> scopes) {
         this.scopes = scopes;
-        this.serverClientId = serverClientId;
     }
 
     ArrayList<String> scopeNames() {
         return new ArrayList<>(scopes);
     }
 
-    String serverClientId() {
-        return serverClientId;
-    }
-
     public static final class Builder {
         private final Set<String> scopes = new LinkedHashSet<>();
-        private String serverClientId;
 
         private Builder() {
         }
 
         public Builder(GoogleSignInOptions options) {
             scopes.addAll(options.scopes);
-            serverClientId = options.serverClientId;
         }
 
         public Builder requestId() {
@@ -60,12 +52,11 @@ public class GoogleSignInOptions {
 
         public Builder requestIdToken(String serverClientId) {
             scopes.add("openid");
-            this.serverClientId = serverClientId;
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(new LinkedHashSet<>(scopes), serverClientId);
+            return new GoogleSignInOptions(new LinkedHashSet<>(scopes));
         }
     }
 }

@@ -40,6 +40,7 @@ public class InitLoading extends LoadingBase {
                         session.appsFlyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(context2);
                         handleFirstLaunch();
                         ControlCenter.getInstance().onInitComplete();
+                        ControlCenter.getInstance().showLogin();
                         break;
                     case msgFailure:
                         ControlCenter.getInstance().notifyResult(-100, errorMessage);

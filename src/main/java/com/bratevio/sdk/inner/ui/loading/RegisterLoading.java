@@ -50,7 +50,7 @@ public class RegisterLoading extends LoadingBase{
                 ControlCenter.getInstance().showToast(mContext.getString(mContext.getResources().getIdentifier("com_bratevio_sdk_tip_reg_success", "string", mContext.getPackageName())));
                 userSession.currentAccount.setFirst(account);
                 userSession.currentAccount.setSecond(password);
-                // The pair is persisted through ChannelUtils into the session's accountStore.
+                // The pair is persisted through ChannelUtils into the session's channelList.
                 ChannelUtils.saveAccount(mContext, userSession.channelList, account, password);
                 ControlUI.getInstance().showStatusDialog(account, password);
             }else{
