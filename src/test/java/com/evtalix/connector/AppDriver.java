@@ -130,6 +130,13 @@ public class AppDriver {
         }
     }
 
+    /** A static field of the server stand-in, read by reflection: the tests' look at its state. */
+    static Object server(String field) throws Exception {
+        Field f = SdkServer.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
     /** The game calls one of the interfaces the app registered. */
     public AppDriver game(String name, String value) {
         out.accept("game -> " + name + (value.isEmpty() ? "" : " " + value));

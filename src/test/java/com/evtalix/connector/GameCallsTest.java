@@ -54,14 +54,8 @@ public class GameCallsTest {
         return new JSONObject(result).getString("uid");
     }
 
-    private static Object server(String field) throws Exception {
-        Field f = SdkServer.class.getDeclaredField(field);
-        f.setAccessible(true);
-        return f.get(null);
-    }
-
     private static Object account(String uid, String field) throws Exception {
-        Object account = ((Map<?, ?>) server("accounts")).get(uid);
+        Object account = ((Map<?, ?>) AppDriver.server("accounts")).get(uid);
         Field f = account.getClass().getDeclaredField(field);
         f.setAccessible(true);
         return f.get(account);
@@ -90,7 +84,7 @@ public class GameCallsTest {
         app.game("wdSubmitExtraData", "{\"type\":\"3\",\"serverId\":\"s1\",\"roleId\":\"r9\",\"roleName\":\"Ann\",\"roleLevel\":\"7\"}");
         assertEquals("", app.waitForCall(P + "onSubmitExtraDataResultSuccess", 10000));
         assertNull(app.lastCall(P + "OnSubmitExtraDataResultFail"));
-        JSONObject role = (JSONObject) ((Map<?, ?>) server("roles")).get(uid);
+        JSONObject role = (JSONObject) ((Map<?, ?>) AppDriver.server("roles")).get(uid);
         assertEquals("r9", role.getString("roleID"));
         assertEquals("Ann", role.getString("roleName"));
         assertEquals("7", role.getString("roleLevel"));
@@ -187,7 +181,7 @@ public class GameCallsTest {
         assertEquals("", app.waitForCall(P + "OnFaceBookInviteSuccess", 5000));
         assertTrue(app.waitUntil(() -> {
             try {
-                Set<?> invited = (Set<?>) ((Map<?, ?>) server("invites")).get(serverId + "/r1");
+                Set<?> invited = (Set<?>) ((Map<?, ?>) AppDriver.server("invites")).get(serverId + "/r1");
                 return invited != null && invited.contains("fb-invite");
             } catch (Exception e) {
                 throw new IllegalStateException(e);

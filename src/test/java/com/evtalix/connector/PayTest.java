@@ -68,9 +68,7 @@ public class PayTest {
 
     /** The person pays the web order: no payment service is rebuilt, so the test marks the server's order paid. */
     private static void paid(String orderId) throws Exception {
-        Field orders = SdkServer.class.getDeclaredField("orders");
-        orders.setAccessible(true);
-        Object order = ((Map<?, ?>) orders.get(null)).get(orderId);
+        Object order = ((Map<?, ?>) AppDriver.server("orders")).get(orderId);
         Field status = order.getClass().getDeclaredField("status");
         status.setAccessible(true);
         status.set(order, "1");
