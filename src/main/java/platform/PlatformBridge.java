@@ -3,8 +3,8 @@
  * registration to ControlCenter. Each method fetches ControlCenter.getInstance() on every call and
  * passes its arguments through unchanged. wdPay, wdSendPhoneCode and wdBindPhone make network
  * requests, so they forward on a new thread; the rest forward on the caller's thread. This class
- * keeps no state and adds no checks of its own. It is abstract but declares no abstract methods, so a concrete
- * subclass is needed to create it, and that subclass may override any single forward.
+ * keeps no state and adds no checks of its own. It is abstract but declares no abstract methods,
+ * so a concrete subclass is needed to create it, and that subclass may override any single forward.
  */
 package platform;
 
