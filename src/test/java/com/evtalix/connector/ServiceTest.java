@@ -131,12 +131,23 @@ public class ServiceTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         app.tap("com_bratevio_fiv"); // add: PictureSelector
-        app.pick(png, png);
+        app.pick(png, png, png);
         RecyclerView grid = (RecyclerView) app.view("com_bratevio_sdk_service_send_rcy");
         assertEquals(3, grid.getAdapter().getItemCount());
+        int[] notified = {0}; // the items the grid is told were added, less those removed
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onItemRangeInserted(int start, int count) {
+                notified[0] += count;
+            }
+
+            public void onItemRangeRemoved(int start, int count) {
+                notified[0] -= count;
+            }
+        });
         grid.getChildAt(1).findViewById(id("com_bratevio_pic_del")).performClick();
         app.settle();
-        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(3, grid.getAdapter().getItemCount()); // two pictures and the add tile
+        assertEquals(0, notified[0]);
         app.tap("com_bratevio_sdk_service_send");
         assertTrue(app.waitUntil(() -> app.toasts.contains("提交成功"), 10000));
         assertTrue(app.waitUntil(() -> "問題記錄".equals(text(app, "com_bratevio_service_title")), 5000));
@@ -152,7 +163,7 @@ public class ServiceTest {
         assertTrue(app.waitUntil(() -> talk.getChildCount() == 1, 10000));
         assertEquals("My sword is gone", text(talk.getChildAt(0), "reply_custom_left"));
         RecyclerView pictures = talk.getChildAt(0).findViewById(id("reply_custom_rcy_left"));
-        assertEquals(1, pictures.getAdapter().getItemCount());
+        assertEquals(2, pictures.getAdapter().getItemCount());
         pictures.getChildAt(0).performClick();
         app.settle();
         ImageView photo = (ImageView) ((ViewGroup) app.view("com_bratevio_sdk_photo_browse_pager")).getChildAt(0);

@@ -92,6 +92,7 @@ public class MyImageAdapter extends PagerAdapter {
         Glide.with(activity)
                 .asBitmap()
                 .load(imagePath)
+                .apply(options)
                 .into(imageView);
 
         // 添加ImageView到ViewPager

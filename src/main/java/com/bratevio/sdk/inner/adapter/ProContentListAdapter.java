@@ -188,7 +188,7 @@ public class ProContentListAdapter extends BaseAdapter {
                     holderLeft.picList.removeItemDecorationAt(0);
                 }
                 //5.添加分割线
-                GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(3, 16, false);
+                GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(picUrls.size(), 16, false);
                 holderLeft.picList.addItemDecoration(decoration);
                 //6.为RecyclerView设置适配器
                 holderLeft.picList.setAdapter(adapter);
@@ -247,7 +247,7 @@ public class ProContentListAdapter extends BaseAdapter {
                     holderRight.picList.removeItemDecorationAt(0);
                 }
                 //5.添加分割线
-                GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(3, 16, false);
+                GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(picUrls.size(), 16, false);
                 holderRight.picList.addItemDecoration(decoration);
                 //6.为RecyclerView设置适配器
                 holderRight.picList.setAdapter(adapter);

@@ -160,6 +160,10 @@ public class SetPicAdapter extends RecyclerView.Adapter<SetPicAdapter.SelectView
                         // items.
                         notifyItemRemoved(adapterPosition);
                         notifyItemRangeChanged(adapterPosition, medias.size()); // 更新其他项
+                        if (medias.size() == maxCount - 1) {
+                            // The grid was full, so the add tile comes back after the last media.
+                            notifyItemInserted(medias.size());
+                        }
                     }
                 }
             });

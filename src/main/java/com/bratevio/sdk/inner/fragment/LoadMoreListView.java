@@ -65,10 +65,15 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	}
 
 	/**
-	 * Hides the footer and clears isLoading, which allows the next bottom-of-list request.
+	 * Hides the footer, puts back its progress row for the next load, and clears isLoading, which
+	 * allows the next bottom-of-list request.
 	 */
 	public void onLoadComplete() {
 		footer.setVisibility(View.GONE);
+		loadMoreLayout.setVisibility(View.VISIBLE);
+		loadMoreFrame.setVisibility(View.GONE);
+		progress.setVisibility(View.VISIBLE);
+		loadMoreText.setText(uiUtils.getResId("com_bratevio_sdk_txt_loading", "string"));
 		isLoading = false;
 	}
 	
