@@ -206,7 +206,7 @@ public class GameCallsTest {
         assertNull(app.lastViewIntent);
         app.game("wdInviteLine", "{\"content\":\"join me\"}");
         assertEquals(Intent.ACTION_VIEW, app.lastViewIntent.getAction());
-        assertEquals("line://msg/text/join me", app.lastViewIntent.getDataString());
+        assertEquals("line://msg/text/join%20me", app.lastViewIntent.getDataString());
 
         app.game("wdAfLogEvent", "{\"eventType\":\"lv_up\",\"lv\":3,\"role\":\"Ann\"}");
         List<AppsFlyerLib.LoggedEvent> events = AppsFlyerLib.getLoggedEvents();

@@ -3,12 +3,14 @@ package com.evtalix.connector;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.provider.Settings;
 
+import com.bratevio.sdk.inner.platform.ControlUI;
 import com.bratevio.sdk.inner.ui.PrivacyDialog;
 import com.bratevio.sdk.inner.ui.loading.LoginSuccessLoading;
 import com.bratevio.sdk.inner.ui.login.tip.FacebookTipDialog;
@@ -149,6 +151,13 @@ public class LoginTest {
         assertTrue(app.dialog() instanceof GoogleTipDialog);
         assertTrue(app.waitUntil(() -> app.pendingResult != null, 10000));
         assertEquals(google.getString("uid"), success(google(app), 4).getString("uid"));
+    }
+
+    @Test
+    public void dialogTypeWithoutADialogShowsNothing() {
+        AppDriver app = new AppDriver().launch();
+        ControlUI.getInstance().showDialogOfType(app.activity, ControlUI.DIALOG_TYPE.RESET_PASSWORD, "");
+        assertNull(app.dialog());
     }
 
     /** A new start on a device with this Android id, initialised. */

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bratevio.sdk.inner.activity.*;
 import com.bratevio.sdk.inner.fragment.LoadMoreListView;
+import com.bratevio.sdk.inner.manager.Base64Interceptor;
 import com.bratevio.sdk.inner.manager.NetworkManager;
 import com.google.android.material.tabs.TabLayout;
 
@@ -36,6 +37,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.login.LoginEmailDialog;
 import callback.ResultCallback;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import sdkserver.SdkServer;
 
 /** wdService: the service centre and its pages. */
@@ -236,5 +242,15 @@ public class ServiceTest {
         assertEquals("客服中心", text(app, "com_bratevio_service_title"));
         app.tap("com_bratevio_service_back");
         assertEquals(EgretActivity.class, app.top().getClass());
+    }
+
+    @Test
+    public void base64InterceptorKeepsABodyThatIsNotBase64() throws Exception {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Base64Interceptor())
+                .addInterceptor(chain -> new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                        .code(500).message("error").body(ResponseBody.create(null, "error")).build())
+                .build();
+        Request request = new Request.Builder().url("https://mobile.platform.example/index.php?r=sdk/faq").build();
+        assertEquals("error", client.newCall(request).execute().body().string());
     }
 }

@@ -20,7 +20,7 @@ import okhttp3.ResponseBody;
 public class Base64Interceptor implements Interceptor {
 
 
-    public static final MediaType JSON = MediaType.parse("Content-Type;charset=utf-8");
+    public static final MediaType JSON = MediaType.parse("application/json;charset=utf-8");
 
     @Override
     public Response intercept(Chain chain) throws IOException {
@@ -33,7 +33,7 @@ public class Base64Interceptor implements Interceptor {
             try {
                 // The body is decoded with the platform default charset, and the whole payload is
                 // read into memory before decoding.
-                String originContent = new String(response.body().bytes());
+                String originContent = new String(response.peekBody(Long.MAX_VALUE).bytes());
                 LogUtil.e("originContent = " + originContent);
                 // Base64.decode throws IllegalArgumentException on malformed input. The catch
                 // below then leaves newResponse null, so the original response object is returned.

@@ -452,8 +452,6 @@ public class ControlCenter {
 		Map<String, Object> eventValue = new HashMap<>();
 		eventValue.put("af_channel", gameData.channel);
 		eventValue.put("af_content_type", "category_a");
-		// af_login is logged twice in a row with the same values.
-		AppsFlyerLib.getInstance().logEvent(activity, "af_login", eventValue);
 		AppsFlyerLib.getInstance().logEvent(activity, "af_login", eventValue);
 		AppsFlyerLib.getInstance().setCustomerUserId(result.getUid());
 		
@@ -592,7 +590,7 @@ public class ControlCenter {
 		
 		if(!TextUtils.isEmpty(inviteContent)) {
 			try {
-				Uri uri = Uri.parse("line://msg/text/" + inviteContent);
+				Uri uri = Uri.parse("line://msg/text/" + Uri.encode(inviteContent));
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				activity.startActivity(intent);
 			} catch (Exception e) {
@@ -704,6 +702,7 @@ public class ControlCenter {
 					gameData.facebookLogin = false;
 					String msg = "登录取消";
 					LogUtil.e(msg);
+					shareListener.onCancel();
 				}
 
 				@Override
@@ -714,6 +713,7 @@ public class ControlCenter {
 					if (error instanceof FacebookAuthorizationException) {
 						LoginManager.getInstance().logOut();
 					}
+					shareListener.onError(error);
 				}
 			});
 
@@ -859,6 +859,7 @@ public class ControlCenter {
 			return;
 		}
 		
+		code = 0;
 		response = new PayApi().getOrder(
 				uid,
 				price,

@@ -185,7 +185,7 @@ public class ControlUI {
                 currentDialog = new ModifyPasswordDialog(context);
                 break;
             default:
-                break;
+                return;
         }
         showDialog();
     }

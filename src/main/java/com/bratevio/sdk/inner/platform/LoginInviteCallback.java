@@ -11,8 +11,8 @@ import com.bratevio.sdk.inner.log.LogUtil;
 
 /**
  * Facebook login callback used by inviteFriends when there is no valid token. On success it opens
- * the friend finder with the new token. A failed or cancelled login is only logged and never
- * reaches the listener.
+ * the friend finder with the new token. A failed or cancelled login is logged and reported to the
+ * listener as an error or a cancel.
  */
 class LoginInviteCallback implements FacebookCallback<LoginResult> {
     final ControlCenter controlCenter;
@@ -47,6 +47,7 @@ class LoginInviteCallback implements FacebookCallback<LoginResult> {
         controlCenter.gameData.facebookLogin = false;
         String msg = "登录取消";
         LogUtil.e(msg);
+        listener.onCancel();
     }
 
     @Override
@@ -58,5 +59,6 @@ class LoginInviteCallback implements FacebookCallback<LoginResult> {
         if (error instanceof FacebookAuthorizationException) {
             LoginManager.getInstance().logOut();
         }
+        listener.onError(error);
     }
 }

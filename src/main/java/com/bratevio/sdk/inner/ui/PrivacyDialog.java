@@ -1,6 +1,7 @@
 package com.bratevio.sdk.inner.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -109,7 +110,11 @@ public class PrivacyDialog extends BaseDialog {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 intent.setData(Uri.parse(url));
-                webView.getContext().startActivity(intent);
+                try {
+                    webView.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtil.e("UrlError:" + e.toString());
+                }
                 return true;
             }
         });

@@ -60,6 +60,7 @@ public class VisitorLoginLoading extends LoadingBase {
                 ControlUI.getInstance().hideDialog();
                 ControlUI.getInstance().showWaitDialog("visitor");
             }else if(msg.what == msgFail){
+                ControlUI.setHandler(null);
                 ControlUI.getInstance().showDialogOfType(context, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
                 ControlCenter.getInstance().notifyResult(-200, statusText);
             }
