@@ -14,7 +14,6 @@ import model.ApiResponse;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 
 import org.json.JSONObject;
 
@@ -481,8 +480,9 @@ public class AccountApi {
             params.put("sign", sign);
 
             int code = 0;
-            // A missing state or a zero code sends the init notification again
-            while (code == 0) {
+            int tries = 0;
+            // The init notification goes out up to three times while the state is missing or its code is 0
+            while (code == 0 && tries++ < 3) {
                 String result = HttpClient.getInstance().post("https://sdk.example/", params);
                 JSONObject result_json = new JSONObject(result);
                 ApiResponse apiResponse = new ApiResponse();
@@ -507,8 +507,7 @@ public class AccountApi {
             GameData gameDate = ControlCenter.getInstance().getGameData();
             String appKey = gameDate.appKey;
             String appId = gameDate.appId;
-            Random random = new Random(100);
-            long requestTime = System.currentTimeMillis() + random.nextInt();
+            long requestTime = System.currentTimeMillis();
             JSONObject dataObject = new JSONObject();
             dataObject.put("uid", gameDate.userInfo.getUid());
             dataObject.put("requestTime", requestTime + "");

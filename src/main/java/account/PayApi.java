@@ -83,9 +83,9 @@ public class PayApi {
             // unset.
             JSONObject root = new JSONObject(response);
             result.state = root.optJSONObject("state");
+            result.data = root.optJSONObject("data");
             // msg is URL-decoded only for the log; result.state keeps the raw text.
             LogUtil.e("msg: " +  URLDecoder.decode(result.state.optString("msg")));
-            result.data = root.optJSONObject("data");
         } catch (Exception e) {
             LogUtil.e("verifyGooglePay result:Exception " + e);
             e.printStackTrace();
@@ -128,8 +128,8 @@ public class PayApi {
             LogUtil.e("queryPay result: " + response);
             JSONObject root = new JSONObject(response);
             result.state = root.optJSONObject("state");
-            LogUtil.e("msg: " +  URLDecoder.decode(result.state.optString("msg")));
             result.data = root.optJSONObject("data");
+            LogUtil.e("msg: " +  URLDecoder.decode(result.state.optString("msg")));
         } catch (Exception e) {
             LogUtil.e("queryPay result:Exception " + e);
             e.printStackTrace();
@@ -177,11 +177,12 @@ public class PayApi {
             map.put("sign", sign);
             String response = HttpClient.getInstance().post("https://api.sdk.example/", map);
             // This inner catch exists because decode(String, String) declares
-            // UnsupportedEncodingException, which the outer JSONException catch does not handle.
+            // UnsupportedEncodingException, which the outer JSONException catch does not handle, and
+            // throws IllegalArgumentException on a '%' not followed by two hex digits.
             // The decoding serves only the log; parsing below uses the raw response.
             try {
                 LogUtil.e("getPayState result: " + URLDecoder.decode(response,"UTF-8"));
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             JSONObject root = new JSONObject(response);

@@ -1,5 +1,6 @@
 package app.account;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -257,14 +258,16 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
             ControlCenter.getInstance().showToast(this.getActivity(), "驗證碼不能為空");
         } else {
             ControlUI.getInstance().showMessageDialog(this.getActivity(), "綁定中");
-            // areaCode is read when the request is sent. The success handler reads it again, so a
-            // selection change before the response arrives will be saved instead.
-            NetworkManager.getInstance().bindPhone(phoneNum, code, areaCode, new ResultCallback<Integer>() {
+            // The area code and the activity are taken when the request is sent, so the success
+            // handler saves the code the server bound, even if the selection changes meanwhile.
+            final String boundArea = areaCode;
+            final Activity activity = getActivity();
+            NetworkManager.getInstance().bindPhone(phoneNum, code, boundArea, new ResultCallback<Integer>() {
                 @Override
                 public void onFailure(int errorCode, String message, String extra) {
                     // Callbacks may arrive off the UI thread, so UI work is posted to the
-                    // activity. getActivity() is null if the fragment has already been detached.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // activity, which still posts after the fragment has been detached.
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ControlUI.getInstance().dismissMessageDialog();
@@ -275,7 +278,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
 
                 @Override
                 public void onSuccess(Integer data) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ControlUI.getInstance().dismissMessageDialog();
@@ -283,7 +286,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
                             // The session is updated only after the server confirms the binding.
                             // This lets onViewCreated show the bound state the next time it runs.
                             ControlCenter.getInstance().getGameData().user.setPhoneNumber(phoneNum);
-                            ControlCenter.getInstance().getGameData().user.setAreaCode(areaCode);
+                            ControlCenter.getInstance().getGameData().user.setAreaCode(boundArea);
 
                             boundLayout.setVisibility(View.VISIBLE);
                             bindLayout.setVisibility(View.GONE);
@@ -296,7 +299,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
                             statusText.setText(spannable);
 
                             String boundStr = "綁定手機：";
-                            String areaPhone = areaCode + "-" +  phoneNum;
+                            String areaPhone = boundArea + "-" +  phoneNum;
                             boundStr = boundStr + areaPhone;
                             int boundStart = ChannelUtils.indexOf(boundStr, areaPhone);
                             LogUtil.e("11111:" + boundStart);
@@ -345,10 +348,11 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
 
         // The button is not disabled before this call, so repeated taps can send several requests.
         // The countdown below limits only how often a new timer is started.
+        final Activity activity = getActivity();
         NetworkManager.getInstance().requestSmsCode(areaCode, phoneNumber, new ResultCallback<Integer>() {
             @Override
             public void onFailure(int errorCode, String message, String extra) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         getCodeButton.setEnabled(true);
@@ -359,7 +363,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onSuccess(Integer data) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // A new timer is started only if more than 120000 ms have passed since the

@@ -9,6 +9,7 @@
  */
 package app.account;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
@@ -156,6 +157,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             // The progress dialog opened here is closed in both the failure and the success
             // callback, so each branch must dismiss it.
             ControlUI.getInstance().showMessageDialog(getActivity(), "修改密碼中...");
+            final Activity activity = getActivity();
             // Both new entries are passed on, and they are equal by this point.
             NetworkManager.getInstance().changePassword(mOldPassword, mNewPassword, mnewPasswordEditText2, new ResultCallback<JSONObject>() {
                 
@@ -164,7 +166,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                     // Dialog and toast work is posted to the UI thread, which Android requires for
                     // view changes, so this callback works on whichever thread NetworkManager
                     // calls it from.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         
                         @Override
                         public void run() {
@@ -177,7 +179,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                 
                 @Override
                 public void onSuccess(JSONObject result) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         
                         @Override
                         public void run() {

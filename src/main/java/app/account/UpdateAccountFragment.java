@@ -8,6 +8,7 @@
  */
 package app.account;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
@@ -141,12 +142,13 @@ public class UpdateAccountFragment extends Fragment implements View.OnClickListe
         } else {
             // The progress dialog is dismissed in both the failure and the success callback.
             ControlUI.getInstance().showMessageDialog(getActivity(), "賬戶升級中...");
+            final Activity activity = getActivity();
             NetworkManager.getInstance().upgradeAccount(email, password, password2, new ResultCallback<JSONObject>() {
                 @Override
                 public void onFailure(int code, final String message, String detail) {
                     // Dialog and toast work is moved onto the UI thread, as Android requires for
                     // view changes.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ControlUI.getInstance().dismissMessageDialog();
@@ -156,7 +158,7 @@ public class UpdateAccountFragment extends Fragment implements View.OnClickListe
                 }
                 @Override
                 public void onSuccess(JSONObject result) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ControlUI.getInstance().dismissMessageDialog();

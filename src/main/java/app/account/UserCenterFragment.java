@@ -83,6 +83,15 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
+    public void onDetach() {
+        // Cleared only if no newer activity has set it, so the destroyed one is not kept
+        if (callback == getActivity()) {
+            callback = null;
+        }
+        super.onDetach();
+    }
+
+    @Override
     public void onClick(final View view) {
         if (view == upgradeItem || view == upgradeIcon) {
             // 升级账号功能

@@ -191,13 +191,14 @@ public class ChannelUtils {
         File imageFile = null;
         String path = null;
         FileOutputStream fileOutputStream = null;
+        boolean written = false;
         try {
             imageFile = new File(dir, name + ".jpg");
             path = imageFile.toString();
             fileOutputStream = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+            written = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
         } finally {
             if (fileOutputStream != null) {
                 try {
@@ -209,9 +210,11 @@ public class ChannelUtils {
         }
 
         MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, path, null);
-        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        intent.setData(Uri.fromFile(imageFile));
-        activity.sendBroadcast(intent);
+        if (written) {
+            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            intent.setData(Uri.fromFile(imageFile));
+            activity.sendBroadcast(intent);
+        }
     }
 
     public static void captureScreen(Activity activity, View view) {
@@ -297,11 +300,9 @@ public class ChannelUtils {
             file.mkdir();
         }
         File imageFile = new File(file, fileName + ".jpg");
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e2) {

@@ -40,7 +40,7 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener 
     private String errorMessage = "";
     /**
      * Kept in fields rather than locals so the worker thread and the handler see the values from
-     * the last click.
+     * the last click that passed the checks.
      */
     private String email = "",password = "",confirmPassword = "";
     final boolean[] initialized = {true};
@@ -72,9 +72,9 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener 
         } else if (v == tv_bind_treaty){
             showTreaty();
         } else if (v == btn_bind){
-            email = et_bind_email.getText().toString().trim();
-            password =et_bind_password.getText().toString().trim();
-            confirmPassword = reset_psd.getText().toString().trim();
+            String email = et_bind_email.getText().toString().trim();
+            String password =et_bind_password.getText().toString().trim();
+            String confirmPassword = reset_psd.getText().toString().trim();
             // Only the password is checked; the email is sent as typed after trimming, with no
             // format check here.
             if (!ChannelUtils.isLengthValid(password)) {
@@ -88,6 +88,9 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener 
                 return;
             }
 
+            this.email = email;
+            this.password = password;
+            this.confirmPassword = confirmPassword;
 
             //发起绑定邮箱
             new BindRequestThread().start();

@@ -123,7 +123,7 @@ public class PayTest {
     @Test
     public void googlePlayUnpaidFailsAndAHandedInPurchaseIsVerified() throws Exception {
         AppDriver app = loggedIn();
-        String product = "gems.100";
+        String product = "gems.100%"; // the pay state reply echoes it: a '%' with no hex digits after it
         assertEquals("取消支付", pay(app, "{\"productId\":\"" + product + "\",\"price\":\"0.99\",\"currencyType\":\"USD\"}",
                 "BrateVioSDKOnPayResultFail"));
         assertNull(app.lastCall("BrateVioSDKOnPayResultSuccess"));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.provider.Settings;
 import android.view.View;
@@ -18,6 +19,8 @@ import com.bratevio.sdk.inner.activity.UserActivity;
 import com.bratevio.sdk.inner.base.GameData;
 import com.bratevio.sdk.inner.platform.ControlCenter;
 import com.bratevio.sdk.inner.ui.PrivacyDialog;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -65,6 +68,17 @@ public class UserCenterTest {
 
     private boolean toast(String text) {
         return app.waitUntil(() -> app.toasts.contains(text), 10000);
+    }
+
+    /** Taps the view, then the person closes the user centre before the server has answered. */
+    private void tapAndLeave(String id) {
+        Activity center = app.top();
+        synchronized (SdkServer.class) { // the server answers once the page is gone
+            app.view(id).performClick();
+            center.finish();
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(center);
+        }
+        app.settle();
     }
 
     @Test
@@ -150,6 +164,37 @@ public class UserCenterTest {
         JSONObject again = new JSONObject(app.lastCall("BrateVioSDKOnLoginResultSuccess"));
         assertEquals(login.getString("uid"), again.getString("uid"));
         assertEquals("player@example.com", again.getString("email"));
+    }
+
+    @Test
+    public void repliesAfterTheCentreClosedStillTakeEffect() throws Exception {
+        JSONObject login = visitor();
+        GameData data = ControlCenter.getInstance().getGameData();
+        openCenter(login.getString("username"));
+        app.tap("com_bratevio_center_updata");
+        app.type("com_bratevio_user_update_email", "gone@example.com");
+        app.type("com_bratevio_user_update_psd", "first123");
+        app.type("com_bratevio_user_update_psd1", "first123");
+        tapAndLeave("com_bratevio_user_update_update");
+        assertTrue(app.waitUntil(() -> "gone@example.com".equals(data.currentAccount.getFirst()) && app.dialog() == null, 5000));
+
+        openCenter("gone@example.com");
+        app.tap("com_bratevio_center_changepsd");
+        app.type("com_bratevio_user_changepsd_psd", "first123");
+        app.type("com_bratevio_user_changepsd_psd1", "second12");
+        app.type("com_bratevio_user_changepsd_psd2", "second12");
+        tapAndLeave("com_bratevio_user_changepsd_change");
+        assertTrue(app.waitUntil(() -> app.dialog() == null, 5000)); // the progress dialog closes
+
+        openCenter("gone@example.com");
+        app.tap("com_bratevio_center_bindp");
+        app.type("com_bratevio_user_bindp_phone", "91234567");
+        app.tap("com_bratevio_user_bindp_getcode");
+        assertTrue(toast("驗證碼已發送"));
+        app.type("com_bratevio_user_bindp_code", SdkServer.code("886-91234567"));
+        tapAndLeave("com_bratevio_user_bindp_bind");
+        assertTrue(app.waitUntil(() -> "91234567".equals(data.user.getPhoneNumber()) && app.dialog() == null, 5000));
+        assertEquals("886", data.user.getAreaCode());
     }
 
     @Test
