@@ -8,6 +8,7 @@
  */
 package app.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -39,11 +40,13 @@ public class AccountListFragment extends Fragment {
     private AccountAdapter accountAdapter;
 
     private void loadAccounts() {
-        ControlUI.getInstance().showMessageDialog(getActivity(), "獲取常見問題中...");
+        // Taken while attached: the answer may come after the fragment has been detached.
+        Activity activity = getActivity();
+        ControlUI.getInstance().showMessageDialog(activity, "獲取常見問題中...");
         NetworkManager.getInstance().getQuestAccountList(new ResultCallback<JSONObject>() {
             @Override
             public void onFailure(int i, String s, String stackTrace) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ControlUI.getInstance().dismissMessageDialog();
@@ -60,7 +63,7 @@ public class AccountListFragment extends Fragment {
                         ProAccInfoList.class);
                 List acclist = proAccInfoList.getList();
                 LogUtil.e("acclist:" + acclist);
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         accountAdapter.setItems(acclist);

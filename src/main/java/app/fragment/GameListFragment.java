@@ -8,6 +8,7 @@
  */
 package app.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -41,6 +42,8 @@ public class GameListFragment extends Fragment {
     private List<ProGameInfo> gameList = new ArrayList<>();
 
     private void loadGames() {
+        // Taken while attached: the answer may come after the fragment has been detached.
+        Activity activity = getActivity();
         NetworkManager.getInstance().getQuestGameList(new ResultCallback<JSONObject>() {
             @Override
             public void onFailure(int i, String s, String stackTrace) {
@@ -55,7 +58,7 @@ public class GameListFragment extends Fragment {
                         ProGameInfoList.class);
                 List<ProGameInfo> gameList = gameInfoList.getList();
                 LogUtil.e("gamelist:" + gameList);
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         gameAdapter.setItems(gameList);

@@ -8,6 +8,7 @@
  */
 package app.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -41,6 +42,8 @@ public class PayListFragment extends Fragment {
     private List<ProPayInfo> payList = new ArrayList<>();
 
     private void loadPays() {
+        // Taken while attached: the answer may come after the fragment has been detached.
+        Activity activity = getActivity();
         NetworkManager.getInstance().getQuestRechargeList(new ResultCallback<JSONObject>() {
             @Override
             public void onFailure(int i, String s, String stackTrace) {
@@ -56,7 +59,7 @@ public class PayListFragment extends Fragment {
                 List<ProPayInfo> paylist = payInfoList.getList();
                 LogUtil.e("paylist:" + paylist);
 
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         payAdapter.setItems(paylist);

@@ -8,6 +8,7 @@
  */
 package app.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -60,10 +61,12 @@ public class RecordListFragment extends Fragment implements LoadMoreListView.OnL
     }
 
     public void loadRecords(int page) {
+        // Taken while attached: the answer may come after the fragment has been detached.
+        Activity activity = getActivity();
         NetworkManager.getInstance().getQuestMyPage(page, new ResultCallback<JSONObject>() {
             @Override
             public void onFailure(int i, String s, String stackTrace) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The failure message goes to the list's load-more footer; records are
@@ -83,7 +86,7 @@ public class RecordListFragment extends Fragment implements LoadMoreListView.OnL
                 ProRecordList result = new Gson().fromJson(jsonObject.toString(), ProRecordList.class);
                 List<ProRecordResult> list = result.getList();
                 records.addAll(list);
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The adapter always receives the full accumulated list, not just the

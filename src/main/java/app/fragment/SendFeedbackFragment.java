@@ -146,12 +146,12 @@ public class SendFeedbackFragment extends Fragment implements View.OnClickListen
             @Override
             public void afterTextChanged(Editable s) {
                 // For lengths under the limit the counter shows the current count, e.g. 10 chars
-                // gives "10/240"; at 240 or more it shows "0/240" instead.
+                // gives "10/240"; at 240 or more (cut to 240 above) it shows "240/240".
                 int num = s.toString().length();
                 if(num<contentMaxLength){
                     countText.setText(s.length() + "/" + contentMaxLength);
                 }else{
-                    countText.setText("0/" + contentMaxLength);
+                    countText.setText(contentMaxLength + "/" + contentMaxLength);
                 }
 
                 if(num>contentMaxLength){
@@ -303,27 +303,29 @@ public class SendFeedbackFragment extends Fragment implements View.OnClickListen
      */
     private void submit(String category,String title,String describe){
         LogUtil.e("selectList: "+selectList.size());
+        // Taken while attached: the answer may come after the fragment has been detached.
+        Activity activity = getActivity();
         NetworkManager.getInstance().sendQuest(selectList, category, title, describe, new ResultCallback<JSONObject>() {
             @Override
             public void onFailure(int errorCode, String msgId, String errorDesp) {
                 // The result callbacks touch views and toasts, so each one switches to the UI
                 // thread first; a failure shows msgId as the toast text.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ControlUI.getInstance().dismissMessageDialog();
-                        ControlCenter.getInstance().showToast(getActivity(),msgId);
+                        ControlCenter.getInstance().showToast(activity,msgId);
                     }
                 });
             }
 
             @Override
             public void onSuccess(JSONObject response) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ControlUI.getInstance().dismissMessageDialog();
-                        ControlCenter.getInstance().showToast(getActivity(),"提交成功");
+                        ControlCenter.getInstance().showToast(activity,"提交成功");
                         //清空输入框
                         titleEdit.setText("");
                         contentEdit.setText("");
@@ -335,12 +337,12 @@ public class SendFeedbackFragment extends Fragment implements View.OnClickListen
                             picAdapter.notifyDataSetChanged();
                         }
                         //清空照片缓存
-                        PictureFileUtils.deleteCacheDirFile(getActivity(), PictureMimeType.ofImage() );
+                        PictureFileUtils.deleteCacheDirFile(activity, PictureMimeType.ofImage() );
                         // Broadcast with this action string, with no extras; receivers registered
                         // for it can refresh their data.
                         Intent intent = new Intent();
                         intent.setAction("com.bratevio.sdk.inner.fragment.service.ProRecordFragment");
-                        getActivity().sendBroadcast(intent);
+                        activity.sendBroadcast(intent);
                         // After one second the host is asked for view 2, the same code the record
                         // button in ServiceCenterFragment sends; if no listener is registered
                         // nothing happens.

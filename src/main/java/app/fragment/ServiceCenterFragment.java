@@ -37,8 +37,8 @@ public class ServiceCenterFragment extends Fragment implements View.OnClickListe
     private List<String> tabTitles;
     private List<Fragment> fragments;
     /**
-     * Static, so it stays set after this fragment is gone and is read by SendFeedbackFragment too;
-     * callers check it for null.
+     * Static, so it is read by SendFeedbackFragment too; onDetach clears it while it is still this
+     * fragment's host, and callers check it for null.
      */
     public static ServiceCallback serviceListener;
 
@@ -100,6 +100,14 @@ public class ServiceCenterFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        if (serviceListener == getActivity()) {
+            serviceListener = null;
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         // The chat button starts OnlineActivity directly; the other two buttons hand off to the
         // host through the callback.
@@ -133,8 +141,10 @@ public class ServiceCenterFragment extends Fragment implements View.OnClickListe
         // A limit of 3 with three pages keeps every list fragment alive while the user switches
         // tabs.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.setAdapter(new TitledFragmentPagerAdapter(getActivity().getSupportFragmentManager(), fragments, tabTitles));
-        // Links the tabs to the pager, so selecting a tab changes the page and the reverse.
-        tabLayout.setupWithViewPager(viewPager);
+        viewPager.setAdapter(new TitledFragmentPagerAdapter(getChildFragmentManager(), fragments, tabTitles));
+        // Links the tabs to the pager, so selecting a tab changes the page and the reverse; the
+        // custom tabs of initTabs stay, where setupWithViewPager would replace them.
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
     }
 }

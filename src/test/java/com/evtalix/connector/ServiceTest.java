@@ -19,14 +19,17 @@ import androidx.viewpager.widget.ViewPager;
 import com.bratevio.sdk.inner.activity.*;
 import com.bratevio.sdk.inner.fragment.LoadMoreListView;
 import com.bratevio.sdk.inner.manager.NetworkManager;
+import com.bratevio.sdk.inner.okhttp.OkHttpUtils;
 import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.*;
 import java.lang.reflect.Field;
@@ -36,6 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.login.LoginEmailDialog;
 import callback.ResultCallback;
+import okhttp3.Dispatcher;
 import sdkserver.SdkServer;
 
 /** wdService: the service centre and its pages. */
@@ -101,7 +105,7 @@ public class ServiceTest {
             assertEquals(first[i], text(list.getChildAt(0), "com_bratevio_sdk_service_question_title"));
         }
         TabLayout.Tab recharge = ((TabLayout) app.view("com_bratevio_service_center_tab")).getTabAt(1);
-        assertEquals("儲值問題", recharge.getText());
+        assertEquals("儲值問題", text(recharge.getCustomView(), "com_bratevio_sdk_tab_txt"));
         recharge.select();
         app.settle();
         ((ListView) pages.getChildAt(pages.getCurrentItem()).findViewById(id("com_bratevio_service_pro_list"))).getChildAt(0).performClick();
@@ -179,6 +183,33 @@ public class ServiceTest {
         assertEquals(View.GONE, app.view("com_bratevio_sdk_service_procontent_ll").getVisibility());
         app.tap("com_bratevio_service_procontent_back");
         assertTrue(app.waitUntil(() -> "已關閉".equals(text(records.getChildAt(0), "com_bratevio_sdk_service_record_state")), 10000));
+    }
+
+    /** The person leaves the centre, a question just sent, before the server answers. */
+    @Test
+    public void leavingBeforeTheAnswers() {
+        AppDriver app = open("device-leave");
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            Dispatcher requests = OkHttpUtils.CLIENT.dispatcher();
+            assertTrue(app.waitUntil(() -> requests.runningCallsCount() == 0, 10000));
+            synchronized (SdkServer.class) { // the server answers once the centre is gone
+                ActivityController<ServiceActivity> service = Robolectric.buildActivity(ServiceActivity.class).setup();
+                app.activities.add(service.get());
+                app.tap("com_bratevio_service_center_send");
+                app.type("com_bratevio_sdk_service_send_ed_title", "Lost items");
+                app.type("com_bratevio_sdk_service_send_ed_content", "My sword is gone");
+                app.tap("com_bratevio_sdk_service_send");
+                service.destroy();
+            }
+            assertTrue(app.waitUntil(() -> requests.runningCallsCount() == 0, 10000));
+            app.settle();
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
