@@ -38,6 +38,8 @@ public class EgretActivity extends AppCompatActivity {
 
     public SDKFunction2 sdkFunction2;
 
+    private PowerManager.WakeLock wakeLock;
+
     // 声明一个请求发送通知权限的请求
     private final ActivityResultLauncher<String> requestPermissionLauncher =
             registerForActivityResult(new ActivityResultContracts.RequestPermission(), isGranted -> {
@@ -119,10 +121,10 @@ public class EgretActivity extends AppCompatActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             if (pm != null) {
-                // The lock is never kept in a field or released, so it is held until the process
-                // ends, which onDestroy forces.
-                PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "WakeLock");
-                wl.acquire();
+                // The lock is released in onPause and taken again in onResume, so it is held only
+                // while the game is in front.
+                wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "WakeLock");
+                wakeLock.acquire();
             }
         } catch (Exception e) {
             // Failure only loses the wake lock; startup goes on either way.
@@ -142,6 +144,9 @@ public class EgretActivity extends AppCompatActivity {
         BratevioSDK.getInstance().onActivityResume();
         super.onResume();
         EgretApi.getInstance().onResume();
+        if (wakeLock != null && !wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
     }
 
     @Override
@@ -149,6 +154,9 @@ public class EgretActivity extends AppCompatActivity {
         BratevioSDK.getInstance().onActivityPause();
         super.onPause();
         EgretApi.getInstance().onPause();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     @Override

@@ -82,7 +82,7 @@ public class GameCallsTest {
 
         String uid = login(app);
         app.game("wdSubmitExtraData", "{\"type\":\"3\",\"serverId\":\"s1\",\"roleId\":\"r9\",\"roleName\":\"Ann\",\"roleLevel\":\"7\"}");
-        assertEquals("", app.waitForCall(P + "onSubmitExtraDataResultSuccess", 10000));
+        assertEquals("", app.waitForCall(P + "OnSubmitExtraDataResultSuccess", 10000));
         assertNull(app.lastCall(P + "OnSubmitExtraDataResultFail"));
         JSONObject role = (JSONObject) ((Map<?, ?>) AppDriver.server("roles")).get(uid);
         assertEquals("r9", role.getString("roleID"));

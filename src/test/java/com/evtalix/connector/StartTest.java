@@ -40,6 +40,15 @@ public class StartTest {
     }
 
     @Test
+    public void wakeLockLetGoWhileTheAppIsInTheBackground() {
+        AppDriver app = new AppDriver().launch();
+        app.controller.pause().stop();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        app.controller.restart().start().resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
     public void echoAndBackKey() {
         AppDriver app = new AppDriver().launch();
         app.game("sendToNative", "hello");

@@ -165,12 +165,13 @@ public class EgretApi {
 
                     // 检查是否为全面屏.
                     if (display_RealMetrics.heightPixels > measuredHeight) {
-                        // The height is set on the existing params with no requestLayout, so it
-                        // shows only on the next layout pass.
+                        // The height is set on the existing params, and requestLayout below
+                        // applies it.
                         statusSpace.getLayoutParams().height = 0;
                     } else {
                         statusSpace.getLayoutParams().height = statusBarHeight;
                     }
+                    statusSpace.requestLayout();
 
                 }});
 

@@ -175,12 +175,12 @@ public class AndroidBug5497Workaround {
             int usableHeightSansKeyboard = mChildOfContent.getRootView().getHeight();
             int heightDifference = usableHeightSansKeyboard - usableHeightNow;
 
-            // Scrolls by the keyboard overlap minus the navigation bar resource height. With a 900
-            // px difference and a 130 px bar, it scrolls up 770 px. scrollBy is relative, so every
-            // qualifying height change adds to the offset until the keyboard hides.
+            // Scrolls to the keyboard overlap minus the navigation bar resource height. With a 900
+            // px difference and a 130 px bar, it scrolls up 770 px. scrollTo is absolute, so a
+            // height change while the keyboard stays up moves to the new offset.
             if (heightDifference > (usableHeightSansKeyboard / 4)){
                 // keyboard probably just became visible
-                mainView.scrollBy(0, heightDifference - getVirtualNavigationBarHeight(activity));
+                mainView.scrollTo(0, heightDifference - getVirtualNavigationBarHeight(activity));
             } else {
                 // keyboard probably just became hidden
                 mainView.scrollTo(0,0);
@@ -267,9 +267,9 @@ public class AndroidBug5497Workaround {
     }
 
     /**
-     * Replaces any inset listener already set on the decor view. The bar is taken as shown only
-     * when the bottom inset equals the resource height exactly. Larger insets, such as with the
-     * keyboard up, are not reported.
+     * Replaces any inset listener already set on the decor view, which still applies the insets
+     * itself. The bar is taken as shown only when the bottom inset equals the resource height
+     * exactly. Larger insets, such as with the keyboard up, are not reported.
      */
     public void isNavigationBarExist(Activity activity, final OnNavigationStateListener listener){
         if (activity == null) return;
@@ -288,7 +288,7 @@ public class AndroidBug5497Workaround {
                 if (listener != null && naviHeight <= height) {
                     listener.onNavigationState(isShown, naviHeight);
                 }
-                return windowInsets;
+                return decorView.onApplyWindowInsets(windowInsets);
             }
         });
     }

@@ -12,6 +12,9 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.evtalix.connector.R;
+import com.evtalix.connector.util.io.StreamUtils;
+
+import java.io.InputStream;
 
 /**
  * 封装了对游戏SDK使用到的背景图生成的代码.
@@ -45,7 +48,9 @@ public class BackgroundUtil {
         Canvas canvas = new Canvas(outputBgBitmap);
         canvas.drawColor(Color.BLACK);
 
-        Bitmap raw = BitmapFactory.decodeStream(activity.getResources().openRawResource(R.raw.main_bg));
+        InputStream rawStream = activity.getResources().openRawResource(R.raw.main_bg);
+        Bitmap raw = BitmapFactory.decodeStream(rawStream);
+        StreamUtils.closeStream(rawStream);
         int realIconWidth = raw.getWidth();
         int realIconHeight = raw.getHeight();
         H5GameLog.showLogD("makeGameMainBackgroundDrawable -> realIconWidth:" + realIconWidth + " realIconHeight:" + realIconHeight);

@@ -1,6 +1,7 @@
 package com.evtalix.connector.util;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -143,14 +144,16 @@ public class H5GameLog {
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
-            // A background thread needs a Looper to show a Toast. Looper.loop() blocks that thread
-            // from then on, and a second call on the same thread throws, because prepare allows
-            // only one Looper per thread.
-            Looper.prepare();
-            Toast toast = Toast.makeText(context, msg, ( longToast ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT ) );
-            toast.setGravity(Gravity.CENTER, 0, 0);
-            toast.show();
-            Looper.loop();
+            // A Toast needs a Looper, so a background thread hands it to the main thread and
+            // returns at once.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast toast = Toast.makeText(context, msg, ( longToast ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT ) );
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                }
+            });
         }
     }
     private static boolean isMainThread() {

@@ -28,7 +28,7 @@ public class NetworkUtil {
             URL url = new URL(uriPath);
             conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.setConnectTimeout(TIME_OUT);
             conn.setReadTimeout(TIME_OUT);
             conn.setRequestMethod( "GET" );

@@ -17,7 +17,7 @@ public class SDKConfig {
     public static boolean isInitCallback = false;
     public static boolean isInitSDK = false;
     public static boolean isNeedLogin = false;
-    public static long startTime = System.currentTimeMillis();
+    public static volatile long startTime = System.currentTimeMillis();
 
     public static final String JavascriptPrefix = "BrateVioSDK";
 
@@ -31,6 +31,10 @@ public class SDKConfig {
             if(!CheckUtil.checkLink(requestApi)){
                 H5GameLog.showLogI("ERROR -> requestApi:" + requestApi);
             }else {
+                // startTime is reset here before the thread starts, so it marks the request start;
+                // the worker sets it to 0 once a response parses, which other code can read as
+                // "done".
+                SDKConfig.startTime = System.currentTimeMillis();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -54,11 +58,6 @@ public class SDKConfig {
                         }
                     }
                 }).start();
-
-                // startTime is reset here after the thread starts, so it marks the request start;
-                // the worker sets it to 0 once a response parses, which other code can read as
-                // "done".
-                SDKConfig.startTime = System.currentTimeMillis();
             }
         }
     }

@@ -120,7 +120,7 @@ public class SDKFunction2 {
             @Override
             public void onSubmitExtraDataResult() {
                 H5GameLog.showLogD(SDK_PREFIX, "\u63d0\u4ea4\u2ec6\u2f8a\u4fe1\u606f\u6210\u529f");
-                EgretApi.getInstance().callExternalInterface(SDK_PREFIX + "onSubmitExtraDataResultSuccess", "");
+                EgretApi.getInstance().callExternalInterface(SDK_PREFIX + "OnSubmitExtraDataResultSuccess", "");
             }
 
             @Override

@@ -5,8 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.bratevio.sdk.inner.base.OptionalPair;
 import com.evtalix.connector.util.algorithm.Encryption;
@@ -17,8 +23,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -91,6 +99,46 @@ public class HelpersTest {
         assertTrue(FileIOUtils.deleteDirFile(dst));
         assertFalse(dst.exists());
         assertEquals("x", StreamUtils.readInfoStream(ctx, new ByteArrayInputStream("x".getBytes())));
+    }
+
+    @Test
+    public void toastFromAWorkerThreadReturnsAndShows() throws Exception {
+        H5GameLog.setDebug(true);
+        try {
+            Thread worker = new Thread(() -> H5GameLog.Toast(ctx, "done"));
+            worker.setDaemon(true);
+            worker.start();
+            worker.join(5000);
+            assertFalse(worker.isAlive());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("done", ShadowToast.getTextOfLatestToast());
+        } finally {
+            H5GameLog.setDebug(false);
+        }
+    }
+
+    @Test
+    public void keyboardGrowingWhileOpenScrollsToTheNewOverlap() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int[] visible = {0};
+        FrameLayout child = new FrameLayout(activity) {
+            @Override
+            public void getWindowVisibleDisplayFrame(Rect outRect) {
+                outRect.set(0, 0, getRootView().getWidth(), visible[0]);
+            }
+        };
+        activity.setContentView(child);
+        View mainView = new View(activity);
+        AndroidBug5497Workaround.assistActivityWithMainView(activity, mainView);
+        shadowOf(Looper.getMainLooper()).idle();
+        int root = child.getRootView().getHeight();
+        visible[0] = root / 2;
+        child.getViewTreeObserver().dispatchOnGlobalLayout();
+        int scrolled = mainView.getScrollY();
+        // A suggestion strip shows above the open keyboard.
+        visible[0] = root / 2 - 40;
+        child.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(scrolled + 40, mainView.getScrollY());
     }
 
     @Test

@@ -47,6 +47,7 @@ public class FileIOUtils {
                     return true;
                 }
             }
+            zf.close();
 
         } catch (IOException e) {
             e.printStackTrace();
