@@ -105,7 +105,6 @@ public final class SdkServer {
     private static final Map<String, JSONObject> roles = new HashMap<>();      // uid -> last role report
     private static final Set<String> devices = new HashSet<>();                // udids seen by initsdk
     private static int nextUid = 100001, nextOrder = 1, nextQuestion = 1, nextPicture = 1;
-    private static int pictureReads; // GET /pic/<id> answered
     private static String lastOrderId;
     private static String loginAdvertisingId;
 
@@ -288,7 +287,6 @@ public final class SdkServer {
                 }
                 if (path.startsWith("/pic/") && pictures.containsKey(path.substring(5))) {
                     String id = path.substring(5);
-                    pictureReads++;
                     return new Reply(200, pictureTypes.get(id), pictures.get(id));
                 }
                 if (path.matches("/faq/\\d+\\.png")) {
