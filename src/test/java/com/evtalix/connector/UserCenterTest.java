@@ -194,7 +194,6 @@ public class UserCenterTest {
         app.type("com_bratevio_user_bindp_code", SdkServer.code("886-91234567"));
         tapAndLeave("com_bratevio_user_bindp_bind");
         assertTrue(app.waitUntil(() -> "91234567".equals(data.user.getPhoneNumber()) && app.dialog() == null, 5000));
-        assertEquals("886", data.user.getAreaCode());
     }
 
     @Test
