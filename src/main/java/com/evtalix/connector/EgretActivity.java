@@ -62,7 +62,7 @@ public class EgretActivity extends AppCompatActivity {
         // Reads and logs the app's package info (name, version, signatures).
         AppPackageInfo.init(this);
 
-        H5GameLog.setDebug(1);
+        H5GameLog.setDebug(H5GameLog.SHOW_LEVEL_ONLY_LOG);
 
         FbKeystoreUtil.getKeyHashes(this);
 
