@@ -83,8 +83,8 @@ public class EgretActivity extends AppCompatActivity {
 
         // Taken before load() posts its setContentView to the UI thread, so this is the content
         // container as it stands now.
-        View decorView = this.getWindow().getDecorView().findViewById(android.R.id.content);
-        sdkFunction2 = new SDKFunction2(this, decorView);
+        View contentView = this.getWindow().getDecorView().findViewById(android.R.id.content);
+        sdkFunction2 = new SDKFunction2(this, contentView);
 
         String gameUrl = SDKConfig.getRealGameUrl(this);
         EgretApi.getInstance().load(gameUrl);
