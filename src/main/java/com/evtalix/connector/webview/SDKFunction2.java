@@ -15,6 +15,7 @@ import com.bratevio.sdk.BratevioListener;
 import com.bratevio.sdk.BratevioSDK;
 import com.bratevio.sdk.inner.base.LoginResult;
 import com.bratevio.sdk.inner.base.PayResult;
+import com.bratevio.sdk.inner.base.ReturnCode;
 import com.bratevio.sdk.inner.platform.BindPhoneListener;
 import com.bratevio.sdk.inner.platform.FaceBookInviteListener;
 import com.bratevio.sdk.inner.platform.FaceBookShareListener;
@@ -129,34 +130,34 @@ public class SDKFunction2 {
                 // Each negative code picks the failure callback for one operation. Codes not
                 // listed are only logged and never reach the game.
                 switch(code) {
-                    case -100:{
+                    case ReturnCode.COM_INIT_SDK_FAIL:{
                         // Clearing the flag makes the delayed login and switch-login runnables
                         // return without doing anything until a later init succeeds.
                         SDKConfig.isInitSDK = false;
                         EgretApi.getInstance().callExternalInterface(SDK_PREFIX+"OnInitFail", msg);
                     }
                     break;
-                    case -200:{
+                    case ReturnCode.COM_LOGIN_ACCOUNT_FAIL:{
                         EgretApi.getInstance().callExternalInterface(SDK_PREFIX + "OnLoginResultFail", msg);
                     }
                     break;
-                    case -300:{
+                    case ReturnCode.COM_PAY_COIN_FAIL:{
                         EgretApi.getInstance().callExternalInterface(SDK_PREFIX + "OnPayResultFail", msg);
                     }
                     break;
-                    case -400:{
+                    case ReturnCode.COM_LOGOUT_PLT_FAIL:{
                         EgretApi.getInstance().callExternalInterface(SDK_PREFIX + "OnLogoutFail", msg);
                     }
                     break;
-                    case -500:{
+                    case ReturnCode.COM_SUBMITEXTRADATA_FAIL:{
                         EgretApi.getInstance().callExternalInterface(SDK_PREFIX + "OnSubmitExtraDataResultFail", msg);
                     }
                     break;
-                    case -700:{
+                    case ReturnCode.COM_SHOW_USER_FAIL:{
                         EgretApi.getInstance().callExternalInterface(SDK_PREFIX + "OnShowUserFail", msg);
                     }
                     break;
-                    case -600:{
+                    case ReturnCode.COM_CONSUM_FAIL:{
                         EgretApi.getInstance().callExternalInterface(SDK_PREFIX + "OnPayConsumFail", msg);
                     }
                     break;
