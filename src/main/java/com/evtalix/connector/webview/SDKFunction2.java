@@ -693,9 +693,8 @@ public class SDKFunction2 {
         String url = obj.optString("pageUrl");
         try {
             Intent intent = new Intent();
-            // Same as Intent.ACTION_VIEW, so the system picks the app that opens the link, usually
-            // a browser.
-            intent.setAction("android.intent.action.VIEW");
+            // The system picks the app that opens the link, usually a browser.
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
             activity.startActivity(intent);
