@@ -25,7 +25,7 @@ public class SDKConfig {
         // When the release URL equals the debug URL, any stored override is cleared so
         // getRealGameUrl falls back to the resource value.
         if(ctx.getResources().getString(R.string.game_url).equals(ctx.getResources().getString(R.string.game_debug_url))){
-            SharedPreferencesControl.putString(ctx, "game_url", "");
+            SharedPreferencesControl.putString(ctx, SharedPreferencesControl.Config._KEY_GAME_URL, "");
         }else {
             final String requestApi = ctx.getResources().getString(R.string.game_request_main_url_api);
             if(!CheckUtil.checkLink(requestApi)){
@@ -46,7 +46,7 @@ public class SDKConfig {
                             if(CheckUtil.checkLink(newGameUrl)){
                                 // Only a URL passing checkLink is stored; otherwise the previous
                                 // override stays.
-                                SharedPreferencesControl.putString(ctx, "game_url", newGameUrl);
+                                SharedPreferencesControl.putString(ctx, SharedPreferencesControl.Config._KEY_GAME_URL, newGameUrl);
                             }
                             H5GameLog.showLogI("requestGameUrl -> Load New GameUrl: " + newGameUrl);
 
@@ -63,14 +63,14 @@ public class SDKConfig {
     }
 
     public static boolean isMainUrlApi(Context context){
-        boolean isMainUrlApi = SharedPreferencesControl.getBoolean(context, "is_main_url_api", false);
+        boolean isMainUrlApi = SharedPreferencesControl.getBoolean(context, SharedPreferencesControl.Config._KEY_IS_MAIN_URL_API, false);
         H5GameLog.showLogI(SDKConfig.JavascriptPrefix +" >> isMainUrlApi:" + isMainUrlApi);
         return isMainUrlApi;
     }
 
     public static void updateMainUrlApi(Context context){
         // The flag is only ever set to true here; nothing shown resets it.
-        SharedPreferencesControl.putBoolean(context, "is_main_url_api", true);
+        SharedPreferencesControl.putBoolean(context, SharedPreferencesControl.Config._KEY_IS_MAIN_URL_API, true);
         H5GameLog.showLogI(SDKConfig.JavascriptPrefix +" >> updateMainUrlApi:true");
         requestGameUrl(context);
     }
@@ -79,7 +79,7 @@ public class SDKConfig {
      * An empty stored value means no override, so the bundled game_url resource is used.
      */
     public static String getRealGameUrl(Context context){
-        String realGameUrl = SharedPreferencesControl.getString(context, "game_url", "");
+        String realGameUrl = SharedPreferencesControl.getString(context, SharedPreferencesControl.Config._KEY_GAME_URL, "");
         if(TextUtils.isEmpty(realGameUrl)){
             realGameUrl = context.getResources().getString(R.string.game_url);
             H5GameLog.showLogI(SDKConfig.JavascriptPrefix +" >> getRealGameUrl getResources realGameUrl:" + realGameUrl);
