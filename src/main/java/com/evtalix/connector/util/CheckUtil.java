@@ -101,18 +101,18 @@ public class CheckUtil {
     /**
      * 检测手机号码有效性
      */
-    public static boolean checkPhone(String pwd){
+    public static boolean checkPhone(String phone){
         // Exactly 11 digits, with the first digit not 0.
         String phoneStr = "[1-9][0-9]{10}";
-        return pwd.matches(phoneStr);
+        return phone.matches(phoneStr);
     }
 
     /**
      * 检测Global手机号码有效性
      */
-    public static boolean checkGlobalPhone(String pwd){
+    public static boolean checkGlobalPhone(String phone){
         String phoneStr = "^[0-9]{5,}$";
-        return pwd.matches(phoneStr);
+        return phone.matches(phoneStr);
     }
 
     /**
