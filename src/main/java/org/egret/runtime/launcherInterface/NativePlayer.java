@@ -21,12 +21,12 @@ public class NativePlayer implements INativePlayer {
 			interfaceRegistry);
 
 	public void callEgretInterface(String interfaceType,
-			String type) {
+			String value) {
 		// Calls are dropped silently before initAndSetCurrent has created the player and once the
 		// game is marked as exiting, so no interface runs during shutdown.
 		if (player != null && !player.gameExiting) {
 			interfaceDispatcher.callInterface(interfaceType,
-					type);
+					value);
 		}
 	}
 
