@@ -37,7 +37,7 @@ public class FileIOUtils {
             Enumeration<? extends ZipEntry> entries = zf.entries();
 
             while (entries.hasMoreElements()) {
-                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                ZipEntry entry = entries.nextElement();
                 String zipEntryName = entry.getName();
                 // The suffix is matched against the full entry path, so an .arsc file in any
                 // folder of the archive counts, and the first match ends the scan.
