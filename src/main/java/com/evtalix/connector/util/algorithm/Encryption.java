@@ -229,16 +229,16 @@ public class Encryption {
 
             try {
                 int dataLen = indata.length;
-                ByteBean[] del = new ByteBean[dataLen];
+                ByteBean[] slices = new ByteBean[dataLen];
 
                 for (int i = 0; i < dataLen; i++) {
                     // Signatures are hashed back to back in array order, so reordering the array
                     // changes the result. A signature whose byte array is empty fails checkInputs
                     // and makes the whole result null.
-                    del[i] = new ByteBean(indata[i].toByteArray());
+                    slices[i] = new ByteBean(indata[i].toByteArray());
                 }
 
-                return DIGEST_HEX(del, hashMod);
+                return DIGEST_HEX(slices, hashMod);
             } catch (Exception e) {
                 return null;
             }
