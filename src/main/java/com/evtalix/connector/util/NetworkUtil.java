@@ -51,7 +51,7 @@ public class NetworkUtil {
         try {
             int responseCode = conn.getResponseCode();
             H5GameLog.showLogD("HttpURLConnection responseCode : " + responseCode);
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 H5GameLog.showLogI(TAG, "onResponse Code(" + responseCode + ") : " + urlPath);
                 inputStream = conn.getInputStream();
                 outputStream = new ByteArrayOutputStream();
@@ -102,7 +102,7 @@ public class NetworkUtil {
         try {
             int responseCode = conn.getResponseCode();
             H5GameLog.showLogD("HttpURLConnection responseCode : " + responseCode);
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 H5GameLog.showLogI(TAG, "onResponse Code(" + responseCode + ") : " + urlPath);
                 inputStream = conn.getInputStream();
                 outputStream = new ByteArrayOutputStream();
