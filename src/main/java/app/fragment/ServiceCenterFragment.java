@@ -88,7 +88,7 @@ public class ServiceCenterFragment extends Fragment implements View.OnClickListe
      * is sent.
      */
     public interface ServiceCallback {
-        void onService(int i);
+        void onService(int index);
     }
 
     @Override
