@@ -45,7 +45,7 @@ public class AccountListFragment extends Fragment {
         ControlUI.getInstance().showMessageDialog(activity, "獲取常見問題中...");
         NetworkManager.getInstance().getQuestAccountList(new ResultCallback<JSONObject>() {
             @Override
-            public void onFailure(int i, String s, String stackTrace) {
+            public void onFailure(int code, String message, String detail) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

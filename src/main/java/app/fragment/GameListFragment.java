@@ -46,7 +46,7 @@ public class GameListFragment extends Fragment {
         Activity activity = getActivity();
         NetworkManager.getInstance().getQuestGameList(new ResultCallback<JSONObject>() {
             @Override
-            public void onFailure(int i, String s, String stackTrace) {
+            public void onFailure(int code, String message, String detail) {
 
             }
 

@@ -46,7 +46,7 @@ public class PayListFragment extends Fragment {
         Activity activity = getActivity();
         NetworkManager.getInstance().getQuestRechargeList(new ResultCallback<JSONObject>() {
             @Override
-            public void onFailure(int i, String s, String stackTrace) {
+            public void onFailure(int code, String message, String detail) {
 
             }
 

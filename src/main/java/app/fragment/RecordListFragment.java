@@ -65,13 +65,13 @@ public class RecordListFragment extends Fragment implements LoadMoreListView.OnL
         Activity activity = getActivity();
         NetworkManager.getInstance().getQuestMyPage(page, new ResultCallback<JSONObject>() {
             @Override
-            public void onFailure(int i, String s, String stackTrace) {
+            public void onFailure(int code, String message, String detail) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The failure message goes to the list's load-more footer; records are
                         // left unchanged.
-                        listView.onLoadFail(s);
+                        listView.onLoadFail(message);
                     }
                 });
             }

@@ -307,14 +307,14 @@ public class SendFeedbackFragment extends Fragment implements View.OnClickListen
         Activity activity = getActivity();
         NetworkManager.getInstance().sendQuest(selectList, category, title, describe, new ResultCallback<JSONObject>() {
             @Override
-            public void onFailure(int errorCode, String msgId, String errorDesp) {
+            public void onFailure(int errorCode, String message, String errorDesp) {
                 // The result callbacks touch views and toasts, so each one switches to the UI
-                // thread first; a failure shows msgId as the toast text.
+                // thread first; a failure shows the message as the toast text.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ControlUI.getInstance().dismissMessageDialog();
-                        ControlCenter.getInstance().showToast(activity,msgId);
+                        ControlCenter.getInstance().showToast(activity,message);
                     }
                 });
             }
