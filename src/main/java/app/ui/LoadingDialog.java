@@ -27,7 +27,7 @@ import java.util.Map;
 
 public class LoadingDialog extends Dialog {
 
-    private View mLogoView;
+    private View contentView;
     private ImageView tv_loading_image;
     private TextView tv_loading_text;
     private Map<String, Object> extraData;
@@ -45,9 +45,9 @@ public class LoadingDialog extends Dialog {
     }
 
     private void initViews() {
-        mLogoView = LayoutInflater.from(getContext()).inflate(uiUtils.a("com_bratevio_loading", "layout"), null);
-        tv_loading_text = mLogoView.findViewById(uiUtils.a("tv_loading_text", "id"));
-        tv_loading_image = mLogoView.findViewById(uiUtils.a("tv_loading_image", "id"));
+        contentView = LayoutInflater.from(getContext()).inflate(uiUtils.a("com_bratevio_loading", "layout"), null);
+        tv_loading_text = contentView.findViewById(uiUtils.a("tv_loading_text", "id"));
+        tv_loading_image = contentView.findViewById(uiUtils.a("tv_loading_image", "id"));
         startSpinner();
         // A null map leaves the text view as the layout defines it, while a map with an empty or
         // missing content hides the view.
@@ -91,7 +91,7 @@ public class LoadingDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();
-        setContentView(mLogoView);
+        setContentView(contentView);
         // Same settings as the constructor, so neither back press nor outside touches close the
         // dialog.
         setCancelable(false);
