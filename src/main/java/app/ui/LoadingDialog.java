@@ -70,8 +70,7 @@ public class LoadingDialog extends Dialog {
         RotateAnimation rotate = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setDuration(2000);
-        LinearInterpolator li = new LinearInterpolator();
-        rotate.setInterpolator(li);
+        rotate.setInterpolator(new LinearInterpolator());
         // 不断执行
         rotate.setRepeatCount(Animation.INFINITE);
         tv_loading_image.startAnimation(rotate);
