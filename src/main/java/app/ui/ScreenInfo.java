@@ -17,7 +17,7 @@ public class ScreenInfo {
     public static float density = 0;//屏幕密度，0.75 / 1.0 / 1.5(old) / 2.0(XHDPI) / 3.0(XXHDPI)
     public static float densityDpi = 0;//屏幕密度（每寸像素：120/160/213/240/320/480）
 
-    public static HashMap<Long, String> stringCache = new HashMap<Long, String>();
+    public static HashMap<Long, String> downloadApkNames = new HashMap<Long, String>();
     public static String text = "";
     public static long timestamp = 0;
 

@@ -20,11 +20,11 @@ public class InstallApkReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         final long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-        if (!ScreenInfo.stringCache.keySet().contains(id))
+        if (!ScreenInfo.downloadApkNames.keySet().contains(id))
             return;
-        String apkName = Environment.getExternalStorageDirectory() + "/download/" + ScreenInfo.stringCache.get(id);
+        String apkName = Environment.getExternalStorageDirectory() + "/download/" + ScreenInfo.downloadApkNames.get(id);
         File apkFile = new File(apkName);
         ChannelUtils.installApk(apkFile, context);
-        ScreenInfo.stringCache.remove(id);
+        ScreenInfo.downloadApkNames.remove(id);
     }
 }
