@@ -27,7 +27,7 @@ import java.util.Map;
 
 public class LoadingDialog extends Dialog {
 
-    private View mLogoView;
+    private View contentView;
     private ImageView tv_loading_image;
     private TextView tv_loading_text;
     private Map<String, Object> extraData;
@@ -45,9 +45,9 @@ public class LoadingDialog extends Dialog {
     }
 
     private void initViews() {
-        mLogoView = LayoutInflater.from(getContext()).inflate(uiUtils.a("com_bratevio_loading", "layout"), null);
-        tv_loading_text = mLogoView.findViewById(uiUtils.a("tv_loading_text", "id"));
-        tv_loading_image = mLogoView.findViewById(uiUtils.a("tv_loading_image", "id"));
+        contentView = LayoutInflater.from(getContext()).inflate(uiUtils.a("com_bratevio_loading", "layout"), null);
+        tv_loading_text = contentView.findViewById(uiUtils.a("tv_loading_text", "id"));
+        tv_loading_image = contentView.findViewById(uiUtils.a("tv_loading_image", "id"));
         startSpinner();
         // A null map leaves the text view as the layout defines it, while a map with an empty or
         // missing content hides the view.
@@ -70,8 +70,7 @@ public class LoadingDialog extends Dialog {
         RotateAnimation rotate = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setDuration(2000);
-        LinearInterpolator li = new LinearInterpolator();
-        rotate.setInterpolator(li);
+        rotate.setInterpolator(new LinearInterpolator());
         // 不断执行
         rotate.setRepeatCount(Animation.INFINITE);
         tv_loading_image.startAnimation(rotate);
@@ -91,7 +90,7 @@ public class LoadingDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();
-        setContentView(mLogoView);
+        setContentView(contentView);
         // Same settings as the constructor, so neither back press nor outside touches close the
         // dialog.
         setCancelable(false);
