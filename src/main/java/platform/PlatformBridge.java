@@ -89,25 +89,25 @@ public abstract class PlatformBridge {
     
     /**
      * 获取手机号验证码
+     * @param areaCode 地区代码
      * @param phone 手机号码
-     * @param country 地区代码
      * @param sendPhoneCodeListener 回调
      */
-    public void wdSendPhoneCode(String phone, String country, SendPhoneCodeListener sendPhoneCodeListener) {
+    public void wdSendPhoneCode(String areaCode, String phone, SendPhoneCodeListener sendPhoneCodeListener) {
         // Phone operations go through the phone manager that ControlCenter returns, not through
         // ControlCenter itself; the outcome reaches the listener.
-        new Thread(() -> ControlCenter.getInstance().getApiClient().sendPhoneCode(phone, country, sendPhoneCodeListener)).start();
+        new Thread(() -> ControlCenter.getInstance().getApiClient().sendPhoneCode(areaCode, phone, sendPhoneCodeListener)).start();
     }
     
     /**
      * 绑定手机
+     * @param areaCode 地区代码
      * @param phone 手机号码
      * @param code 手机验证码
-     * @param country 地区代码
      * @param bindPhoneListener 回调
      */
-    public void wdBindPhone(String phone, String code, String country, BindPhoneListener bindPhoneListener) {
-        new Thread(() -> ControlCenter.getInstance().getApiClient().bindPhoneNumber(phone, code, country, bindPhoneListener)).start();
+    public void wdBindPhone(String areaCode, String phone, String code, BindPhoneListener bindPhoneListener) {
+        new Thread(() -> ControlCenter.getInstance().getApiClient().bindPhoneNumber(areaCode, phone, code, bindPhoneListener)).start();
     }
     
     /**
