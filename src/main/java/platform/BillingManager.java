@@ -1,6 +1,6 @@
 /*
  * Runs one-time in-app purchases through the Play Billing client and reports the outcomes to
- * ControlCenter. init2 builds the client with purchasesUpdatedListener and connects. Once setup
+ * ControlCenter. init builds the client with purchasesUpdatedListener and connects. Once setup
  * succeeds, connected turns true and any owned purchases are consumed. startPurchase looks up the
  * product and launches the billing flow on the stored Activity, and the result arrives in
  * purchasesUpdatedListener. Each bought item is then consumed before the cached PayInfo for
@@ -45,11 +45,11 @@ import org.json.JSONObject;
 */
 public  class BillingManager  {
 /**
- * Null until init2 runs; each init2 call builds a new client that replaces this one.
+ * Null until init runs; each init call builds a new client that replaces this one.
  */
 private BillingClient billingClient;
 /**
- * Set by init2 and used to launch the billing flow, to save the PayInfo cache and to show the
+ * Set by init and used to launch the billing flow, to save the PayInfo cache and to show the
  * disconnect toast.
  */
 private Activity activity;
@@ -216,7 +216,7 @@ billingClient.consumeAsync(consumeParams, listener);
 
 }
 
-public void init2(Activity activity){
+public void init(Activity activity){
 this.activity=activity;
 // purchasesUpdatedListener is attached here, so every result of launchBillingFlow arrives there.
 billingClient = BillingClient.newBuilder(activity).
@@ -340,7 +340,7 @@ BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
 .setProductDetailsParamsList(productDetailsParamsList)
 .build();
 
-// The flow opens over the Activity given to init2, and its result is delivered to
+// The flow opens over the Activity given to init, and its result is delivered to
 // purchasesUpdatedListener, not here.
 billingClient.launchBillingFlow(activity, billingFlowParams);
 }else {

@@ -300,7 +300,7 @@ public class ControlCenter {
 	private void initSdk() {
 		initAppsFlyer();
 		initFacebook();
-		BillingManager.getInstance().init2(activity);
+		BillingManager.getInstance().init(activity);
 	}
 	
 	private void onGoogleLoginFailed() {
