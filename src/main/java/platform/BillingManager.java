@@ -30,6 +30,7 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.bratevio.sdk.inner.base.PayInfo;
 import com.bratevio.sdk.inner.base.PayInfoCache;
+import com.bratevio.sdk.inner.base.ReturnCode;
 import com.bratevio.sdk.inner.log.LogUtil;
 import com.bratevio.sdk.inner.platform.ControlCenter;
 import com.bratevio.sdk.inner.ui.uiUtils;
@@ -90,11 +91,11 @@ handlePurchase(purchase);
 }
 
 } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
-ControlCenter.getInstance().notifyResult(-300,"取消支付");
+ControlCenter.getInstance().notifyResult(ReturnCode.COM_PAY_COIN_FAIL,"取消支付");
 }else if(billingResult.getResponseCode() ==BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED){
 queryPurchases();
 }else{
-ControlCenter.getInstance().notifyResult(-300,billingResult.getDebugMessage());
+ControlCenter.getInstance().notifyResult(ReturnCode.COM_PAY_COIN_FAIL,billingResult.getDebugMessage());
 }
 
 
@@ -153,9 +154,9 @@ e.printStackTrace();
 
 
 } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
-ControlCenter.getInstance().notifyResult(-300,"核销取消");
+ControlCenter.getInstance().notifyResult(ReturnCode.COM_PAY_COIN_FAIL,"核销取消");
 } else {
-ControlCenter.getInstance().notifyResult(-300,billingResult.getDebugMessage());
+ControlCenter.getInstance().notifyResult(ReturnCode.COM_PAY_COIN_FAIL,billingResult.getDebugMessage());
 }
 }
 };
@@ -260,7 +261,7 @@ ControlCenter.getInstance().showToast(activity,"计费服务已断开连接，�
 public void startPurchase(String skuId, String orderId){
 // Fails fast with code -600 and a localized message when setup has not succeeded.
 if (!connected) {
-ControlCenter.getInstance().notifyResult(-600,uiUtils.getString("com_bratevio_sdk_tip_google_init_failed"));
+ControlCenter.getInstance().notifyResult(ReturnCode.COM_CONSUM_FAIL,uiUtils.getString("com_bratevio_sdk_tip_google_init_failed"));
 return;
 }
 // Both calls are asynchronous, so consuming owned items and looking up the product run
@@ -344,7 +345,7 @@ BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
 // purchasesUpdatedListener, not here.
 billingClient.launchBillingFlow(activity, billingFlowParams);
 }else {
-ControlCenter.getInstance().notifyResult(-300,"商品ID无效");
+ControlCenter.getInstance().notifyResult(ReturnCode.COM_PAY_COIN_FAIL,"商品ID无效");
 }
 
 }
