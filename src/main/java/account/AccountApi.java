@@ -309,7 +309,7 @@ public class AccountApi {
         return apiResponse;
     }
 
-    public ApiResponse bindEmail(String email, String emailCode) {
+    public ApiResponse bindEmail(String email, String password) {
         LogUtil.e("bindEmail.............");
         ApiResponse apiResponse = new ApiResponse();
         try {
@@ -326,7 +326,7 @@ public class AccountApi {
             dataObject.put("udid", udid);
             dataObject.put("uid", loginUserId);
             dataObject.put("email", email);
-            dataObject.put("password", emailCode);
+            dataObject.put("password", password);
             String service = "sdk.user.bindEmail";
 
             String sign = ChannelUtils.buildSign(service, appId, appKey, dataObject);
@@ -533,7 +533,7 @@ public class AccountApi {
         }
     }
 
-    public void updateFbInviteUser(String fbAppId, String accessToken, String serverId, String RoleId, String fbUserId) {
+    public void updateFbInviteUser(String fbAppId, String accessToken, String serverId, String roleId, String fbUserId) {
         ApiResponse apiResponse = new ApiResponse();
         try {
             GameData gameDate = ControlCenter.getInstance().getGameData();
@@ -541,7 +541,7 @@ public class AccountApi {
             String appId = gameDate.appId;
             JSONObject dataObject = new JSONObject();
             dataObject.put("serverId", serverId);
-            dataObject.put("roleId", RoleId);
+            dataObject.put("roleId", roleId);
             dataObject.put("fbUserId", fbUserId);
             dataObject.put("fbAppId", fbAppId);
             dataObject.put("token", accessToken);
