@@ -48,10 +48,8 @@ public class AccountApi {
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
             JSONObject jsonObject = new JSONObject(result);
             LogUtil.e("loginGoogle result: " + jsonObject.toString());
-            JSONObject state = jsonObject.optJSONObject("state");
-            apiResponse.state = state;
-            JSONObject data1 = jsonObject.optJSONObject("data");
-            apiResponse.data = data1;
+            apiResponse.state = jsonObject.optJSONObject("state");
+            apiResponse.data = jsonObject.optJSONObject("data");
 
         } catch (Exception e) {
             LogUtil.e("loginGoogle result:Exception " + e);
@@ -92,10 +90,8 @@ public class AccountApi {
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
             LogUtil.e("loginFacebook result: " + result);
             JSONObject jsonObject = new JSONObject(result);
-            JSONObject state = jsonObject.optJSONObject("state");
-            apiResponse.state = state;
-            JSONObject data1 = jsonObject.optJSONObject("data");
-            apiResponse.data = data1;
+            apiResponse.state = jsonObject.optJSONObject("state");
+            apiResponse.data = jsonObject.optJSONObject("data");
         } catch (Exception e) {
             LogUtil.e("loginFacebook result:Exception " + e);
             e.printStackTrace();
@@ -129,10 +125,8 @@ public class AccountApi {
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
             LogUtil.e("loginVisitor result: " + result);
             JSONObject jsonObject = new JSONObject(result);
-            JSONObject state = jsonObject.optJSONObject("state");
-            apiResponse.state = state;
-            JSONObject data1 = jsonObject.optJSONObject("data");
-            apiResponse.data = data1;
+            apiResponse.state = jsonObject.optJSONObject("state");
+            apiResponse.data = jsonObject.optJSONObject("data");
 
         } catch (Exception e) {
             LogUtil.e("loginVisitor result:Exception " + e);
@@ -173,10 +167,8 @@ public class AccountApi {
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
             LogUtil.e("loginEmail result: " + result);
             JSONObject result_json = new JSONObject(result);
-            JSONObject state = result_json.optJSONObject("state");
-            apiResponse.state = state;
-            JSONObject data1 = result_json.optJSONObject("data");
-            apiResponse.data = data1;
+            apiResponse.state = result_json.optJSONObject("state");
+            apiResponse.data = result_json.optJSONObject("data");
         } catch (Exception e) {
             LogUtil.e("loginEmail result:Exception " + e);
             e.printStackTrace();
@@ -215,10 +207,8 @@ public class AccountApi {
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
             LogUtil.e("registerEmail result: " + result);
             JSONObject result_json = new JSONObject(result);
-            JSONObject state = result_json.optJSONObject("state");
-            apiResponse.state = state;
-            JSONObject data1 = result_json.optJSONObject("data");
-            apiResponse.data = data1;
+            apiResponse.state = result_json.optJSONObject("state");
+            apiResponse.data = result_json.optJSONObject("data");
 
 
         } catch (Exception e) {
@@ -256,10 +246,8 @@ public class AccountApi {
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
             LogUtil.e("retrievePassword result: " + result);
             JSONObject result_json = new JSONObject(result);
-            JSONObject state = result_json.optJSONObject("state");
-            apiResponse.state = state;
-            JSONObject data1 = result_json.optJSONObject("data");
-            apiResponse.data = data1;
+            apiResponse.state = result_json.optJSONObject("state");
+            apiResponse.data = result_json.optJSONObject("data");
 
 
         } catch (Exception e) {
@@ -296,10 +284,8 @@ public class AccountApi {
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
             LogUtil.e("checkEmailCode result: " + result);
             JSONObject result_json = new JSONObject(result);
-            JSONObject state = result_json.optJSONObject("state");
-            apiResponse.state = state;
-            JSONObject data1 = result_json.optJSONObject("data");
-            apiResponse.data = data1;
+            apiResponse.state = result_json.optJSONObject("state");
+            apiResponse.data = result_json.optJSONObject("data");
 
 
         } catch (Exception e) {
@@ -343,10 +329,8 @@ public class AccountApi {
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
             LogUtil.e("bindEmail result: " + result);
             JSONObject result_json = new JSONObject(result);
-            JSONObject state = result_json.optJSONObject("state");
-            apiResponse.state = state;
-            JSONObject data1 = result_json.optJSONObject("data");
-            apiResponse.data = data1;
+            apiResponse.state = result_json.optJSONObject("state");
+            apiResponse.data = result_json.optJSONObject("data");
 
 
         } catch (Exception e) {
@@ -385,10 +369,8 @@ public class AccountApi {
             LogUtil.e("getEmailCode result: " + result);
 
             JSONObject result_json = new JSONObject(result);
-            JSONObject state = result_json.optJSONObject("state");
-            apiResponse.state = state;
-            JSONObject data1 = result_json.optJSONObject("data");
-            apiResponse.data = data1;
+            apiResponse.state = result_json.optJSONObject("state");
+            apiResponse.data = result_json.optJSONObject("data");
 
 
         } catch (Exception e) {
@@ -427,10 +409,8 @@ public class AccountApi {
 
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
             JSONObject result_json = new JSONObject(result);
-            JSONObject state = result_json.optJSONObject("state");
-            apiResponse.state = state;
-            JSONObject data1 = result_json.optJSONObject("data");
-            apiResponse.data = data1;
+            apiResponse.state = result_json.optJSONObject("state");
+            apiResponse.data = result_json.optJSONObject("data");
             LogUtil.e("modifyPassword result: " + result);
 
         } catch (Exception e) {
