@@ -21,11 +21,11 @@ public class AccountApi {
 
     public ApiResponse loginGoogle(GoogleAccountInfo googleAccountInfo) {
         ApiResponse apiResponse = new ApiResponse();
-        GameData gameDate = ControlCenter.getInstance().getGameData();
-        String channel = gameDate.channel;
-        String appKey = gameDate.appKey;
-        String appId = gameDate.appId;
-        String udid = gameDate.udid;
+        GameData gameData = ControlCenter.getInstance().getGameData();
+        String channel = gameData.channel;
+        String appKey = gameData.appKey;
+        String appId = gameData.appId;
+        String udid = gameData.udid;
 
         try {
             JSONObject dataObject = new JSONObject();
@@ -39,9 +39,9 @@ public class AccountApi {
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", gameDate.androidId);
-            params.put("advertisingId", gameDate.advertisingId);
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("androidId", gameData.androidId);
+            params.put("advertisingId", gameData.advertisingId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("data", dataObject.toString());
             params.put("googleInfo", googleAccountInfo.toString());
             params.put("sign", sign);
@@ -60,11 +60,11 @@ public class AccountApi {
 
     public ApiResponse loginFacebook(String facebookId, String accessToken) {
         ApiResponse apiResponse = new ApiResponse();
-        GameData gameDate = ControlCenter.getInstance().getGameData();
-        String channel = gameDate.channel;
-        String appKey = gameDate.appKey;
-        String appId = gameDate.appId;
-        String udid = gameDate.udid;
+        GameData gameData = ControlCenter.getInstance().getGameData();
+        String channel = gameData.channel;
+        String appKey = gameData.appKey;
+        String appId = gameData.appId;
+        String udid = gameData.udid;
         JSONObject dataObject = new JSONObject();
         try {
             dataObject.put("channel", channel);
@@ -79,9 +79,9 @@ public class AccountApi {
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", gameDate.androidId);
-            params.put("advertisingId", gameDate.advertisingId);
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("androidId", gameData.androidId);
+            params.put("advertisingId", gameData.advertisingId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("userId", facebookId);
             params.put("token", accessToken);
             params.put("data", dataObject.toString());
@@ -102,11 +102,11 @@ public class AccountApi {
     public ApiResponse loginVisitor() {
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.getInstance().getGameData();
-            String appKey = gameDate.appKey;
-            String appId = gameDate.appId;
-            String channel = gameDate.channel;
-            String udid = gameDate.udid;
+            GameData gameData = ControlCenter.getInstance().getGameData();
+            String appKey = gameData.appKey;
+            String appId = gameData.appId;
+            String channel = gameData.channel;
+            String udid = gameData.udid;
             JSONObject dataObject = new JSONObject();
             dataObject.put("channel", channel);
             dataObject.put("udid", udid);
@@ -116,9 +116,9 @@ public class AccountApi {
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", gameDate.androidId);
-            params.put("advertisingId", gameDate.advertisingId);
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("androidId", gameData.androidId);
+            params.put("advertisingId", gameData.advertisingId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("data", dataObject.toString());
             params.put("sign", sign);
 
@@ -141,11 +141,11 @@ public class AccountApi {
         ApiResponse apiResponse = new ApiResponse();
 
         try {
-            GameData gameDate = ControlCenter.getInstance().getGameData();
-            String appKey = gameDate.appKey;
-            String appId = gameDate.appId;
-            String channel = gameDate.channel;
-            String udid = gameDate.udid;
+            GameData gameData = ControlCenter.getInstance().getGameData();
+            String appKey = gameData.appKey;
+            String appId = gameData.appId;
+            String channel = gameData.channel;
+            String udid = gameData.udid;
             JSONObject dataObject = new JSONObject();
             dataObject.put("channel", channel);
             dataObject.put("udid", udid);
@@ -159,9 +159,9 @@ public class AccountApi {
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", gameDate.androidId);
-            params.put("advertisingId", gameDate.advertisingId);
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("androidId", gameData.androidId);
+            params.put("advertisingId", gameData.advertisingId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("data", dataObject.toString());
             params.put("sign", sign);
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
@@ -180,11 +180,11 @@ public class AccountApi {
     public ApiResponse registerEmail(String email, String password) {
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.getInstance().getGameData();
-            String appKey = gameDate.appKey;
-            String appId = gameDate.appId;
-            String channel = gameDate.channel;
-            String udid = gameDate.udid;
+            GameData gameData = ControlCenter.getInstance().getGameData();
+            String appKey = gameData.appKey;
+            String appId = gameData.appId;
+            String channel = gameData.channel;
+            String udid = gameData.udid;
             JSONObject dataObject = new JSONObject();
             dataObject.put("channel", channel);
             dataObject.put("udid", udid);
@@ -198,9 +198,9 @@ public class AccountApi {
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", gameDate.androidId);
-            params.put("advertisingId", gameDate.advertisingId);
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("androidId", gameData.androidId);
+            params.put("advertisingId", gameData.advertisingId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("data", dataObject.toString());
             params.put("sign", sign);
 
@@ -222,11 +222,11 @@ public class AccountApi {
     public ApiResponse retrievePassword(String email, String newPassword, String code) {
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.getInstance().getGameData();
-            String appKey = gameDate.appKey;
-            String appId = gameDate.appId;
-            String channel = gameDate.channel;
-            String udid = gameDate.udid;
+            GameData gameData = ControlCenter.getInstance().getGameData();
+            String appKey = gameData.appKey;
+            String appId = gameData.appId;
+            String channel = gameData.channel;
+            String udid = gameData.udid;
             JSONObject dataObject = new JSONObject();
             dataObject.put("channel", channel);
             dataObject.put("udid", udid);
@@ -240,7 +240,7 @@ public class AccountApi {
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", dataObject.toString());
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("sign", sign);
 
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
@@ -260,12 +260,12 @@ public class AccountApi {
     public ApiResponse checkEmailCode(String email, String code) {
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.getInstance().getGameData();
+            GameData gameData = ControlCenter.getInstance().getGameData();
 
-            String appKey = gameDate.appKey;
-            String appId = gameDate.appId;
-            String channel = gameDate.channel;
-            String udid = gameDate.udid;
+            String appKey = gameData.appKey;
+            String appId = gameData.appId;
+            String channel = gameData.channel;
+            String udid = gameData.udid;
             JSONObject dataObject = new JSONObject();
             dataObject.put("channel", channel);
             dataObject.put("udid", udid);
@@ -278,7 +278,7 @@ public class AccountApi {
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", dataObject.toString());
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("sign", sign);
 
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
@@ -299,13 +299,13 @@ public class AccountApi {
         LogUtil.e("bindEmail.............");
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.getInstance().getGameData();
+            GameData gameData = ControlCenter.getInstance().getGameData();
 
-            String appKey = gameDate.appKey;
-            String appId = gameDate.appId;
-            String channel = gameDate.channel;
-            String udid = gameDate.udid;
-            String loginUserId = gameDate.userInfo.getUid();
+            String appKey = gameData.appKey;
+            String appId = gameData.appId;
+            String channel = gameData.channel;
+            String udid = gameData.udid;
+            String loginUserId = gameData.userInfo.getUid();
             LogUtil.d("loginResult" + loginUserId);
             JSONObject dataObject = new JSONObject();
             dataObject.put("channel", channel);
@@ -320,9 +320,9 @@ public class AccountApi {
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", gameDate.androidId);
-            params.put("advertisingId", gameDate.advertisingId);
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("androidId", gameData.androidId);
+            params.put("advertisingId", gameData.advertisingId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("data", dataObject.toString());
             params.put("sign", sign);
 
@@ -344,11 +344,11 @@ public class AccountApi {
         ApiResponse apiResponse = new ApiResponse();
         try {
 
-            GameData gameDate = ControlCenter.getInstance().getGameData();
-            String appKey = gameDate.appKey;
-            String appId = gameDate.appId;
-            String channel = gameDate.channel;
-            String udid = gameDate.udid;
+            GameData gameData = ControlCenter.getInstance().getGameData();
+            String appKey = gameData.appKey;
+            String appId = gameData.appId;
+            String channel = gameData.channel;
+            String udid = gameData.udid;
             JSONObject dataObject = new JSONObject();
             dataObject.put("channel", channel);
             dataObject.put("udid", udid);
@@ -362,7 +362,7 @@ public class AccountApi {
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", dataObject.toString());
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("sign", sign);
 
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
@@ -384,11 +384,11 @@ public class AccountApi {
     public ApiResponse modifyPassword(String email, String passwordOld, String passwordNew) {
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.getInstance().getGameData();
-            String appKey = gameDate.appKey;
-            String appId = gameDate.appId;
-            String channel = gameDate.channel;
-            String udid = gameDate.udid;
+            GameData gameData = ControlCenter.getInstance().getGameData();
+            String appKey = gameData.appKey;
+            String appId = gameData.appId;
+            String channel = gameData.channel;
+            String udid = gameData.udid;
             JSONObject dataObject = new JSONObject();
             dataObject.put("channel", channel);
             dataObject.put("udid", udid);
@@ -404,7 +404,7 @@ public class AccountApi {
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", dataObject.toString());
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("sign", sign);
 
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
@@ -421,11 +421,11 @@ public class AccountApi {
     }
 
     public void notifyInitSDK() {
-        GameData gameDate = ControlCenter.getInstance().getGameData();
-        String appKey = gameDate.appKey;
-        String appId = gameDate.appId;
-        String channel = gameDate.channel;
-        String udid = gameDate.udid;
+        GameData gameData = ControlCenter.getInstance().getGameData();
+        String appKey = gameData.appKey;
+        String appId = gameData.appId;
+        String channel = gameData.channel;
+        String udid = gameData.udid;
         JSONObject dataObject = new JSONObject();
         try {
             DeviceInfo deviceInfo = DeviceInfo.getInstance();
@@ -453,9 +453,9 @@ public class AccountApi {
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", gameDate.androidId);
-            params.put("advertisingId", gameDate.advertisingId);
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("androidId", gameData.androidId);
+            params.put("advertisingId", gameData.advertisingId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("data", dataObject.toString());
             params.put("sign", sign);
 
@@ -484,12 +484,12 @@ public class AccountApi {
     public void createFbShareLog() {
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.getInstance().getGameData();
-            String appKey = gameDate.appKey;
-            String appId = gameDate.appId;
+            GameData gameData = ControlCenter.getInstance().getGameData();
+            String appKey = gameData.appKey;
+            String appId = gameData.appId;
             long requestTime = System.currentTimeMillis();
             JSONObject dataObject = new JSONObject();
-            dataObject.put("uid", gameDate.userInfo.getUid());
+            dataObject.put("uid", gameData.userInfo.getUid());
             dataObject.put("requestTime", requestTime + "");
             String service = "sdk.user.createFbShareLog";
             String sign = ChannelUtils.buildSign(service, appId, appKey, dataObject);
@@ -497,7 +497,7 @@ public class AccountApi {
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", dataObject.toString());
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("sign", sign);
 
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
@@ -516,23 +516,23 @@ public class AccountApi {
     public void updateFbInviteUser(String fbAppId, String accessToken, String serverId, String roleId, String fbUserId) {
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.getInstance().getGameData();
-            String appKey = gameDate.appKey;
-            String appId = gameDate.appId;
+            GameData gameData = ControlCenter.getInstance().getGameData();
+            String appKey = gameData.appKey;
+            String appId = gameData.appId;
             JSONObject dataObject = new JSONObject();
             dataObject.put("serverId", serverId);
             dataObject.put("roleId", roleId);
             dataObject.put("fbUserId", fbUserId);
             dataObject.put("fbAppId", fbAppId);
             dataObject.put("token", accessToken);
-            dataObject.put("uid", gameDate.userInfo.getUid());
+            dataObject.put("uid", gameData.userInfo.getUid());
             String service = "sdk.userTest.updateFbInviteUser";
             String sign = ChannelUtils.buildSign(service, appId, appKey, dataObject);
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", dataObject.toString());
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("sign", sign);
 
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
@@ -563,20 +563,20 @@ public class AccountApi {
         }
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.getInstance().getGameData();
-            String appKey = gameDate.appKey;
-            String appId = gameDate.appId;
+            GameData gameData = ControlCenter.getInstance().getGameData();
+            String appKey = gameData.appKey;
+            String appId = gameData.appId;
             JSONObject dataObject = new JSONObject();
             dataObject.put("areaCode", areaCode);
             dataObject.put("phoneNumber", phoneNumber);
-            dataObject.put("uid", gameDate.userInfo.getUid());
+            dataObject.put("uid", gameData.userInfo.getUid());
             String service = "sdk.user.sendPhoneCode";
             String sign = ChannelUtils.buildSign(service, appId, appKey, dataObject);
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", dataObject.toString());
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("sign", sign);
 
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
@@ -611,21 +611,21 @@ public class AccountApi {
         }
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.getInstance().getGameData();
-            String appKey = gameDate.appKey;
-            String appId = gameDate.appId;
+            GameData gameData = ControlCenter.getInstance().getGameData();
+            String appKey = gameData.appKey;
+            String appId = gameData.appId;
             JSONObject dataObject = new JSONObject();
             dataObject.put("areaCode", areaCode);
             dataObject.put("phoneNumber", phoneNumber);
             dataObject.put("code", code);
-            dataObject.put("uid", gameDate.userInfo.getUid());
+            dataObject.put("uid", gameData.userInfo.getUid());
             String service = "sdk.user.bindPhoneNumber";
             String sign = ChannelUtils.buildSign(service, appId, appKey, dataObject);
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", dataObject.toString());
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("sign", sign);
 
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
@@ -638,7 +638,7 @@ public class AccountApi {
             int bindRet = state.optInt("code", 0);
             String msg = state.optString("msg");
             if (bindRet == 1) {
-                gameDate.userInfo.setPhonenumber(phoneNumber);
+                gameData.userInfo.setPhonenumber(phoneNumber);
                 listener.onSuccess();
             } else {
                 listener.onFailed(msg);
