@@ -260,7 +260,7 @@ public class ChannelUtils {
         edit.commit();
     }
 
-    public static void saveAccount(Context context, ArrayList<OptionalPair> accountInfoArrayList, String gold, String host) {
+    public static void saveAccount(Context context, ArrayList<OptionalPair> accountInfoArrayList, String account, String password) {
         OptionalPair accountInfo;
         int size = accountInfoArrayList.size();
         if (size > 0) {
@@ -272,7 +272,7 @@ public class ChannelUtils {
                     break;
                 }
                 OptionalPair next = it.next();
-                if (next.getFirst().equals(gold)) {
+                if (next.getFirst().equals(account)) {
                     remembered = next.isEnabled();
                     break;
                 }
@@ -282,14 +282,14 @@ public class ChannelUtils {
                 if (count >= 6) {
                     accountInfoArrayList.remove(0);
                 }
-                accountInfo = new OptionalPair(gold, host, remembered);
+                accountInfo = new OptionalPair(account, password, remembered);
             } else {
                 accountInfoArrayList.remove(count);
-                accountInfo = new OptionalPair(gold, host, remembered);
+                accountInfo = new OptionalPair(account, password, remembered);
             }
             accountInfoArrayList.add(accountInfo);
         } else {
-            accountInfoArrayList.add(new OptionalPair(gold, host));
+            accountInfoArrayList.add(new OptionalPair(account, password));
         }
         saveAccountList(context, accountInfoArrayList);
     }
