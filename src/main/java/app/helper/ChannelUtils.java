@@ -22,6 +22,7 @@ import android.view.View;
 import com.bratevio.sdk.inner.base.OptionalPair;
 import com.bratevio.sdk.inner.base.DeviceInfo;
 import com.bratevio.sdk.inner.log.LogUtil;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.io.File;
@@ -159,7 +160,7 @@ public class ChannelUtils {
     }
 
     public static ArrayList<OptionalPair> getAccountList(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("data_sdk_preferences_account", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("data_sdk_preferences_account", Context.MODE_PRIVATE);
         ArrayList<OptionalPair> arrayList = new ArrayList<>();
         try {
             String string = sharedPreferences.getString("qiqu_account_info_list", "");
@@ -230,19 +231,19 @@ public class ChannelUtils {
     }
 
     public static void saveString(Context ctx, String key, String value) {
-        SharedPreferences.Editor edit = ctx.getSharedPreferences("data_sdk_preferences.xml", 0).edit();
+        SharedPreferences.Editor edit = ctx.getSharedPreferences("data_sdk_preferences.xml", Context.MODE_PRIVATE).edit();
         edit.putString(key, value);
         edit.commit();
     }
 
     public static void saveBoolean(Context ctx, String key, boolean value) {
-        SharedPreferences.Editor edit = ctx.getSharedPreferences("data_sdk_preferences.xml", 0).edit();
+        SharedPreferences.Editor edit = ctx.getSharedPreferences("data_sdk_preferences.xml", Context.MODE_PRIVATE).edit();
         edit.putBoolean(key, value);
         edit.commit();
     }
 
     public static void saveAccountList(Context context, ArrayList<OptionalPair> savedAccountList) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("data_sdk_preferences_account", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("data_sdk_preferences_account", Context.MODE_PRIVATE).edit();
         StringBuilder sb = new StringBuilder();
         try {
             for (OptionalPair accountInfo : savedAccountList) {
@@ -317,7 +318,7 @@ public class ChannelUtils {
 
     public static void installApk(File file, Context context) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         context.startActivity(intent);
     }
@@ -336,7 +337,7 @@ public class ChannelUtils {
 
     public static String getMetaData(Context context, String str) {
         try {
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo.metaData == null) {
                 return null;
             }
@@ -355,11 +356,11 @@ public class ChannelUtils {
     }
 
     public static Boolean loadBoolean(Context ctx, String key) {
-        return Boolean.valueOf(ctx.getSharedPreferences("data_sdk_preferences.xml", 0).getBoolean(key, false));
+        return Boolean.valueOf(ctx.getSharedPreferences("data_sdk_preferences.xml", Context.MODE_PRIVATE).getBoolean(key, false));
     }
 
     public static boolean isGooglePlayAvailable(Context context) {
-        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == 0) {
+        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
             LogUtil.e("GooglePlay Service is available.");
             return true;
         }
@@ -368,7 +369,7 @@ public class ChannelUtils {
     }
 
     public static String loadString(Context ctx, String key) {
-        return ctx.getSharedPreferences("data_sdk_preferences.xml", 0).getString(key, "");
+        return ctx.getSharedPreferences("data_sdk_preferences.xml", Context.MODE_PRIVATE).getString(key, "");
     }
 
 
@@ -377,7 +378,7 @@ public class ChannelUtils {
         boolean installed = true;
 
         try {
-            packageManager.getPackageInfo(packageName, 1);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
         }
