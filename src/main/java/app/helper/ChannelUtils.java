@@ -127,7 +127,7 @@ public class ChannelUtils {
         return Pattern.compile("[0-9]*").matcher(str).matches();
     }
 
-    public static String buildSign(String action, String prex, String suffix, JSONObject params) {
+    public static String buildSign(String action, String prefix, String suffix, JSONObject params) {
         try {
             StringBuilder builder = new StringBuilder();
             ArrayList arrayList = new ArrayList();
@@ -137,7 +137,7 @@ public class ChannelUtils {
             }
             Object[] array = arrayList.toArray();
             Arrays.sort(array);
-            builder.append(prex);
+            builder.append(prefix);
             builder.append(action);
 
             String separator = "";
@@ -150,9 +150,7 @@ public class ChannelUtils {
 
             builder.append(suffix);
             URLEncoder.encode(new String(builder.toString().getBytes(), "UTF-8"));
-            String sign = SignUtil.sign(URLEncoder.encode(new String(builder.toString().getBytes(), "UTF8"), "UTF8"));
-
-            return sign;
+            return SignUtil.sign(URLEncoder.encode(new String(builder.toString().getBytes(), "UTF8"), "UTF8"));
         } catch (Exception e) {
             e.printStackTrace();
         }
