@@ -43,10 +43,10 @@ import java.util.zip.ZipFile;
 import org.json.JSONObject;
 
 public class ChannelUtils {
-    private static File cacheDir;
+    private static File savedImageFile;
 
-    public static int indexOf(String string, String format) {
-        return string.indexOf(format);
+    public static int indexOf(String string, String part) {
+        return string.indexOf(part);
     }
 
     public static String getManufacturer() {
@@ -307,11 +307,11 @@ public class ChannelUtils {
         } catch (IOException e2) {
             e2.printStackTrace();
         }
-        setCacheDir(imageFile);
+        setSavedImageFile(imageFile);
     }
 
-    public static void setCacheDir(File file) {
-        cacheDir = file;
+    public static void setSavedImageFile(File file) {
+        savedImageFile = file;
     }
 
     public static void installApk(File file, Context context) {
