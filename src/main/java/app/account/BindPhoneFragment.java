@@ -453,8 +453,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
         } else if (view == getCodeButton) {
             // 獲取驗證碼按鈕點擊
             if (isPhoneEmpty()) {
-                // The literal 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(getActivity(), "請輸入手機!", 0).show();
+                Toast.makeText(getActivity(), "請輸入手機!", Toast.LENGTH_SHORT).show();
             } else {
                 String strPhone = phoneInput.getText().toString().trim();
                 requestCode(strPhone, false);

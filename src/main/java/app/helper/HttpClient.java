@@ -76,7 +76,7 @@ public class HttpClient {
 							out.close();
 							int responseCode = con.getResponseCode();
 							// 请求返回的状态
-							if (responseCode == 200) {
+							if (responseCode == HttpsURLConnection.HTTP_OK) {
 								InputStream is = con.getInputStream();
 								reader = new BufferedReader(
 										new InputStreamReader(is));
