@@ -2,7 +2,6 @@ package app.account;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -124,7 +123,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
            showCancelDialog();
         } else if (view == privacyItem || view == privacyIcon) {
             // 隐私协议
-            ControlUI.getInstance().showTextDialog((Context) this.getActivity(), "1");
+            ControlUI.getInstance().showTextDialog(this.getActivity(), "1");
         }
     }
 
