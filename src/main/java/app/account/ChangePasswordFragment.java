@@ -138,19 +138,19 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     private void submitPasswordChange() {
         // All three entries are trimmed first, so surrounding spaces never count toward the checks
         // or reach the server. For example, " abc123 " is checked and sent as "abc123".
-        String mOldPassword = mOldPasswordEditText.getText().toString().trim();
-        String mNewPassword = mNewPasswordEditText.getText().toString().trim();
-        String mnewPasswordEditText2 = mNewPasswordEditText2.getText().toString().trim();
+        String oldPassword = mOldPasswordEditText.getText().toString().trim();
+        String newPassword = mNewPasswordEditText.getText().toString().trim();
+        String newPassword2 = mNewPasswordEditText2.getText().toString().trim();
         // Only the old password is tested for emptiness; the two new entries are screened solely
         // by ChannelUtils.isLengthValid below.
-        if (TextUtils.isEmpty(mOldPassword)) {
+        if (TextUtils.isEmpty(oldPassword)) {
             Toast.makeText(getActivity(), "舊密碼不能為空！", Toast.LENGTH_SHORT).show();
             return;
         }
         // Both new entries must pass the length check before equality is tested. If either fails,
         // the whole block is skipped and control reaches the format toast at the end.
-        if (ChannelUtils.isLengthValid(mNewPassword) && ChannelUtils.isLengthValid(mnewPasswordEditText2)) {
-            if (!mNewPassword.equals(mnewPasswordEditText2)) {
+        if (ChannelUtils.isLengthValid(newPassword) && ChannelUtils.isLengthValid(newPassword2)) {
+            if (!newPassword.equals(newPassword2)) {
                 Toast.makeText(getActivity(), "新密碼不一致", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -159,7 +159,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             ControlUI.getInstance().showMessageDialog(getActivity(), "修改密碼中...");
             final Activity activity = getActivity();
             // Both new entries are passed on, and they are equal by this point.
-            NetworkManager.getInstance().changePassword(mOldPassword, mNewPassword, mnewPasswordEditText2, new ResultCallback<JSONObject>() {
+            NetworkManager.getInstance().changePassword(oldPassword, newPassword, newPassword2, new ResultCallback<JSONObject>() {
                 
                 @Override
                 public void onFailure(int code, final String message, String detail) {
