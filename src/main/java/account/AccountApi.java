@@ -21,11 +21,11 @@ public class AccountApi {
 
     public ApiResponse loginGoogle(GoogleAccountInfo googleAccountInfo) {
         ApiResponse apiResponse = new ApiResponse();
-        GameData gameDate = ControlCenter.getInstance().getGameData();
-        String channel = gameDate.channel;
-        String appKey = gameDate.appKey;
-        String appId = gameDate.appId;
-        String udid = gameDate.udid;
+        GameData gameData = ControlCenter.getInstance().getGameData();
+        String channel = gameData.channel;
+        String appKey = gameData.appKey;
+        String appId = gameData.appId;
+        String udid = gameData.udid;
 
         try {
             JSONObject dataObject = new JSONObject();
@@ -39,19 +39,17 @@ public class AccountApi {
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", gameDate.androidId);
-            params.put("advertisingId", gameDate.advertisingId);
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("androidId", gameData.androidId);
+            params.put("advertisingId", gameData.advertisingId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("data", dataObject.toString());
             params.put("googleInfo", googleAccountInfo.toString());
             params.put("sign", sign);
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
             JSONObject jsonObject = new JSONObject(result);
             LogUtil.e("loginGoogle result: " + jsonObject.toString());
-            JSONObject state = jsonObject.optJSONObject("state");
-            apiResponse.state = state;
-            JSONObject data1 = jsonObject.optJSONObject("data");
-            apiResponse.data = data1;
+            apiResponse.state = jsonObject.optJSONObject("state");
+            apiResponse.data = jsonObject.optJSONObject("data");
 
         } catch (Exception e) {
             LogUtil.e("loginGoogle result:Exception " + e);
@@ -62,11 +60,11 @@ public class AccountApi {
 
     public ApiResponse loginFacebook(String facebookId, String accessToken) {
         ApiResponse apiResponse = new ApiResponse();
-        GameData gameDate = ControlCenter.getInstance().getGameData();
-        String channel = gameDate.channel;
-        String appKey = gameDate.appKey;
-        String appId = gameDate.appId;
-        String udid = gameDate.udid;
+        GameData gameData = ControlCenter.getInstance().getGameData();
+        String channel = gameData.channel;
+        String appKey = gameData.appKey;
+        String appId = gameData.appId;
+        String udid = gameData.udid;
         JSONObject dataObject = new JSONObject();
         try {
             dataObject.put("channel", channel);
@@ -81,9 +79,9 @@ public class AccountApi {
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", gameDate.androidId);
-            params.put("advertisingId", gameDate.advertisingId);
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("androidId", gameData.androidId);
+            params.put("advertisingId", gameData.advertisingId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("userId", facebookId);
             params.put("token", accessToken);
             params.put("data", dataObject.toString());
@@ -92,10 +90,8 @@ public class AccountApi {
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
             LogUtil.e("loginFacebook result: " + result);
             JSONObject jsonObject = new JSONObject(result);
-            JSONObject state = jsonObject.optJSONObject("state");
-            apiResponse.state = state;
-            JSONObject data1 = jsonObject.optJSONObject("data");
-            apiResponse.data = data1;
+            apiResponse.state = jsonObject.optJSONObject("state");
+            apiResponse.data = jsonObject.optJSONObject("data");
         } catch (Exception e) {
             LogUtil.e("loginFacebook result:Exception " + e);
             e.printStackTrace();
@@ -106,11 +102,11 @@ public class AccountApi {
     public ApiResponse loginVisitor() {
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.getInstance().getGameData();
-            String appKey = gameDate.appKey;
-            String appId = gameDate.appId;
-            String channel = gameDate.channel;
-            String udid = gameDate.udid;
+            GameData gameData = ControlCenter.getInstance().getGameData();
+            String appKey = gameData.appKey;
+            String appId = gameData.appId;
+            String channel = gameData.channel;
+            String udid = gameData.udid;
             JSONObject dataObject = new JSONObject();
             dataObject.put("channel", channel);
             dataObject.put("udid", udid);
@@ -120,19 +116,17 @@ public class AccountApi {
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", gameDate.androidId);
-            params.put("advertisingId", gameDate.advertisingId);
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("androidId", gameData.androidId);
+            params.put("advertisingId", gameData.advertisingId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("data", dataObject.toString());
             params.put("sign", sign);
 
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
             LogUtil.e("loginVisitor result: " + result);
             JSONObject jsonObject = new JSONObject(result);
-            JSONObject state = jsonObject.optJSONObject("state");
-            apiResponse.state = state;
-            JSONObject data1 = jsonObject.optJSONObject("data");
-            apiResponse.data = data1;
+            apiResponse.state = jsonObject.optJSONObject("state");
+            apiResponse.data = jsonObject.optJSONObject("data");
 
         } catch (Exception e) {
             LogUtil.e("loginVisitor result:Exception " + e);
@@ -147,11 +141,11 @@ public class AccountApi {
         ApiResponse apiResponse = new ApiResponse();
 
         try {
-            GameData gameDate = ControlCenter.getInstance().getGameData();
-            String appKey = gameDate.appKey;
-            String appId = gameDate.appId;
-            String channel = gameDate.channel;
-            String udid = gameDate.udid;
+            GameData gameData = ControlCenter.getInstance().getGameData();
+            String appKey = gameData.appKey;
+            String appId = gameData.appId;
+            String channel = gameData.channel;
+            String udid = gameData.udid;
             JSONObject dataObject = new JSONObject();
             dataObject.put("channel", channel);
             dataObject.put("udid", udid);
@@ -165,18 +159,16 @@ public class AccountApi {
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", gameDate.androidId);
-            params.put("advertisingId", gameDate.advertisingId);
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("androidId", gameData.androidId);
+            params.put("advertisingId", gameData.advertisingId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("data", dataObject.toString());
             params.put("sign", sign);
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
             LogUtil.e("loginEmail result: " + result);
             JSONObject result_json = new JSONObject(result);
-            JSONObject state = result_json.optJSONObject("state");
-            apiResponse.state = state;
-            JSONObject data1 = result_json.optJSONObject("data");
-            apiResponse.data = data1;
+            apiResponse.state = result_json.optJSONObject("state");
+            apiResponse.data = result_json.optJSONObject("data");
         } catch (Exception e) {
             LogUtil.e("loginEmail result:Exception " + e);
             e.printStackTrace();
@@ -188,11 +180,11 @@ public class AccountApi {
     public ApiResponse registerEmail(String email, String password) {
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.getInstance().getGameData();
-            String appKey = gameDate.appKey;
-            String appId = gameDate.appId;
-            String channel = gameDate.channel;
-            String udid = gameDate.udid;
+            GameData gameData = ControlCenter.getInstance().getGameData();
+            String appKey = gameData.appKey;
+            String appId = gameData.appId;
+            String channel = gameData.channel;
+            String udid = gameData.udid;
             JSONObject dataObject = new JSONObject();
             dataObject.put("channel", channel);
             dataObject.put("udid", udid);
@@ -206,19 +198,17 @@ public class AccountApi {
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", gameDate.androidId);
-            params.put("advertisingId", gameDate.advertisingId);
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("androidId", gameData.androidId);
+            params.put("advertisingId", gameData.advertisingId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("data", dataObject.toString());
             params.put("sign", sign);
 
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
             LogUtil.e("registerEmail result: " + result);
             JSONObject result_json = new JSONObject(result);
-            JSONObject state = result_json.optJSONObject("state");
-            apiResponse.state = state;
-            JSONObject data1 = result_json.optJSONObject("data");
-            apiResponse.data = data1;
+            apiResponse.state = result_json.optJSONObject("state");
+            apiResponse.data = result_json.optJSONObject("data");
 
 
         } catch (Exception e) {
@@ -232,11 +222,11 @@ public class AccountApi {
     public ApiResponse retrievePassword(String email, String newPassword, String code) {
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.getInstance().getGameData();
-            String appKey = gameDate.appKey;
-            String appId = gameDate.appId;
-            String channel = gameDate.channel;
-            String udid = gameDate.udid;
+            GameData gameData = ControlCenter.getInstance().getGameData();
+            String appKey = gameData.appKey;
+            String appId = gameData.appId;
+            String channel = gameData.channel;
+            String udid = gameData.udid;
             JSONObject dataObject = new JSONObject();
             dataObject.put("channel", channel);
             dataObject.put("udid", udid);
@@ -250,16 +240,14 @@ public class AccountApi {
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", dataObject.toString());
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("sign", sign);
 
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
             LogUtil.e("retrievePassword result: " + result);
             JSONObject result_json = new JSONObject(result);
-            JSONObject state = result_json.optJSONObject("state");
-            apiResponse.state = state;
-            JSONObject data1 = result_json.optJSONObject("data");
-            apiResponse.data = data1;
+            apiResponse.state = result_json.optJSONObject("state");
+            apiResponse.data = result_json.optJSONObject("data");
 
 
         } catch (Exception e) {
@@ -272,12 +260,12 @@ public class AccountApi {
     public ApiResponse checkEmailCode(String email, String code) {
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.getInstance().getGameData();
+            GameData gameData = ControlCenter.getInstance().getGameData();
 
-            String appKey = gameDate.appKey;
-            String appId = gameDate.appId;
-            String channel = gameDate.channel;
-            String udid = gameDate.udid;
+            String appKey = gameData.appKey;
+            String appId = gameData.appId;
+            String channel = gameData.channel;
+            String udid = gameData.udid;
             JSONObject dataObject = new JSONObject();
             dataObject.put("channel", channel);
             dataObject.put("udid", udid);
@@ -290,16 +278,14 @@ public class AccountApi {
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", dataObject.toString());
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("sign", sign);
 
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
             LogUtil.e("checkEmailCode result: " + result);
             JSONObject result_json = new JSONObject(result);
-            JSONObject state = result_json.optJSONObject("state");
-            apiResponse.state = state;
-            JSONObject data1 = result_json.optJSONObject("data");
-            apiResponse.data = data1;
+            apiResponse.state = result_json.optJSONObject("state");
+            apiResponse.data = result_json.optJSONObject("data");
 
 
         } catch (Exception e) {
@@ -309,24 +295,24 @@ public class AccountApi {
         return apiResponse;
     }
 
-    public ApiResponse bindEmail(String email, String emailCode) {
+    public ApiResponse bindEmail(String email, String password) {
         LogUtil.e("bindEmail.............");
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.getInstance().getGameData();
+            GameData gameData = ControlCenter.getInstance().getGameData();
 
-            String appKey = gameDate.appKey;
-            String appId = gameDate.appId;
-            String channel = gameDate.channel;
-            String udid = gameDate.udid;
-            String loginUserId = gameDate.userInfo.getUid();
+            String appKey = gameData.appKey;
+            String appId = gameData.appId;
+            String channel = gameData.channel;
+            String udid = gameData.udid;
+            String loginUserId = gameData.userInfo.getUid();
             LogUtil.d("loginResult" + loginUserId);
             JSONObject dataObject = new JSONObject();
             dataObject.put("channel", channel);
             dataObject.put("udid", udid);
             dataObject.put("uid", loginUserId);
             dataObject.put("email", email);
-            dataObject.put("password", emailCode);
+            dataObject.put("password", password);
             String service = "sdk.user.bindEmail";
 
             String sign = ChannelUtils.buildSign(service, appId, appKey, dataObject);
@@ -334,19 +320,17 @@ public class AccountApi {
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", gameDate.androidId);
-            params.put("advertisingId", gameDate.advertisingId);
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("androidId", gameData.androidId);
+            params.put("advertisingId", gameData.advertisingId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("data", dataObject.toString());
             params.put("sign", sign);
 
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
             LogUtil.e("bindEmail result: " + result);
             JSONObject result_json = new JSONObject(result);
-            JSONObject state = result_json.optJSONObject("state");
-            apiResponse.state = state;
-            JSONObject data1 = result_json.optJSONObject("data");
-            apiResponse.data = data1;
+            apiResponse.state = result_json.optJSONObject("state");
+            apiResponse.data = result_json.optJSONObject("data");
 
 
         } catch (Exception e) {
@@ -360,11 +344,11 @@ public class AccountApi {
         ApiResponse apiResponse = new ApiResponse();
         try {
 
-            GameData gameDate = ControlCenter.getInstance().getGameData();
-            String appKey = gameDate.appKey;
-            String appId = gameDate.appId;
-            String channel = gameDate.channel;
-            String udid = gameDate.udid;
+            GameData gameData = ControlCenter.getInstance().getGameData();
+            String appKey = gameData.appKey;
+            String appId = gameData.appId;
+            String channel = gameData.channel;
+            String udid = gameData.udid;
             JSONObject dataObject = new JSONObject();
             dataObject.put("channel", channel);
             dataObject.put("udid", udid);
@@ -378,17 +362,15 @@ public class AccountApi {
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", dataObject.toString());
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("sign", sign);
 
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
             LogUtil.e("getEmailCode result: " + result);
 
             JSONObject result_json = new JSONObject(result);
-            JSONObject state = result_json.optJSONObject("state");
-            apiResponse.state = state;
-            JSONObject data1 = result_json.optJSONObject("data");
-            apiResponse.data = data1;
+            apiResponse.state = result_json.optJSONObject("state");
+            apiResponse.data = result_json.optJSONObject("data");
 
 
         } catch (Exception e) {
@@ -402,11 +384,11 @@ public class AccountApi {
     public ApiResponse modifyPassword(String email, String passwordOld, String passwordNew) {
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.getInstance().getGameData();
-            String appKey = gameDate.appKey;
-            String appId = gameDate.appId;
-            String channel = gameDate.channel;
-            String udid = gameDate.udid;
+            GameData gameData = ControlCenter.getInstance().getGameData();
+            String appKey = gameData.appKey;
+            String appId = gameData.appId;
+            String channel = gameData.channel;
+            String udid = gameData.udid;
             JSONObject dataObject = new JSONObject();
             dataObject.put("channel", channel);
             dataObject.put("udid", udid);
@@ -422,15 +404,13 @@ public class AccountApi {
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", dataObject.toString());
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("sign", sign);
 
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
             JSONObject result_json = new JSONObject(result);
-            JSONObject state = result_json.optJSONObject("state");
-            apiResponse.state = state;
-            JSONObject data1 = result_json.optJSONObject("data");
-            apiResponse.data = data1;
+            apiResponse.state = result_json.optJSONObject("state");
+            apiResponse.data = result_json.optJSONObject("data");
             LogUtil.e("modifyPassword result: " + result);
 
         } catch (Exception e) {
@@ -441,11 +421,11 @@ public class AccountApi {
     }
 
     public void notifyInitSDK() {
-        GameData gameDate = ControlCenter.getInstance().getGameData();
-        String appKey = gameDate.appKey;
-        String appId = gameDate.appId;
-        String channel = gameDate.channel;
-        String udid = gameDate.udid;
+        GameData gameData = ControlCenter.getInstance().getGameData();
+        String appKey = gameData.appKey;
+        String appId = gameData.appId;
+        String channel = gameData.channel;
+        String udid = gameData.udid;
         JSONObject dataObject = new JSONObject();
         try {
             DeviceInfo deviceInfo = DeviceInfo.getInstance();
@@ -473,9 +453,9 @@ public class AccountApi {
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", gameDate.androidId);
-            params.put("advertisingId", gameDate.advertisingId);
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("androidId", gameData.androidId);
+            params.put("advertisingId", gameData.advertisingId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("data", dataObject.toString());
             params.put("sign", sign);
 
@@ -504,12 +484,12 @@ public class AccountApi {
     public void createFbShareLog() {
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.getInstance().getGameData();
-            String appKey = gameDate.appKey;
-            String appId = gameDate.appId;
+            GameData gameData = ControlCenter.getInstance().getGameData();
+            String appKey = gameData.appKey;
+            String appId = gameData.appId;
             long requestTime = System.currentTimeMillis();
             JSONObject dataObject = new JSONObject();
-            dataObject.put("uid", gameDate.userInfo.getUid());
+            dataObject.put("uid", gameData.userInfo.getUid());
             dataObject.put("requestTime", requestTime + "");
             String service = "sdk.user.createFbShareLog";
             String sign = ChannelUtils.buildSign(service, appId, appKey, dataObject);
@@ -517,7 +497,7 @@ public class AccountApi {
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", dataObject.toString());
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("sign", sign);
 
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
@@ -533,26 +513,26 @@ public class AccountApi {
         }
     }
 
-    public void updateFbInviteUser(String fbAppId, String accessToken, String serverId, String RoleId, String fbUserId) {
+    public void updateFbInviteUser(String fbAppId, String accessToken, String serverId, String roleId, String fbUserId) {
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.getInstance().getGameData();
-            String appKey = gameDate.appKey;
-            String appId = gameDate.appId;
+            GameData gameData = ControlCenter.getInstance().getGameData();
+            String appKey = gameData.appKey;
+            String appId = gameData.appId;
             JSONObject dataObject = new JSONObject();
             dataObject.put("serverId", serverId);
-            dataObject.put("roleId", RoleId);
+            dataObject.put("roleId", roleId);
             dataObject.put("fbUserId", fbUserId);
             dataObject.put("fbAppId", fbAppId);
             dataObject.put("token", accessToken);
-            dataObject.put("uid", gameDate.userInfo.getUid());
+            dataObject.put("uid", gameData.userInfo.getUid());
             String service = "sdk.userTest.updateFbInviteUser";
             String sign = ChannelUtils.buildSign(service, appId, appKey, dataObject);
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", dataObject.toString());
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("sign", sign);
 
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
@@ -583,20 +563,20 @@ public class AccountApi {
         }
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.getInstance().getGameData();
-            String appKey = gameDate.appKey;
-            String appId = gameDate.appId;
+            GameData gameData = ControlCenter.getInstance().getGameData();
+            String appKey = gameData.appKey;
+            String appId = gameData.appId;
             JSONObject dataObject = new JSONObject();
             dataObject.put("areaCode", areaCode);
             dataObject.put("phoneNumber", phoneNumber);
-            dataObject.put("uid", gameDate.userInfo.getUid());
+            dataObject.put("uid", gameData.userInfo.getUid());
             String service = "sdk.user.sendPhoneCode";
             String sign = ChannelUtils.buildSign(service, appId, appKey, dataObject);
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", dataObject.toString());
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("sign", sign);
 
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
@@ -631,21 +611,21 @@ public class AccountApi {
         }
         ApiResponse apiResponse = new ApiResponse();
         try {
-            GameData gameDate = ControlCenter.getInstance().getGameData();
-            String appKey = gameDate.appKey;
-            String appId = gameDate.appId;
+            GameData gameData = ControlCenter.getInstance().getGameData();
+            String appKey = gameData.appKey;
+            String appId = gameData.appId;
             JSONObject dataObject = new JSONObject();
             dataObject.put("areaCode", areaCode);
             dataObject.put("phoneNumber", phoneNumber);
             dataObject.put("code", code);
-            dataObject.put("uid", gameDate.userInfo.getUid());
+            dataObject.put("uid", gameData.userInfo.getUid());
             String service = "sdk.user.bindPhoneNumber";
             String sign = ChannelUtils.buildSign(service, appId, appKey, dataObject);
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", dataObject.toString());
-            params.put("appsFlyerId", gameDate.appsFlyerId);
+            params.put("appsFlyerId", gameData.appsFlyerId);
             params.put("sign", sign);
 
             String result = HttpClient.getInstance().post("https://sdk.example/", params);
@@ -658,7 +638,7 @@ public class AccountApi {
             int bindRet = state.optInt("code", 0);
             String msg = state.optString("msg");
             if (bindRet == 1) {
-                gameDate.userInfo.setPhonenumber(phoneNumber);
+                gameData.userInfo.setPhonenumber(phoneNumber);
                 listener.onSuccess();
             } else {
                 listener.onFailed(msg);

@@ -1,6 +1,6 @@
 /*
  * Runs one-time in-app purchases through the Play Billing client and reports the outcomes to
- * ControlCenter. init2 builds the client with purchasesUpdatedListener and connects. Once setup
+ * ControlCenter. init builds the client with purchasesUpdatedListener and connects. Once setup
  * succeeds, connected turns true and any owned purchases are consumed. startPurchase looks up the
  * product and launches the billing flow on the stored Activity, and the result arrives in
  * purchasesUpdatedListener. Each bought item is then consumed before the cached PayInfo for
@@ -30,6 +30,7 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.bratevio.sdk.inner.base.PayInfo;
 import com.bratevio.sdk.inner.base.PayInfoCache;
+import com.bratevio.sdk.inner.base.ReturnCode;
 import com.bratevio.sdk.inner.log.LogUtil;
 import com.bratevio.sdk.inner.platform.ControlCenter;
 import com.bratevio.sdk.inner.ui.uiUtils;
@@ -45,11 +46,11 @@ import org.json.JSONObject;
 */
 public  class BillingManager  {
 /**
- * Null until init2 runs; each init2 call builds a new client that replaces this one.
+ * Null until init runs; each init call builds a new client that replaces this one.
  */
 private BillingClient billingClient;
 /**
- * Set by init2 and used to launch the billing flow, to save the PayInfo cache and to show the
+ * Set by init and used to launch the billing flow, to save the PayInfo cache and to show the
  * disconnect toast.
  */
 private Activity activity;
@@ -90,11 +91,11 @@ handlePurchase(purchase);
 }
 
 } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
-ControlCenter.getInstance().notifyResult(-300,"取消支付");
+ControlCenter.getInstance().notifyResult(ReturnCode.COM_PAY_COIN_FAIL,"取消支付");
 }else if(billingResult.getResponseCode() ==BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED){
 queryPurchases();
 }else{
-ControlCenter.getInstance().notifyResult(-300,billingResult.getDebugMessage());
+ControlCenter.getInstance().notifyResult(ReturnCode.COM_PAY_COIN_FAIL,billingResult.getDebugMessage());
 }
 
 
@@ -153,9 +154,9 @@ e.printStackTrace();
 
 
 } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
-ControlCenter.getInstance().notifyResult(-300,"核销取消");
+ControlCenter.getInstance().notifyResult(ReturnCode.COM_PAY_COIN_FAIL,"核销取消");
 } else {
-ControlCenter.getInstance().notifyResult(-300,billingResult.getDebugMessage());
+ControlCenter.getInstance().notifyResult(ReturnCode.COM_PAY_COIN_FAIL,billingResult.getDebugMessage());
 }
 }
 };
@@ -216,7 +217,7 @@ billingClient.consumeAsync(consumeParams, listener);
 
 }
 
-public void init2(Activity activity){
+public void init(Activity activity){
 this.activity=activity;
 // purchasesUpdatedListener is attached here, so every result of launchBillingFlow arrives there.
 billingClient = BillingClient.newBuilder(activity).
@@ -260,7 +261,7 @@ ControlCenter.getInstance().showToast(activity,"计费服务已断开连接，�
 public void startPurchase(String skuId, String orderId){
 // Fails fast with code -600 and a localized message when setup has not succeeded.
 if (!connected) {
-ControlCenter.getInstance().notifyResult(-600,uiUtils.getString("com_bratevio_sdk_tip_google_init_failed"));
+ControlCenter.getInstance().notifyResult(ReturnCode.COM_CONSUM_FAIL,uiUtils.getString("com_bratevio_sdk_tip_google_init_failed"));
 return;
 }
 // Both calls are asynchronous, so consuming owned items and looking up the product run
@@ -340,11 +341,11 @@ BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
 .setProductDetailsParamsList(productDetailsParamsList)
 .build();
 
-// The flow opens over the Activity given to init2, and its result is delivered to
+// The flow opens over the Activity given to init, and its result is delivered to
 // purchasesUpdatedListener, not here.
 billingClient.launchBillingFlow(activity, billingFlowParams);
 }else {
-ControlCenter.getInstance().notifyResult(-300,"商品ID无效");
+ControlCenter.getInstance().notifyResult(ReturnCode.COM_PAY_COIN_FAIL,"商品ID无效");
 }
 
 }

@@ -22,6 +22,7 @@ import android.view.View;
 import com.bratevio.sdk.inner.base.OptionalPair;
 import com.bratevio.sdk.inner.base.DeviceInfo;
 import com.bratevio.sdk.inner.log.LogUtil;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.io.File;
@@ -42,10 +43,10 @@ import java.util.zip.ZipFile;
 import org.json.JSONObject;
 
 public class ChannelUtils {
-    private static File cacheDir;
+    private static File savedImageFile;
 
-    public static int indexOf(String string, String format) {
-        return string.indexOf(format);
+    public static int indexOf(String string, String part) {
+        return string.indexOf(part);
     }
 
     public static String getManufacturer() {
@@ -126,7 +127,7 @@ public class ChannelUtils {
         return Pattern.compile("[0-9]*").matcher(str).matches();
     }
 
-    public static String buildSign(String action, String prex, String suffix, JSONObject params) {
+    public static String buildSign(String action, String prefix, String suffix, JSONObject params) {
         try {
             StringBuilder builder = new StringBuilder();
             ArrayList arrayList = new ArrayList();
@@ -136,7 +137,7 @@ public class ChannelUtils {
             }
             Object[] array = arrayList.toArray();
             Arrays.sort(array);
-            builder.append(prex);
+            builder.append(prefix);
             builder.append(action);
 
             String separator = "";
@@ -149,9 +150,7 @@ public class ChannelUtils {
 
             builder.append(suffix);
             URLEncoder.encode(new String(builder.toString().getBytes(), "UTF-8"));
-            String sign = SignUtil.sign(URLEncoder.encode(new String(builder.toString().getBytes(), "UTF8"), "UTF8"));
-
-            return sign;
+            return SignUtil.sign(URLEncoder.encode(new String(builder.toString().getBytes(), "UTF8"), "UTF8"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,7 +158,7 @@ public class ChannelUtils {
     }
 
     public static ArrayList<OptionalPair> getAccountList(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("data_sdk_preferences_account", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("data_sdk_preferences_account", Context.MODE_PRIVATE);
         ArrayList<OptionalPair> arrayList = new ArrayList<>();
         try {
             String string = sharedPreferences.getString("qiqu_account_info_list", "");
@@ -230,19 +229,19 @@ public class ChannelUtils {
     }
 
     public static void saveString(Context ctx, String key, String value) {
-        SharedPreferences.Editor edit = ctx.getSharedPreferences("data_sdk_preferences.xml", 0).edit();
+        SharedPreferences.Editor edit = ctx.getSharedPreferences("data_sdk_preferences.xml", Context.MODE_PRIVATE).edit();
         edit.putString(key, value);
         edit.commit();
     }
 
     public static void saveBoolean(Context ctx, String key, boolean value) {
-        SharedPreferences.Editor edit = ctx.getSharedPreferences("data_sdk_preferences.xml", 0).edit();
+        SharedPreferences.Editor edit = ctx.getSharedPreferences("data_sdk_preferences.xml", Context.MODE_PRIVATE).edit();
         edit.putBoolean(key, value);
         edit.commit();
     }
 
     public static void saveAccountList(Context context, ArrayList<OptionalPair> savedAccountList) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("data_sdk_preferences_account", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("data_sdk_preferences_account", Context.MODE_PRIVATE).edit();
         StringBuilder sb = new StringBuilder();
         try {
             for (OptionalPair accountInfo : savedAccountList) {
@@ -260,7 +259,7 @@ public class ChannelUtils {
         edit.commit();
     }
 
-    public static void saveAccount(Context context, ArrayList<OptionalPair> accountInfoArrayList, String gold, String host) {
+    public static void saveAccount(Context context, ArrayList<OptionalPair> accountInfoArrayList, String account, String password) {
         OptionalPair accountInfo;
         int size = accountInfoArrayList.size();
         if (size > 0) {
@@ -272,7 +271,7 @@ public class ChannelUtils {
                     break;
                 }
                 OptionalPair next = it.next();
-                if (next.getFirst().equals(gold)) {
+                if (next.getFirst().equals(account)) {
                     remembered = next.isEnabled();
                     break;
                 }
@@ -282,14 +281,14 @@ public class ChannelUtils {
                 if (count >= 6) {
                     accountInfoArrayList.remove(0);
                 }
-                accountInfo = new OptionalPair(gold, host, remembered);
+                accountInfo = new OptionalPair(account, password, remembered);
             } else {
                 accountInfoArrayList.remove(count);
-                accountInfo = new OptionalPair(gold, host, remembered);
+                accountInfo = new OptionalPair(account, password, remembered);
             }
             accountInfoArrayList.add(accountInfo);
         } else {
-            accountInfoArrayList.add(new OptionalPair(gold, host));
+            accountInfoArrayList.add(new OptionalPair(account, password));
         }
         saveAccountList(context, accountInfoArrayList);
     }
@@ -308,16 +307,16 @@ public class ChannelUtils {
         } catch (IOException e2) {
             e2.printStackTrace();
         }
-        setCacheDir(imageFile);
+        setSavedImageFile(imageFile);
     }
 
-    public static void setCacheDir(File file) {
-        cacheDir = file;
+    public static void setSavedImageFile(File file) {
+        savedImageFile = file;
     }
 
     public static void installApk(File file, Context context) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         context.startActivity(intent);
     }
@@ -336,7 +335,7 @@ public class ChannelUtils {
 
     public static String getMetaData(Context context, String str) {
         try {
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo.metaData == null) {
                 return null;
             }
@@ -355,11 +354,11 @@ public class ChannelUtils {
     }
 
     public static Boolean loadBoolean(Context ctx, String key) {
-        return Boolean.valueOf(ctx.getSharedPreferences("data_sdk_preferences.xml", 0).getBoolean(key, false));
+        return Boolean.valueOf(ctx.getSharedPreferences("data_sdk_preferences.xml", Context.MODE_PRIVATE).getBoolean(key, false));
     }
 
     public static boolean isGooglePlayAvailable(Context context) {
-        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == 0) {
+        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
             LogUtil.e("GooglePlay Service is available.");
             return true;
         }
@@ -368,7 +367,7 @@ public class ChannelUtils {
     }
 
     public static String loadString(Context ctx, String key) {
-        return ctx.getSharedPreferences("data_sdk_preferences.xml", 0).getString(key, "");
+        return ctx.getSharedPreferences("data_sdk_preferences.xml", Context.MODE_PRIVATE).getString(key, "");
     }
 
 
@@ -377,7 +376,7 @@ public class ChannelUtils {
         boolean installed = true;
 
         try {
-            packageManager.getPackageInfo(packageName, 1);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
         }
