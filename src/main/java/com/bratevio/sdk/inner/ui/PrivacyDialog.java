@@ -68,7 +68,7 @@ public class PrivacyDialog extends BaseDialog {
 
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 //下载链接交给系统浏览器处理
                 try {
                     Uri uri = Uri.parse(url);
@@ -84,23 +84,23 @@ public class PrivacyDialog extends BaseDialog {
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 //网页加载结束
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
                 //开始加载网页的事件
-                super.onPageStarted(webView, s, bitmap);
+                super.onPageStarted(webView, url, favicon);
             }
 
             @Override
-            public void onReceivedError(WebView view, int i, String s, String s1) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 //网页加载失败的事件
                 webView.setVisibility(View.GONE);
-                super.onReceivedError(view, i, s, s1);
+                super.onReceivedError(view, errorCode, description, failingUrl);
             }
 
             @Override
@@ -126,15 +126,15 @@ public class PrivacyDialog extends BaseDialog {
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
                 //JS的调用之后回调的方法
-                return super.onJsAlert(webView, s, s1, jsResult);
+                return super.onJsAlert(webView, url, message, result);
             }
 
             @Override
-            public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
+            public boolean onJsConfirm(WebView webView, String url, String message, JsResult result) {
                 //用户确定交互信息
-                return super.onJsConfirm(webView, s, s1, jsResult);
+                return super.onJsConfirm(webView, url, message, result);
             }
         });
     }
