@@ -134,11 +134,11 @@ public class ControlUI {
         currentDialog.show();
 
     }
-    public void showPayDialog(Activity ctx, PayInfo info, String extra) {
+    public void showPayDialog(Activity ctx, PayInfo info, String payUrl) {
 
         dismissDialog();
 
-        currentDialog = new PayDialog(ctx, info, extra);
+        currentDialog = new PayDialog(ctx, info, payUrl);
         showDialog();
     }
 
@@ -195,9 +195,9 @@ public class ControlUI {
         showDialog();
     }
 
-    public void showLoadingDialog(GameData gameData, Context context, String type, String title) {
+    public void showLoadingDialog(GameData gameData, Context context, String appId, String appKey) {
         dismissDialog();
-        currentDialog = new InitLoading(gameData, context, type, title);
+        currentDialog = new InitLoading(gameData, context, appId, appKey);
         showDialog();
     }
 
@@ -211,15 +211,15 @@ public class ControlUI {
         showDialog();
     }
 
-    public void showWaitDialog(String message) {
+    public void showWaitDialog(String loginType) {
         dismissDialog();
-        currentDialog = new LoginSuccessLoading(ControlCenter.getInstance().getContext(), message);
+        currentDialog = new LoginSuccessLoading(ControlCenter.getInstance().getContext(), loginType);
         showDialog();
     }
 
-    public void showProgressDialog(String message, String isNotShow) {
+    public void showProgressDialog(String userId, String accessToken) {
         dismissDialog();
-        currentDialog = new FacebookLoading(ControlCenter.getInstance().getContext(), message, isNotShow);
+        currentDialog = new FacebookLoading(ControlCenter.getInstance().getContext(), userId, accessToken);
         showDialog();
     }
 
@@ -230,9 +230,9 @@ public class ControlUI {
         dismissDialog();
     }
 
-    public void showStatusDialog(String message, String pageUrl) {
+    public void showStatusDialog(String email, String password) {
         dismissDialog();
-        currentDialog = new EmailLoading(ControlCenter.getInstance().getContext(), message, pageUrl);
+        currentDialog = new EmailLoading(ControlCenter.getInstance().getContext(), email, password);
         showDialog();
     }
 
@@ -253,9 +253,9 @@ public class ControlUI {
             }
         }, 500);
     }
-    public void showInfoDialog(String message, String showPage) {
+    public void showInfoDialog(String email, String password) {
         dismissDialog();
-        currentDialog = new RegisterLoading(ControlCenter.getInstance().getContext(),  message, showPage);
+        currentDialog = new RegisterLoading(ControlCenter.getInstance().getContext(),  email, password);
         showDialog();
     }
 
