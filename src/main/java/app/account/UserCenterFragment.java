@@ -124,7 +124,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
            showCancelDialog();
         } else if (view == privacyItem || view == privacyIcon) {
             // 隐私协议
-            ControlUI.getInstance().showTextDialog((Context) this.getActivity(), "1");
+            ControlUI.getInstance().showPrivacyDialog((Context) this.getActivity(), "1");
         }
     }
 

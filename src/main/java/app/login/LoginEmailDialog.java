@@ -1,7 +1,7 @@
 /*
  * Email login screen. onCreate loads the saved accounts into the shared GameData, makes the last
  * one current and prefills both fields from it. The login button checks password length and passes
- * email and password to ControlUI.showStatusDialog. The text links switch to the
+ * email and password to ControlUI.showEmailLoading. The text links switch to the
  * retrieve-password, register, change-password and main login dialogs through ControlUI. The
  * support link opens a page with an ACTION_VIEW intent.
  */
@@ -92,13 +92,13 @@ public class LoginEmailDialog extends BaseDialog implements View.OnClickListener
             final String email = et_login_email.getText().toString().trim();
             final String password = et_login_password.getText().toString().trim();
             // Only the password length is checked; the email goes on as trimmed text, and
-            // showStatusDialog receives both.
+            // showEmailLoading receives both.
             if (!ChannelUtils.isLengthValid(password)) {
                 ControlCenter.getInstance().showToast(mContext.getString(mContext.getResources().getIdentifier("com_bratevio_sdk_tip_psd", "string",
                         mContext.getPackageName())));
                 return;
             }
-            ControlUI.getInstance().showStatusDialog(email, password);
+            ControlUI.getInstance().showEmailLoading(email, password);
             return;
         }
         if (v == tv_retrieve_password) {

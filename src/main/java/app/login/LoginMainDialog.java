@@ -55,7 +55,7 @@ public class LoginMainDialog extends BaseDialog implements View.OnClickListener 
     public void onClick(View v) {
         if(v == bratevio_login_visitor){
             //游客登录
-            ControlUI.getInstance().showSpinnerDialog();
+            ControlUI.getInstance().showVisitorLoginLoading();
             return;
         }
         if(v == login_email){
@@ -82,7 +82,7 @@ public class LoginMainDialog extends BaseDialog implements View.OnClickListener 
         }
         if (v == bratevio_treaty_yinsi_tv){
             //阅读隐私保护条例
-            ControlUI.getInstance().showTextDialog(context,"");
+            ControlUI.getInstance().showPrivacyDialog(context,"");
         }
     }
 

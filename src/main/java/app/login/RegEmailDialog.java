@@ -3,7 +3,7 @@
  * RegisterLoading when a registration fails. onCreate prefills the fields from GameData.regEmail and
  * regPassword, which RegisterLoading keeps from the failed attempt. The register button checks the
  * email format, the password length and that both passwords are equal, then hands email and
- * password to ControlUI.showInfoDialog, whose RegisterLoading sends the request off the UI thread.
+ * password to ControlUI.showRegisterLoading, whose RegisterLoading sends the request off the UI thread.
  * Back, by the back text or the back key, returns to the email login dialog.
  */
 package app.login;
@@ -86,7 +86,7 @@ public class RegEmailDialog extends BaseDialog implements View.OnClickListener {
                 return;
             }
             // Replaces this dialog with RegisterLoading, which registers and then logs in.
-            ControlUI.getInstance().showInfoDialog(email, password);
+            ControlUI.getInstance().showRegisterLoading(email, password);
         }
     }
 

@@ -561,7 +561,7 @@ public class ControlCenter {
 		Set<Scope> accountGrantedScopes = account.getGrantedScopes();
 		Uri accountPhotoUrl = account.getPhotoUrl();
 		GoogleAccountInfo googleAccountInfo = new GoogleAccountInfo(accountDisplayName, accountFamilyName, accountGivenName, accountEmail, accountId, accountIdToken, accountServerAuthCode, accountGrantedScopes, accountPhotoUrl);
-		ControlUI.getInstance().showCallbackDialog(googleAccountInfo);
+		ControlUI.getInstance().showGoogleLoading(googleAccountInfo);
 	}
 	
 	/**
@@ -938,7 +938,7 @@ public class ControlCenter {
 		
 		initSdk();
 		if(!isInitialized()){
-			ControlUI.getInstance().showLoadingDialog(gameData, context, gameCode, cpId);
+			ControlUI.getInstance().showInitLoading(gameData, context, gameCode, cpId);
 		}
 	}
 
@@ -1058,7 +1058,7 @@ public class ControlCenter {
 				LoginResult result = new LoginResult();
 				result.setFbId(userId);
 				result.setAccessToken(tokenString);
-				ControlUI.getInstance().showProgressDialog(userId, tokenString);
+				ControlUI.getInstance().showFacebookLoading(userId, tokenString);
 			}
 
 			@Override
@@ -1171,16 +1171,16 @@ public class ControlCenter {
 		gameData.isBindEmail = isBindEmail;
 		switch (loginType) {
 		case "email":
-			ControlUI.getInstance().showStatusDialog(username, password);
+			ControlUI.getInstance().showEmailLoading(username, password);
 			break;
 		case "facebook":
-			ControlUI.getInstance().showLoginTipDialog();
+			ControlUI.getInstance().showFacebookTipDialog();
 			break;
 		case "google":
-			ControlUI.getInstance().showAccountTipDialog();
+			ControlUI.getInstance().showGoogleTipDialog();
 			break;
 		case "visitor":
-			ControlUI.getInstance().showSpinnerDialog();
+			ControlUI.getInstance().showVisitorLoginLoading();
 			break;
 		default:
 			ControlUI.getInstance().showDialogOfType(activity, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");

@@ -189,13 +189,13 @@ public class ControlUI {
         }
         showDialog();
     }
-    public void showTextDialog(Context ctx, String type) {
+    public void showPrivacyDialog(Context ctx, String origin) {
         dismissDialog();
-            currentDialog = new PrivacyDialog(ctx, type);
+            currentDialog = new PrivacyDialog(ctx, origin);
         showDialog();
     }
 
-    public void showLoadingDialog(GameData gameData, Context context, String appId, String appKey) {
+    public void showInitLoading(GameData gameData, Context context, String appId, String appKey) {
         dismissDialog();
         currentDialog = new InitLoading(gameData, context, appId, appKey);
         showDialog();
@@ -205,19 +205,19 @@ public class ControlUI {
      * This and the following show methods rely on ControlCenter.getInstance().getContext()
      * returning a usable context at call time.
      */
-    public void showCallbackDialog(GoogleAccountInfo accountInfo) {
+    public void showGoogleLoading(GoogleAccountInfo accountInfo) {
         dismissDialog();
         currentDialog = new GoogleLoading(ControlCenter.getInstance().getContext(), accountInfo);
         showDialog();
     }
 
-    public void showWaitDialog(String loginType) {
+    public void showLoginSuccessLoading(String loginType) {
         dismissDialog();
         currentDialog = new LoginSuccessLoading(ControlCenter.getInstance().getContext(), loginType);
         showDialog();
     }
 
-    public void showProgressDialog(String userId, String accessToken) {
+    public void showFacebookLoading(String userId, String accessToken) {
         dismissDialog();
         currentDialog = new FacebookLoading(ControlCenter.getInstance().getContext(), userId, accessToken);
         showDialog();
@@ -230,7 +230,7 @@ public class ControlUI {
         dismissDialog();
     }
 
-    public void showStatusDialog(String email, String password) {
+    public void showEmailLoading(String email, String password) {
         dismissDialog();
         currentDialog = new EmailLoading(ControlCenter.getInstance().getContext(), email, password);
         showDialog();
@@ -253,25 +253,25 @@ public class ControlUI {
             }
         }, 500);
     }
-    public void showInfoDialog(String email, String password) {
+    public void showRegisterLoading(String email, String password) {
         dismissDialog();
         currentDialog = new RegisterLoading(ControlCenter.getInstance().getContext(),  email, password);
         showDialog();
     }
 
-    public void showLoginTipDialog() {
+    public void showFacebookTipDialog() {
         dismissDialog();
         currentDialog = new FacebookTipDialog(ControlCenter.getInstance().getContext());
         showDialog();
     }
 
-    public void showAccountTipDialog() {
+    public void showGoogleTipDialog() {
         dismissDialog();
         currentDialog = new GoogleTipDialog(ControlCenter.getInstance().getContext());
         showDialog();
     }
 
-    public void showSpinnerDialog() {
+    public void showVisitorLoginLoading() {
         dismissDialog();
         currentDialog = new VisitorLoginLoading(ControlCenter.getInstance().getContext());
         showDialog();

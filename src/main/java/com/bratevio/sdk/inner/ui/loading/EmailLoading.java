@@ -52,7 +52,7 @@ public class EmailLoading extends LoadingBase {
                 session.currentAccount.setFirst(email);
                 session.currentAccount.setSecond(password);
                 ChannelUtils.saveAccount(context, session.channelList, email, password);
-                ControlUI.getInstance().showWaitDialog("email");
+                ControlUI.getInstance().showLoginSuccessLoading("email");
 
             }
             if (msg.what == msgCodeFour) {

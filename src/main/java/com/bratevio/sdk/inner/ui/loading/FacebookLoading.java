@@ -49,7 +49,7 @@ public class FacebookLoading extends LoadingBase {
                 ControlUI.getInstance().hideDialog();
                 GameData session = ControlCenter.getInstance().getGameData();
                 session.facebookLogin = true;
-                ControlUI.getInstance().showWaitDialog("facebook");
+                ControlUI.getInstance().showLoginSuccessLoading("facebook");
             }
 
             if (msg.what == msgCodeSix) {

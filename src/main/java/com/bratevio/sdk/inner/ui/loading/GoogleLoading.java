@@ -47,7 +47,7 @@ public class GoogleLoading extends LoadingBase {
                 ControlUI.getInstance().hideDialog();
                 GameData session = ControlCenter.getInstance().getGameData();
                 session.googleLogin = true;
-                ControlUI.getInstance().showWaitDialog("google");
+                ControlUI.getInstance().showLoginSuccessLoading("google");
             }
             if (msg.what == msgCodeEight) {
                 GameData session = ControlCenter.getInstance().getGameData();

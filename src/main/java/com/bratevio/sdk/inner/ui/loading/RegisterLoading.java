@@ -2,7 +2,7 @@
  * Registers an email account on a background thread and routes the outcome back to the UI.
  * RegisterTask calls AccountApi.registerEmail and posts the response code as an empty message
  * through ControlUI's handler. resultHandler, registered in onCreate, unregisters itself first. On
- * code 1 it saves the credentials and shows the status dialog; otherwise it deletes the cache
+ * code 1 it saves the credentials and shows the email login loading; otherwise it deletes the cache
  * file, reopens the email registration dialog and reports the failure. account and password are
  * fixed at construction and read by both threads.
  */
@@ -52,7 +52,7 @@ public class RegisterLoading extends LoadingBase{
                 userSession.currentAccount.setSecond(password);
                 // The pair is persisted through ChannelUtils into the session's channelList.
                 ChannelUtils.saveAccount(mContext, userSession.channelList, account, password);
-                ControlUI.getInstance().showStatusDialog(account, password);
+                ControlUI.getInstance().showEmailLoading(account, password);
             }else{
                 deleteCacheFile();
                 // The entered email and password are kept on GameData before the REG_EMAIL dialog

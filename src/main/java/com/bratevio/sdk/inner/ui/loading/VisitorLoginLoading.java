@@ -2,10 +2,10 @@
  * Performs a visitor login on a background thread while a "logging in" screen is shown.
  * VisitorLoginTask calls the visitor login API, copies the returned fields into a LoginResult
  * stored on the shared GameData, and posts msgSuccess or msgFail through ControlUI.handler.
- * messageHandler, registered in onCreate, reacts on its own thread: on success it opens the wait
- * dialog, and on failure it returns to the main login dialog and reports the error. onCreate must
- * register the handler before starting the task, or the result goes to whatever handler ControlUI
- * holds.
+ * messageHandler, registered in onCreate, reacts on its own thread: on success it opens the login
+ * success loading, and on failure it returns to the main login dialog and reports the error.
+ * onCreate must register the handler before starting the task, or the result goes to whatever
+ * handler ControlUI holds.
  */
 package com.bratevio.sdk.inner.ui.loading;
 
@@ -52,13 +52,13 @@ public class VisitorLoginLoading extends LoadingBase {
                     }
                     break;
             }
-            // On success the loading dialog is replaced by the "visitor" wait dialog.
+            // On success the loading dialog is replaced by the "visitor" login success loading.
             // VisitorLoginTask has already filled in the session data.
             if(msg.what == msgSuccess){
                 stopTimers();
                 GameData userSession = ControlCenter.getInstance().getGameData();
                 ControlUI.getInstance().hideDialog();
-                ControlUI.getInstance().showWaitDialog("visitor");
+                ControlUI.getInstance().showLoginSuccessLoading("visitor");
             }else if(msg.what == msgFail){
                 ControlUI.setHandler(null);
                 ControlUI.getInstance().showDialogOfType(context, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
