@@ -410,7 +410,7 @@ public class ControlCenter {
 	 * permissions are granted or denied, so a denial does not block init. Only a missing config
 	 * value stops it.
 	 */
-	public void init(Context context, String gameCode, String cpId) {
+	public void init(Context context, String appId, String appKey) {
 		activity = (Activity) context;
 		packageName = this.activity.getPackageName();
 		String logFlag = ChannelUtils.getMetaData(activity, "SHOW_LOG");
@@ -424,14 +424,14 @@ public class ControlCenter {
 					if (checkConfig()) {
 						return;
 					}
-					initAfterPermission(context, gameCode, cpId);
+					initAfterPermission(context, appId, appKey);
 				}
 				@Override
 				public void onDenied(List<String> permissions, boolean never) {
 					if (checkConfig()) {
 						return;
 					}
-					initAfterPermission(context, gameCode, cpId);
+					initAfterPermission(context, appId, appKey);
 				}
 			});
 			return;
@@ -439,7 +439,7 @@ public class ControlCenter {
 		if (checkConfig()) {
 			return;
 		}
-		initAfterPermission(context, gameCode, cpId);
+		initAfterPermission(context, appId, appKey);
 	}
 	
 	public void onLoginSuccess(LoginResult result) {
@@ -932,13 +932,13 @@ public class ControlCenter {
 	}
 
 	// 权限请求结束后继续初始化
-	public void initAfterPermission(Context context, String gameCode, String cpId) {
+	public void initAfterPermission(Context context, String appId, String appKey) {
 		gameData.androidId = ChannelUtils.getAndroidId(activity);
 		gameData.extraData = "";
 		
 		initSdk();
 		if(!isInitialized()){
-			ControlUI.getInstance().showInitLoading(gameData, context, gameCode, cpId);
+			ControlUI.getInstance().showInitLoading(gameData, context, appId, appKey);
 		}
 	}
 
