@@ -51,12 +51,12 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener 
     }
 
     private void bindViews(){
-        et_bind_email = findViewById(uiUtils.a("et_bind_email","id"));
-        et_bind_password = findViewById(uiUtils.a("et_bind_password","id"));
-        reset_psd = findViewById(uiUtils.a("reset_psd","id"));
-        iv_bind_email_back = findViewById(uiUtils.a("iv_bind_email_back","id"));
-        tv_bind_treaty = findViewById(uiUtils.a("tv_bind_treaty","id"));
-        btn_bind = findViewById(uiUtils.a("btn_bind","id"));
+        et_bind_email = findViewById(uiUtils.getResId("et_bind_email","id"));
+        et_bind_password = findViewById(uiUtils.getResId("et_bind_password","id"));
+        reset_psd = findViewById(uiUtils.getResId("reset_psd","id"));
+        iv_bind_email_back = findViewById(uiUtils.getResId("iv_bind_email_back","id"));
+        tv_bind_treaty = findViewById(uiUtils.getResId("tv_bind_treaty","id"));
+        btn_bind = findViewById(uiUtils.getResId("btn_bind","id"));
         initialized[0] = true;
         iv_bind_email_back.setOnClickListener(this);
         tv_bind_treaty.setOnClickListener(this);
@@ -100,7 +100,7 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(uiUtils.a("com_bratevio_sdk_bind_email", "layout"));
+        setContentView(uiUtils.getResId("com_bratevio_sdk_bind_email", "layout"));
         bindViews();
     }
 

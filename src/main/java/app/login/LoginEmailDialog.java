@@ -56,14 +56,14 @@ public class LoginEmailDialog extends BaseDialog implements View.OnClickListener
     }
 
     private void bindViews() {
-        et_login_email = findViewById(uiUtils.a("et_login_email", "id"));
-        et_login_password = findViewById(uiUtils.a("et_login_password", "id"));
-        iv_login_email_back = findViewById(uiUtils.a("iv_login_email_back", "id"));
-        btn_login_email = findViewById(uiUtils.a("btn_login_email", "id"));
-        tv_retrieve_password = findViewById(uiUtils.a("tv_retrieve_password", "id"));
-        tv_reg_email = findViewById(uiUtils.a("tv_reg_email", "id"));
-        tv_modify_password = findViewById(uiUtils.a("tv_modify_password", "id"));
-        tv_custom = findViewById(uiUtils.a("tv_custom", "id"));
+        et_login_email = findViewById(uiUtils.getResId("et_login_email", "id"));
+        et_login_password = findViewById(uiUtils.getResId("et_login_password", "id"));
+        iv_login_email_back = findViewById(uiUtils.getResId("iv_login_email_back", "id"));
+        btn_login_email = findViewById(uiUtils.getResId("btn_login_email", "id"));
+        tv_retrieve_password = findViewById(uiUtils.getResId("tv_retrieve_password", "id"));
+        tv_reg_email = findViewById(uiUtils.getResId("tv_reg_email", "id"));
+        tv_modify_password = findViewById(uiUtils.getResId("tv_modify_password", "id"));
+        tv_custom = findViewById(uiUtils.getResId("tv_custom", "id"));
         // Prefills from currentAccount. When no saved accounts were found, this is whatever
         // account GameData already held.
         et_login_email.setText(accountInfo.currentAccount.getFirst());
@@ -128,7 +128,7 @@ public class LoginEmailDialog extends BaseDialog implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(uiUtils.a("com_bratevio_sdk_login_email", "layout"));
+        setContentView(uiUtils.getResId("com_bratevio_sdk_login_email", "layout"));
         accountInfo = ControlCenter.getInstance().getGameData();
         // Reloads the saved list every time the dialog is created. A null or empty list leaves
         // currentAccount unchanged; otherwise the last entry becomes current.

@@ -33,12 +33,12 @@ public class LoginMainDialog extends BaseDialog implements View.OnClickListener 
      * All six views get this dialog as their listener, and onClick tells them apart by identity.
      */
     private void bindViews(){
-        bratevio_login_visitor = findViewById(uiUtils.a("bratevio_login_visitor", "id"));
-        login_email = findViewById(uiUtils.a("login_email", "id"));
-        bratevio_login_facebook = findViewById(uiUtils.a("bratevio_login_facebook", "id"));
-        bratevio_login_google = findViewById(uiUtils.a("bratevio_login_google", "id"));
-        bratevio_treaty_tv = findViewById(uiUtils.a("bratevio_treaty_tv", "id"));
-        bratevio_treaty_yinsi_tv = findViewById(uiUtils.a("bratevio_treaty_yinsi_tv", "id"));
+        bratevio_login_visitor = findViewById(uiUtils.getResId("bratevio_login_visitor", "id"));
+        login_email = findViewById(uiUtils.getResId("login_email", "id"));
+        bratevio_login_facebook = findViewById(uiUtils.getResId("bratevio_login_facebook", "id"));
+        bratevio_login_google = findViewById(uiUtils.getResId("bratevio_login_google", "id"));
+        bratevio_treaty_tv = findViewById(uiUtils.getResId("bratevio_treaty_tv", "id"));
+        bratevio_treaty_yinsi_tv = findViewById(uiUtils.getResId("bratevio_treaty_yinsi_tv", "id"));
         bratevio_login_visitor.setOnClickListener(this);
         login_email.setOnClickListener(this);
         bratevio_login_facebook.setOnClickListener(this);
@@ -92,7 +92,7 @@ public class LoginMainDialog extends BaseDialog implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(uiUtils.a("com_bratevio_sdk_login_main", "layout"));
+        setContentView(uiUtils.getResId("com_bratevio_sdk_login_main", "layout"));
         bindViews();
     }
     /**

@@ -45,9 +45,9 @@ public class LoadingDialog extends Dialog {
     }
 
     private void initViews() {
-        mLogoView = LayoutInflater.from(getContext()).inflate(uiUtils.a("com_bratevio_loading", "layout"), null);
-        tv_loading_text = mLogoView.findViewById(uiUtils.a("tv_loading_text", "id"));
-        tv_loading_image = mLogoView.findViewById(uiUtils.a("tv_loading_image", "id"));
+        mLogoView = LayoutInflater.from(getContext()).inflate(uiUtils.getResId("com_bratevio_loading", "layout"), null);
+        tv_loading_text = mLogoView.findViewById(uiUtils.getResId("tv_loading_text", "id"));
+        tv_loading_image = mLogoView.findViewById(uiUtils.getResId("tv_loading_image", "id"));
         startSpinner();
         // A null map leaves the text view as the layout defines it, while a map with an empty or
         // missing content hides the view.

@@ -1,6 +1,6 @@
 /*
- * Looks the SDK's resources up by name at run time instead of through R constants. getResId,
- * getResourceId and a are one lookup (the resource id of that name and type in the app's package,
+ * Looks the SDK's resources up by name at run time instead of through R constants. getResId and
+ * getResourceId are one lookup (the resource id of that name and type in the app's package,
  * 0 when there is none); getString gives the text of a string resource. None of them takes a
  * Context: they use the host activity that ControlCenter holds, so they work once
  * ControlCenter.init has run.
@@ -19,10 +19,6 @@ public class uiUtils {
     }
 
     public static int getResourceId(String name, String type) {
-        return getResId(name, type);
-    }
-
-    public static int a(String name, String type) {
         return getResId(name, type);
     }
 
