@@ -30,7 +30,7 @@ public class LoginSuccessLoading extends LoadingBase{
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 101:
+                case WHAT:
                     long time = (long) msg.obj;
                     welcomeText.setText("歡迎進入遊戲!");
                     switchText.setVisibility(View.VISIBLE);

@@ -38,7 +38,7 @@ public class VisitorLoginLoading extends LoadingBase {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 101:
+                case WHAT:
                     long time = (long) msg.obj;
                     LogUtil.e("time:"+time);
                     welcomeText.setText("登入中...");
