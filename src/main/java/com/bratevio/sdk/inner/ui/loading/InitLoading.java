@@ -22,7 +22,6 @@ import app.ui.ScreenInfo;
 
 public class InitLoading extends LoadingBase {
     private GameData session;
-    private Context context2;
     private String appId;
     private String appKey;
     private final int msgSuccess = 1;
@@ -39,7 +38,7 @@ public class InitLoading extends LoadingBase {
                 ControlUI.getInstance().hideDialog();
                 switch (msg.what) {
                     case msgSuccess:
-                        session.appsFlyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(context2);
+                        session.appsFlyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
                         handleFirstLaunch();
                         ControlCenter.getInstance().onInitComplete();
                         ControlCenter.getInstance().showLogin();
@@ -51,7 +50,6 @@ public class InitLoading extends LoadingBase {
             }
         };
         this.session = cacheData;
-        this.context2 = context;
         this.appId = appId;
         this.appKey = appKey;
     }
@@ -66,7 +64,7 @@ public class InitLoading extends LoadingBase {
             @Override
             public void run() {
                 try {
-                    AdvertisingHelper.AdvertisingInfo aaid = AdvertisingHelper.getAdvertisingInfo(context2);
+                    AdvertisingHelper.AdvertisingInfo aaid = AdvertisingHelper.getAdvertisingInfo(context);
                     session.advertisingId = aaid.getAdvertisingId();
                     if (!TextUtils.isEmpty(session.advertisingId)) {
                         session.advertisingId = session.advertisingId.toLowerCase();
@@ -74,7 +72,7 @@ public class InitLoading extends LoadingBase {
                     session.adTrackingLimited = aaid.isLimitAdTrackingEnabled();
 
                     //保存起来下次重新启动后就取这个值
-                    ChannelUtils.saveString(context2,"advertisingId",session.advertisingId);
+                    ChannelUtils.saveString(context,"advertisingId",session.advertisingId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -85,7 +83,7 @@ public class InitLoading extends LoadingBase {
 
 
     private void handleFirstLaunch() {
-        SharedPreferences sharedPreferences = context2.getSharedPreferences(context2.getPackageName(), Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         session.isFirstLaunch = sharedPreferences.getBoolean("FIRST", true);
         if (session.isFirstLaunch) {
             new AccountApi().notifyInitSDK();
@@ -102,8 +100,8 @@ public class InitLoading extends LoadingBase {
                 public void run() {
                     session.appId = appId;
                     session.appKey = appKey;
-                    ScreenInfo.initScreenMetrics(context2);
-                    session.channelList = ChannelUtils.getAccountList(context2);
+                    ScreenInfo.initScreenMetrics(context);
+                    session.channelList = ChannelUtils.getAccountList(context);
                     if (session.channelList != null && session.channelList.size() > 0) {
                         session.currentAccount = session.channelList.get(session.channelList.size() - 1);
                     }
@@ -126,10 +124,10 @@ public class InitLoading extends LoadingBase {
         LogUtil.d("loadingInit---开启初始化线程");
 
         //Google play 服务存在才拿advertisingId
-        if (ChannelUtils.isPackageInstalled(context2,"com.android.vending")){
+        if (ChannelUtils.isPackageInstalled(context,"com.android.vending")){
 
             //先从本地查询，如有则不需要重新获取
-            String aaid = ChannelUtils.loadString(context2,"advertisingId");
+            String aaid = ChannelUtils.loadString(context,"advertisingId");
 
             LogUtil.e("advertisingId:" +aaid);
             if (!TextUtils.isEmpty(aaid)){
@@ -140,7 +138,7 @@ public class InitLoading extends LoadingBase {
             }
         }
 
-        this.startInit(context2, this.appId, this.appKey);
+        this.startInit(context, this.appId, this.appKey);
     }
 
     @Override
