@@ -44,9 +44,9 @@ public class OkHttpUtils {
      */
     public static final OkHttpClient CLIENT;
     /**
-     * Despite the name, this is the form-urlencoded type, and every form body is sent with it.
+     * The form-urlencoded type, which every form body is sent with.
      */
-    public static final MediaType JSON;
+    public static final MediaType FORM_URLENCODED;
     private static final MediaType PNG_TYPE = MediaType.parse("image/png");
 
     static {
@@ -60,7 +60,7 @@ public class OkHttpUtils {
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .sslSocketFactory(createSslSocketFactory(), defaultX509TrustManager())
                 .build();
-        JSON = MediaType.parse("application/x-www-form-urlencoded");
+        FORM_URLENCODED = MediaType.parse("application/x-www-form-urlencoded");
 
     }
 
@@ -103,7 +103,7 @@ public class OkHttpUtils {
             url = "https://mobile.platform.example/" + url;
             LogUtil.e("Url=====>" + url);
             LogUtil.e("params=====>" + params);
-            RequestBody body = RequestBody.create(JSON, params);
+            RequestBody body = RequestBody.create(FORM_URLENCODED, params);
             //创建一个Request
             final Request request = new Request.Builder()
                     .url(url)
@@ -139,7 +139,7 @@ public class OkHttpUtils {
             url = "https://qd.platform.example/" + url;
             LogUtil.e("Url=====>" + url);
             LogUtil.e("params=====>" + params);
-            RequestBody body = RequestBody.create(JSON, params);
+            RequestBody body = RequestBody.create(FORM_URLENCODED, params);
             //创建一个Request
             final Request request = new Request.Builder()
                     .url(url)
