@@ -49,10 +49,9 @@ public abstract class OkHttpCallbackQdWrapper implements Callback {
             try {
                 String originContent = new String(response.body().bytes());
                 LogUtil.e("originContent = " + originContent);
-                String currentContent = originContent;
-                LogUtil.e("decode content = " + currentContent);
-                LogUtil.e("onResponse: content = " + currentContent);
-                JSONObject jsonObject = new JSONObject(currentContent);
+                LogUtil.e("decode content = " + originContent);
+                LogUtil.e("onResponse: content = " + originContent);
+                JSONObject jsonObject = new JSONObject(originContent);
                 statusObj = jsonObject.optJSONObject("state");
                 // optString gives an empty string when data is absent. A nested object or array
                 // comes back as its JSON text.

@@ -47,10 +47,9 @@ public abstract class OkHttpCallbackWrapper implements Callback {
             try {
                 String originContent = new String(response.body().bytes());
                 LogUtil.e("originContent = " + originContent);
-                String currentContent = originContent;
-                LogUtil.e("decode content = " + currentContent);
-                LogUtil.e("onResponse: content = " + currentContent);
-                content = new JSONObject(currentContent);
+                LogUtil.e("decode content = " + originContent);
+                LogUtil.e("onResponse: content = " + originContent);
+                content = new JSONObject(originContent);
                 // optString turns a numeric code into text, so both 200 and "200" match. A missing
                 // code becomes empty and fails the check.
                 String statusCode = content.optString("code", "");
