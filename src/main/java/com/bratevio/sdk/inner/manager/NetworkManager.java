@@ -747,7 +747,7 @@ public class NetworkManager {
         }
     }
 
-    public void upgradeAccount(String phone,String passwd,String passwdRe, final ResultCallback<JSONObject> callback) {
+    public void upgradeAccount(String email,String passwd,String passwdRe, final ResultCallback<JSONObject> callback) {
 
         GameData bean = ControlCenter.getInstance().getGameData();
 
@@ -755,7 +755,7 @@ public class NetworkManager {
         try {
             StringBuilder sb = new StringBuilder();
             sb.append(bean.appId)
-                    .append(phone)
+                    .append(email)
                     .append(passwd)
                     .append(passwdRe)
                     .append(bean.userInfo.getUid())
@@ -766,7 +766,7 @@ public class NetworkManager {
 
             paramsMap.put("newpass", passwd);
             paramsMap.put("newpass_re", passwdRe);
-            paramsMap.put("email", phone);
+            paramsMap.put("email", email);
             paramsMap.put("sign", sign);
             OkHttpUtils.postMobileForm("index.php?r=sdk/get_user_account", paramsMap, new JsonCallback() {
 
