@@ -56,7 +56,7 @@ public class QAActivity extends Activity implements View.OnClickListener {
     private void initData(String id) {
         NetworkManager.getInstance().getQuestInfo(id, new ResultCallback<JSONObject>() {
             @Override
-            public void onFailure(int i, final String s, String s1) {
+            public void onFailure(int code, final String message, String detail) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

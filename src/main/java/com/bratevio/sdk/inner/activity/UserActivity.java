@@ -64,13 +64,13 @@ public class UserActivity extends FragmentActivity implements View.OnClickListen
         ControlUI.getInstance().showMessageDialog(this, "獲取賬號信息中...");
         NetworkManager.getInstance().getUsername(new ResultCallback<JSONObject>() {
             @Override
-            public void onFailure(int i, final String s, String s1) {
+            public void onFailure(int code, final String message, String detail) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ControlUI.getInstance().dismissMessageDialog();
-                        // The callback's second argument, s, is shown as the toast text.
-                        Toast.makeText(UserActivity.this, s, Toast.LENGTH_SHORT).show();
+                        // The callback's message is shown as the toast text.
+                        Toast.makeText(UserActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -133,19 +133,19 @@ public class UserActivity extends FragmentActivity implements View.OnClickListen
     }
 
     @Override
-    public void onClick(int mId) {
+    public void onClick(int index) {
         LogUtil.e("789");
         // Indexes 0 to 3 match the four pages in setFragment. For any other value the pager is
         // still moved but the title is left as it was.
-        currentIndex = mId;
+        currentIndex = index;
         viewPager.setCurrentItem(currentIndex);
-        if (mId == 0) {
+        if (index == 0) {
             com_bratevio_center_title.setText("個人中心");
-        } else if (mId == 1) {
+        } else if (index == 1) {
             com_bratevio_center_title.setText("升級賬號");
-        } else if (mId == 2) {
+        } else if (index == 2) {
             com_bratevio_center_title.setText("綁定手機號");
-        } else if (mId == 3) {
+        } else if (index == 3) {
             com_bratevio_center_title.setText("修改密碼");
         }
     }
