@@ -178,7 +178,7 @@ public class SetPicAdapter extends RecyclerView.Adapter<SetPicAdapter.SelectView
             // compressed item shows its compress path; anything else shows its original path.
             // Example: isCut true and isCompressed false gives getCutPath(), while isCut true and
             // isCompressed true gives getCompressPath().
-            String pictureType = media.isCut() && !media.isCompressed() ? media.getCutPath() : (media.isCompressed() || media.isCut() && media.isCompressed()) ? media.getCompressPath() : media.getPath();
+            String path = media.isCut() && !media.isCompressed() ? media.getCutPath() : (media.isCompressed() || media.isCut() && media.isCompressed()) ? media.getCompressPath() : media.getPath();
 
 
             if (media.isCompressed()) {
@@ -205,12 +205,12 @@ public class SetPicAdapter extends RecyclerView.Adapter<SetPicAdapter.SelectView
                 Log.i("开启原图功能后地址", "开启原图功能后地址::" + media.getOriginalPath());
             }
 
-            LogUtil.e("path:" + pictureType);
+            LogUtil.e("path:" + path);
 
             // Same Glide setup as LeftPicAdapter: centre crop, a colour placeholder and full disk
             // caching.
             RequestManager requestManager = Glide.with(holder.itemView.getContext());
-            @SuppressLint("CheckResult") RequestBuilder<Drawable> requestBuilder = requestManager.load(pictureType);
+            @SuppressLint("CheckResult") RequestBuilder<Drawable> requestBuilder = requestManager.load(path);
             requestBuilder = requestBuilder.centerCrop();
             @SuppressLint("CheckResult") RequestOptions options = new RequestOptions().placeholder(uiUtils.getResId("com_bratevio_sdk_color_f6", "color")).diskCacheStrategy(DiskCacheStrategy.ALL);
             requestBuilder = requestBuilder.apply(options);
