@@ -327,12 +327,12 @@ public class ProContentActivity extends Activity implements View.OnClickListener
                     // video player, and any other type opens the image previewer at the tapped
                     // position.
                     switch (mediaType) {
-                        case 3:
+                        case PictureConfig.TYPE_AUDIO:
                             //音频
                             PictureSelector.create(ProContentActivity.this).externalPictureAudio(media.getPath());
 
                             break;
-                        case 2:
+                        case PictureConfig.TYPE_VIDEO:
                             //视频
                             PictureSelector.create(ProContentActivity.this).externalPictureVideo(media.getPath());
                             break;
