@@ -29,7 +29,7 @@ public class FacebookTipDialog extends TipBase implements View.OnClickListener {
     private Button switchButton;
     private Button bindButton;
     /**
-     * Only assigned here, so the timeout path always calls resetLoginState.
+     * Only assigned here, so the timeout path always calls loginFacebook.
      */
     private boolean keepSession = false;
     private GameData userSession;
@@ -41,7 +41,7 @@ public class FacebookTipDialog extends TipBase implements View.OnClickListener {
     /**
      * Clears the binding flag and lets ControlCenter complete the Facebook login.
      */
-    private void resetLoginState() {
+    private void loginFacebook() {
         this.userSession.isBinding = false;
         ControlCenter.getInstance().loginFacebook();
     }
@@ -60,7 +60,7 @@ public class FacebookTipDialog extends TipBase implements View.OnClickListener {
                         cancelTimer();
                         ControlUI.getInstance().hideDialog();
                         if(!keepSession){
-                            resetLoginState();
+                            loginFacebook();
                         }
                     }
                     break;
@@ -101,10 +101,10 @@ public class FacebookTipDialog extends TipBase implements View.OnClickListener {
         } else if (v == switchButton) {
             cancelTimer();
         } else if (v == bindButton) {
-            // Order matters: resetLoginState clears isBinding, and the flag is set true again
+            // Order matters: loginFacebook clears isBinding, and the flag is set true again
             // after the bind dialog is requested, so it ends true.
             cancelTimer();
-            resetLoginState();
+            loginFacebook();
             ControlUI.getInstance().showDialogOfType(context, ControlUI.DIALOG_TYPE.BIND_EMAIL, "");
             userSession.isBinding = true;
             return;

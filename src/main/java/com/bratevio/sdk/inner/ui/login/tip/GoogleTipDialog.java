@@ -41,7 +41,7 @@ public class GoogleTipDialog extends TipBase implements View.OnClickListener {
     /**
      * Clears the binding flag and has ControlCenter complete the Google login.
      */
-    private void resetLoginState() {
+    private void loginGoogle() {
         this.userSession.isBinding = false;
         ControlCenter.getInstance().loginGoogle();
     }
@@ -59,7 +59,7 @@ public class GoogleTipDialog extends TipBase implements View.OnClickListener {
                         cancelTimer();
                         ControlUI.getInstance().hideDialog();
                         if(!keepSession){
-                            resetLoginState();
+                            loginGoogle();
                         }
                     }
                     break;
@@ -94,9 +94,9 @@ public class GoogleTipDialog extends TipBase implements View.OnClickListener {
             cancelTimer();
         }else if (v == bindButton) {
             cancelTimer();
-            // resetLoginState clears isBinding, and the assignment after showing the bind dialog
+            // loginGoogle clears isBinding, and the assignment after showing the bind dialog
             // sets it true again, so the flag ends true.
-            resetLoginState();
+            loginGoogle();
             ControlUI.getInstance().showDialogOfType(context, ControlUI.DIALOG_TYPE.BIND_EMAIL, "");
             userSession.isBinding = true;
             return;
