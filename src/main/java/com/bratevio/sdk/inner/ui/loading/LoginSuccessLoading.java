@@ -47,10 +47,10 @@ public class LoginSuccessLoading extends LoadingBase{
         }
     };
 
-    public LoginSuccessLoading(Context context,String logType) {
+    public LoginSuccessLoading(Context context,String loginType) {
         super(context, LOADING_TYPE.LOADING_LOGIN_VISITOR, "", context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_login_success", "string", context.getPackageName()))+"...");
         this.context = context;
-        this.loginType = logType;
+        this.loginType = loginType;
     }
 
 
@@ -65,8 +65,7 @@ public class LoginSuccessLoading extends LoadingBase{
         ControlUI.getInstance().hideDialog();
         ControlCenter.getInstance().onLoginSuccess(userSession.userInfo);
         ChannelUtils.saveString(context, "loginType", loginType);
-        boolean isBind = userSession.isBindEmail;
-        ChannelUtils.saveBoolean(context, "isBindEmail", isBind);
+        ChannelUtils.saveBoolean(context, "isBindEmail", userSession.isBindEmail);
         if (!userSession.isBinding && !userSession.isBindEmail) {
             //未绑定邮件，且不是绑定操作
             showBindDialog();
