@@ -56,7 +56,6 @@ public class VisitorLoginLoading extends LoadingBase {
             // VisitorLoginTask has already filled in the session data.
             if(msg.what == msgSuccess){
                 stopTimers();
-                GameData userSession = ControlCenter.getInstance().getGameData();
                 ControlUI.getInstance().hideDialog();
                 ControlUI.getInstance().showLoginSuccessLoading("visitor");
             }else if(msg.what == msgFail){
