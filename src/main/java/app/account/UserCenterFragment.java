@@ -123,7 +123,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
            showCancelDialog();
         } else if (view == privacyItem || view == privacyIcon) {
             // 隐私协议
-            ControlUI.getInstance().showTextDialog(this.getActivity(), "1");
+            ControlUI.getInstance().showPrivacyDialog(this.getActivity(), "1");
         }
     }
 

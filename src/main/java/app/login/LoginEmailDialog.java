@@ -1,7 +1,7 @@
 /*
  * Email login screen. onCreate loads the saved accounts into the shared GameData, makes the last
  * one current and prefills both fields from it. The login button checks password length and passes
- * email and password to ControlUI.showStatusDialog. The text links switch to the
+ * email and password to ControlUI.showEmailLoading. The text links switch to the
  * retrieve-password, register, change-password and main login dialogs through ControlUI. The
  * support link opens a page with an ACTION_VIEW intent.
  */
@@ -56,14 +56,14 @@ public class LoginEmailDialog extends BaseDialog implements View.OnClickListener
     }
 
     private void bindViews() {
-        et_login_email = findViewById(uiUtils.a("et_login_email", "id"));
-        et_login_password = findViewById(uiUtils.a("et_login_password", "id"));
-        iv_login_email_back = findViewById(uiUtils.a("iv_login_email_back", "id"));
-        btn_login_email = findViewById(uiUtils.a("btn_login_email", "id"));
-        tv_retrieve_password = findViewById(uiUtils.a("tv_retrieve_password", "id"));
-        tv_reg_email = findViewById(uiUtils.a("tv_reg_email", "id"));
-        tv_modify_password = findViewById(uiUtils.a("tv_modify_password", "id"));
-        tv_custom = findViewById(uiUtils.a("tv_custom", "id"));
+        et_login_email = findViewById(uiUtils.getResId("et_login_email", "id"));
+        et_login_password = findViewById(uiUtils.getResId("et_login_password", "id"));
+        iv_login_email_back = findViewById(uiUtils.getResId("iv_login_email_back", "id"));
+        btn_login_email = findViewById(uiUtils.getResId("btn_login_email", "id"));
+        tv_retrieve_password = findViewById(uiUtils.getResId("tv_retrieve_password", "id"));
+        tv_reg_email = findViewById(uiUtils.getResId("tv_reg_email", "id"));
+        tv_modify_password = findViewById(uiUtils.getResId("tv_modify_password", "id"));
+        tv_custom = findViewById(uiUtils.getResId("tv_custom", "id"));
         // Prefills from currentAccount. When no saved accounts were found, this is whatever
         // account GameData already held.
         et_login_email.setText(accountInfo.currentAccount.getFirst());
@@ -92,13 +92,13 @@ public class LoginEmailDialog extends BaseDialog implements View.OnClickListener
             final String email = et_login_email.getText().toString().trim();
             final String password = et_login_password.getText().toString().trim();
             // Only the password length is checked; the email goes on as trimmed text, and
-            // showStatusDialog receives both.
+            // showEmailLoading receives both.
             if (!ChannelUtils.isLengthValid(password)) {
                 ControlCenter.getInstance().showToast(mContext.getString(mContext.getResources().getIdentifier("com_bratevio_sdk_tip_psd", "string",
                         mContext.getPackageName())));
                 return;
             }
-            ControlUI.getInstance().showStatusDialog(email, password);
+            ControlUI.getInstance().showEmailLoading(email, password);
             return;
         }
         if (v == tv_retrieve_password) {
@@ -128,7 +128,7 @@ public class LoginEmailDialog extends BaseDialog implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(uiUtils.a("com_bratevio_sdk_login_email", "layout"));
+        setContentView(uiUtils.getResId("com_bratevio_sdk_login_email", "layout"));
         accountInfo = ControlCenter.getInstance().getGameData();
         // Reloads the saved list every time the dialog is created. A null or empty list leaves
         // currentAccount unchanged; otherwise the last entry becomes current.

@@ -410,7 +410,7 @@ public class ControlCenter {
 	 * permissions are granted or denied, so a denial does not block init. Only a missing config
 	 * value stops it.
 	 */
-	public void init(Context context, String gameCode, String cpId) {
+	public void init(Context context, String appId, String appKey) {
 		activity = (Activity) context;
 		packageName = this.activity.getPackageName();
 		String logFlag = ChannelUtils.getMetaData(activity, "SHOW_LOG");
@@ -424,14 +424,14 @@ public class ControlCenter {
 					if (checkConfig()) {
 						return;
 					}
-					initAfterPermission(context, gameCode, cpId);
+					initAfterPermission(context, appId, appKey);
 				}
 				@Override
 				public void onDenied(List<String> permissions, boolean never) {
 					if (checkConfig()) {
 						return;
 					}
-					initAfterPermission(context, gameCode, cpId);
+					initAfterPermission(context, appId, appKey);
 				}
 			});
 			return;
@@ -439,7 +439,7 @@ public class ControlCenter {
 		if (checkConfig()) {
 			return;
 		}
-		initAfterPermission(context, gameCode, cpId);
+		initAfterPermission(context, appId, appKey);
 	}
 	
 	public void onLoginSuccess(LoginResult result) {
@@ -561,7 +561,7 @@ public class ControlCenter {
 		Set<Scope> accountGrantedScopes = account.getGrantedScopes();
 		Uri accountPhotoUrl = account.getPhotoUrl();
 		GoogleAccountInfo googleAccountInfo = new GoogleAccountInfo(accountDisplayName, accountFamilyName, accountGivenName, accountEmail, accountId, accountIdToken, accountServerAuthCode, accountGrantedScopes, accountPhotoUrl);
-		ControlUI.getInstance().showCallbackDialog(googleAccountInfo);
+		ControlUI.getInstance().showGoogleLoading(googleAccountInfo);
 	}
 	
 	/**
@@ -932,13 +932,13 @@ public class ControlCenter {
 	}
 
 	// 权限请求结束后继续初始化
-	public void initAfterPermission(Context context, String gameCode, String cpId) {
+	public void initAfterPermission(Context context, String appId, String appKey) {
 		gameData.androidId = ChannelUtils.getAndroidId(activity);
 		gameData.extraData = "";
 		
 		initSdk();
 		if(!isInitialized()){
-			ControlUI.getInstance().showLoadingDialog(gameData, context, gameCode, cpId);
+			ControlUI.getInstance().showInitLoading(gameData, context, appId, appKey);
 		}
 	}
 
@@ -1058,7 +1058,7 @@ public class ControlCenter {
 				LoginResult result = new LoginResult();
 				result.setFbId(userId);
 				result.setAccessToken(tokenString);
-				ControlUI.getInstance().showProgressDialog(userId, tokenString);
+				ControlUI.getInstance().showFacebookLoading(userId, tokenString);
 			}
 
 			@Override
@@ -1171,16 +1171,16 @@ public class ControlCenter {
 		gameData.isBindEmail = isBindEmail;
 		switch (loginType) {
 		case "email":
-			ControlUI.getInstance().showStatusDialog(username, password);
+			ControlUI.getInstance().showEmailLoading(username, password);
 			break;
 		case "facebook":
-			ControlUI.getInstance().showLoginTipDialog();
+			ControlUI.getInstance().showFacebookTipDialog();
 			break;
 		case "google":
-			ControlUI.getInstance().showAccountTipDialog();
+			ControlUI.getInstance().showGoogleTipDialog();
 			break;
 		case "visitor":
-			ControlUI.getInstance().showSpinnerDialog();
+			ControlUI.getInstance().showVisitorLoginLoading();
 			break;
 		default:
 			ControlUI.getInstance().showDialogOfType(activity, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");

@@ -134,11 +134,11 @@ public class ControlUI {
         currentDialog.show();
 
     }
-    public void showPayDialog(Activity ctx, PayInfo info, String extra) {
+    public void showPayDialog(Activity ctx, PayInfo info, String payUrl) {
 
         dismissDialog();
 
-        currentDialog = new PayDialog(ctx, info, extra);
+        currentDialog = new PayDialog(ctx, info, payUrl);
         showDialog();
     }
 
@@ -189,15 +189,15 @@ public class ControlUI {
         }
         showDialog();
     }
-    public void showTextDialog(Context ctx, String type) {
+    public void showPrivacyDialog(Context ctx, String origin) {
         dismissDialog();
-            currentDialog = new PrivacyDialog(ctx, type);
+            currentDialog = new PrivacyDialog(ctx, origin);
         showDialog();
     }
 
-    public void showLoadingDialog(GameData gameData, Context context, String type, String title) {
+    public void showInitLoading(GameData gameData, Context context, String appId, String appKey) {
         dismissDialog();
-        currentDialog = new InitLoading(gameData, context, type, title);
+        currentDialog = new InitLoading(gameData, context, appId, appKey);
         showDialog();
     }
 
@@ -205,21 +205,21 @@ public class ControlUI {
      * This and the following show methods rely on ControlCenter.getInstance().getContext()
      * returning a usable context at call time.
      */
-    public void showCallbackDialog(GoogleAccountInfo accountInfo) {
+    public void showGoogleLoading(GoogleAccountInfo accountInfo) {
         dismissDialog();
         currentDialog = new GoogleLoading(ControlCenter.getInstance().getContext(), accountInfo);
         showDialog();
     }
 
-    public void showWaitDialog(String message) {
+    public void showLoginSuccessLoading(String loginType) {
         dismissDialog();
-        currentDialog = new LoginSuccessLoading(ControlCenter.getInstance().getContext(), message);
+        currentDialog = new LoginSuccessLoading(ControlCenter.getInstance().getContext(), loginType);
         showDialog();
     }
 
-    public void showProgressDialog(String message, String isNotShow) {
+    public void showFacebookLoading(String userId, String accessToken) {
         dismissDialog();
-        currentDialog = new FacebookLoading(ControlCenter.getInstance().getContext(), message, isNotShow);
+        currentDialog = new FacebookLoading(ControlCenter.getInstance().getContext(), userId, accessToken);
         showDialog();
     }
 
@@ -230,9 +230,9 @@ public class ControlUI {
         dismissDialog();
     }
 
-    public void showStatusDialog(String message, String pageUrl) {
+    public void showEmailLoading(String email, String password) {
         dismissDialog();
-        currentDialog = new EmailLoading(ControlCenter.getInstance().getContext(), message, pageUrl);
+        currentDialog = new EmailLoading(ControlCenter.getInstance().getContext(), email, password);
         showDialog();
     }
 
@@ -253,25 +253,25 @@ public class ControlUI {
             }
         }, 500);
     }
-    public void showInfoDialog(String message, String showPage) {
+    public void showRegisterLoading(String email, String password) {
         dismissDialog();
-        currentDialog = new RegisterLoading(ControlCenter.getInstance().getContext(),  message, showPage);
+        currentDialog = new RegisterLoading(ControlCenter.getInstance().getContext(),  email, password);
         showDialog();
     }
 
-    public void showLoginTipDialog() {
+    public void showFacebookTipDialog() {
         dismissDialog();
         currentDialog = new FacebookTipDialog(ControlCenter.getInstance().getContext());
         showDialog();
     }
 
-    public void showAccountTipDialog() {
+    public void showGoogleTipDialog() {
         dismissDialog();
         currentDialog = new GoogleTipDialog(ControlCenter.getInstance().getContext());
         showDialog();
     }
 
-    public void showSpinnerDialog() {
+    public void showVisitorLoginLoading() {
         dismissDialog();
         currentDialog = new VisitorLoginLoading(ControlCenter.getInstance().getContext());
         showDialog();

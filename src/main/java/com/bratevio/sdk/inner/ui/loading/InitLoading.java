@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.appsflyer.AppsFlyerLib;
 import com.bratevio.sdk.inner.base.GameData;
@@ -20,7 +22,6 @@ import app.ui.ScreenInfo;
 
 public class InitLoading extends LoadingBase {
     private GameData session;
-    private Context context2;
     private String appId;
     private String appKey;
     private final int msgSuccess = 1;
@@ -37,7 +38,7 @@ public class InitLoading extends LoadingBase {
                 ControlUI.getInstance().hideDialog();
                 switch (msg.what) {
                     case msgSuccess:
-                        session.appsFlyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(context2);
+                        session.appsFlyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
                         handleFirstLaunch();
                         ControlCenter.getInstance().onInitComplete();
                         ControlCenter.getInstance().showLogin();
@@ -49,7 +50,6 @@ public class InitLoading extends LoadingBase {
             }
         };
         this.session = cacheData;
-        this.context2 = context;
         this.appId = appId;
         this.appKey = appKey;
     }
@@ -64,7 +64,7 @@ public class InitLoading extends LoadingBase {
             @Override
             public void run() {
                 try {
-                    AdvertisingHelper.AdvertisingInfo aaid = AdvertisingHelper.getAdvertisingInfo(context2);
+                    AdvertisingHelper.AdvertisingInfo aaid = AdvertisingHelper.getAdvertisingInfo(context);
                     session.advertisingId = aaid.getAdvertisingId();
                     if (!TextUtils.isEmpty(session.advertisingId)) {
                         session.advertisingId = session.advertisingId.toLowerCase();
@@ -72,7 +72,7 @@ public class InitLoading extends LoadingBase {
                     session.adTrackingLimited = aaid.isLimitAdTrackingEnabled();
 
                     //保存起来下次重新启动后就取这个值
-                    ChannelUtils.saveString(context2,"advertisingId",session.advertisingId);
+                    ChannelUtils.saveString(context,"advertisingId",session.advertisingId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -83,7 +83,7 @@ public class InitLoading extends LoadingBase {
 
 
     private void handleFirstLaunch() {
-        SharedPreferences sharedPreferences = context2.getSharedPreferences(context2.getPackageName(), Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         session.isFirstLaunch = sharedPreferences.getBoolean("FIRST", true);
         if (session.isFirstLaunch) {
             new AccountApi().notifyInitSDK();
@@ -100,8 +100,8 @@ public class InitLoading extends LoadingBase {
                 public void run() {
                     session.appId = appId;
                     session.appKey = appKey;
-                    ScreenInfo.initScreenMetrics(context2);
-                    session.channelList = ChannelUtils.getAccountList(context2);
+                    ScreenInfo.initScreenMetrics(context);
+                    session.channelList = ChannelUtils.getAccountList(context);
                     if (session.channelList != null && session.channelList.size() > 0) {
                         session.currentAccount = session.channelList.get(session.channelList.size() - 1);
                     }
@@ -124,10 +124,10 @@ public class InitLoading extends LoadingBase {
         LogUtil.d("loadingInit---开启初始化线程");
 
         //Google play 服务存在才拿advertisingId
-        if (ChannelUtils.isPackageInstalled(context2,"com.android.vending")){
+        if (ChannelUtils.isPackageInstalled(context,"com.android.vending")){
 
             //先从本地查询，如有则不需要重新获取
-            String aaid = ChannelUtils.loadString(context2,"advertisingId");
+            String aaid = ChannelUtils.loadString(context,"advertisingId");
 
             LogUtil.e("advertisingId:" +aaid);
             if (!TextUtils.isEmpty(aaid)){
@@ -138,16 +138,22 @@ public class InitLoading extends LoadingBase {
             }
         }
 
-        this.startInit(context2, this.appId, this.appKey);
+        this.startInit(context, this.appId, this.appKey);
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            getWindow().getDecorView().setSystemUiVisibility(2 | 4 | 256 | 512 | 1024 | 4096);
+            getWindow().getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } else {
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
